@@ -19,9 +19,9 @@ public class PagedResultIterator<T> implements Iterator<T>, Iterable<T> {
   }
 
   private Iterator<T> getCurrentPageIterator() {
-    // Moves to the next page only when the current one is used up. Pages are pulled forward only,
+    // Moves on while the current page is used up, past empty pages. Pages are pulled forward only,
     // through nextPage().
-    if (!currentPageIterator.hasNext() && pagedResult.hasNextPage()) {
+    while (!currentPageIterator.hasNext() && pagedResult.hasNextPage()) {
       currentPageIterator = pagedResult.nextPage();
     }
 
