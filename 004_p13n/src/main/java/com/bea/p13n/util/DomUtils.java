@@ -96,7 +96,7 @@ public class DomUtils {
 
     Node node = parent.getFirstChild();
     while (node != null) {
-      if (node.getNodeType() == Node.ELEMENT_NODE && node.getLocalName().equals(localName))
+      if (node.getNodeType() == Node.ELEMENT_NODE && localName.equals(node.getLocalName()))
         return (Element) node;
 
       node = node.getNextSibling();
@@ -112,7 +112,7 @@ public class DomUtils {
     // Unlike getChildElement, parent must not be null.
     Node node = parent.getFirstChild();
     while (node != null) {
-      if (node.getNodeType() == Node.ELEMENT_NODE && node.getLocalName().equals(localName))
+      if (node.getNodeType() == Node.ELEMENT_NODE && localName.equals(node.getLocalName()))
         return (Element) node;
 
       node = node.getNextSibling();
@@ -194,7 +194,8 @@ public class DomUtils {
     while (node != null) {
       short nodeType = node.getNodeType();
       switch (nodeType) {
-        // Only direct text and CDATA children contribute. Text inside child elements is skipped.
+        // Direct text, CDATA, processing instructions and comments contribute. Text inside child
+        // elements is skipped.
         case Node.ELEMENT_NODE:
           break;
 
@@ -209,7 +210,7 @@ public class DomUtils {
           break;
         }
         case Node.COMMENT_NODE: {
-          builder.append("<--").append(node.getNodeValue()).append("-->");
+          builder.append("<!--").append(node.getNodeValue()).append("-->");
           break;
         }
       }
@@ -299,7 +300,7 @@ public class DomUtils {
     for (child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child.getNodeType() == Node.ELEMENT_NODE) {
         String childNs = child.getNamespaceURI();
-        if ((namespaceUri.equals(childNs) || (childNs != null && childNs.equals(namespaceUri)))
+        if ((namespaceUri == null ? childNs == null : namespaceUri.equals(childNs))
                 && (child.getLocalName().equals(localName))) {
           break;
         }

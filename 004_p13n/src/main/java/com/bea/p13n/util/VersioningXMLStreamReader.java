@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.util.StreamReaderDelegate;
 
@@ -55,6 +56,11 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
   }
 
   @Override
+  public void require(int type, String namespaceUri, String localName) throws XMLStreamException {
+    super.require(type, _transform(namespaceUri), localName);
+  }
+
+  @Override
   public QName getName() {
     return transform(super.getName());
   }
@@ -80,7 +86,7 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
   }
 
   private QName transform(QName name) {
-    return new QName(transform(name.getNamespaceURI()), name.getLocalPart());
+    return new QName(transform(name.getNamespaceURI()), name.getLocalPart(), name.getPrefix());
   }
 
   private String transform(String uri) {
@@ -124,12 +130,12 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
 
     @Override
     public String getPrefix(String namespaceURI) {
-      return source.getPrefix(namespaceURI);
+      return source.getPrefix(_transform(namespaceURI));
     }
 
     @Override
     public Iterator getPrefixes(String namespaceURI) {
-      return source.getPrefixes(namespaceURI);
+      return source.getPrefixes(_transform(namespaceURI));
     }
   }
 }
