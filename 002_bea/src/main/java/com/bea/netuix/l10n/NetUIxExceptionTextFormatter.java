@@ -6,6 +6,10 @@ import com.bea.netuix.logging.INetUIxExceptionTextFormatter;
  * The English texts of the portal framework's exceptions.
  */
 public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatter {
+    public String parameterOutsideTag() {
+        return "A portlet param or property tag must be nested inside a portlet URL tag";
+    }
+
     public String invalidPackageName(String packageName) {
         return "Invalid package name: " + packageName;
     }

@@ -218,6 +218,8 @@ public abstract class BaseURLTag extends BodyTagSupport
             }
         }
 
+        // Containers pool handlers without calling release() between uses.
+        release();
         return EVAL_PAGE;
     }
 
@@ -226,10 +228,10 @@ public abstract class BaseURLTag extends BodyTagSupport
         // Throws IllegalStateException when the page is not served by a portlet. It also throws
         // when the response cannot create URLs, as with action and event responses.
         Object o = pageContext.getRequest().getAttribute(
-                        PortletRequest.RESPONSE_ATTRIBUTE);
+                        "javax.portlet.response");
         if (o == null)
             throw new IllegalStateException(formatter.notAPortletJsp(
-                        PortletRequest.RESPONSE_ATTRIBUTE));
+                        "javax.portlet.response"));
 
         if (!(o instanceof MimeResponse))
         {

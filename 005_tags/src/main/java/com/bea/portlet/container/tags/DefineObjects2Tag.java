@@ -24,13 +24,13 @@ public class DefineObjects2Tag extends BodyTagSupport
     {           
         ServletRequest request = pageContext.getRequest();
         String lifecycle = (String)request.getAttribute(PortletRequest.LIFECYCLE_PHASE);
-        PortletRequest pRequest = (PortletRequest)request.getAttribute(PortletRequest.REQUEST_ATTRIBUTE);
-        PortletResponse pResponse = (PortletResponse)request.getAttribute(PortletRequest.RESPONSE_ATTRIBUTE);
+        PortletRequest pRequest = (PortletRequest)request.getAttribute("javax.portlet.request");
+        PortletResponse pResponse = (PortletResponse)request.getAttribute("javax.portlet.response");
         // Passing false never creates a session. Without one, the session scope map is empty
         // rather than null.
         PortletSession  pSession = pRequest == null ? null : pRequest.getPortletSession(false);
         
-        pageContext.setAttribute("portletConfig", request.getAttribute(PortletRequest.PORTLET_CONFIG_ATTRIBUTE));
+        pageContext.setAttribute("portletConfig", request.getAttribute("javax.portlet.config"));
         
         pageContext.setAttribute("portletSession", pSession);
         if (pSession == null)

@@ -80,11 +80,11 @@ public abstract class PortletURLTag extends BaseURLTag
     {
         if (copyCurrentRenderParams)
         {
-          Object o = pageContext.getRequest().getAttribute(PortletRequest.REQUEST_ATTRIBUTE);
+          Object o = pageContext.getRequest().getAttribute("javax.portlet.request");
           if (o == null)
           {
               throw new IllegalStateException(formatter.notAPortletJsp(
-                  PortletRequest.REQUEST_ATTRIBUTE));
+                  "javax.portlet.request"));
           }
             Map<String, String[]> renderParams = null;
             // A render request supplies its private parameters. A resource request supplies the
@@ -93,6 +93,7 @@ public abstract class PortletURLTag extends BaseURLTag
                 renderParams = ((RenderRequest)o).getPrivateParameterMap();
             else if (o instanceof ResourceRequest)
                 renderParams = ((ResourceRequest)o).getPrivateRenderParameterMap();
+            if (renderParams != null)
             for (String name : renderParams.keySet())
             addParameters(name, renderParams.get(name));
         }

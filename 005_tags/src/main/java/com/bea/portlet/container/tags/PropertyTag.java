@@ -48,7 +48,10 @@ public class PropertyTag extends BodyTagSupport
         // A missing value with no body becomes an empty string.
         if (value == null && (bodyContent == null || bodyContent.getString() == null))
             value = "";
+        else if (value == null)
+            value = bodyContent.getString();
         parent.addProperty(name, value);
+        value = null;
         return EVAL_PAGE;
     }
 
