@@ -98,6 +98,7 @@ public abstract class PortletResponseImpl implements javax.portlet.PortletRespon
         private String mode;
         private String state;
         private String redirect;
+        private Map<QName, String[]> publicChanges;
 
         public StateAwareResponseImpl(PortletWindow window, HttpServletRequest request, HttpServletResponse response,
                                       PortletRequestImpl portletRequest, Map<String, String[]> renderParams)
@@ -106,20 +107,23 @@ public abstract class PortletResponseImpl implements javax.portlet.PortletRespon
             this.renderParams = renderParams;
         }
 
-        /** Applies the new state to the window and gives the events set. */
-        public List<Event> commit()
+        /** Applies the new state to the window. */
+        void commit()
         {
-            window.setRenderParameters(request, renderParams, true);
+            publicChanges = window.setRenderParameters(request, renderParams, true);
             for (QName name : removedPublic)
                 PortletWindow.setPublicParameter(request, name, null);
             if (mode != null)
                 window.setPortletMode(request, mode);
             if (state != null)
                 window.setWindowState(request, state);
-            return events;
         }
 
+        public List<Event> getEvents() { return events; }
         public String getRedirect() { return redirect; }
+
+        /** The public render parameters set, by name (after commit). */
+        public Map<QName, String[]> getPublicParameterChanges() { return publicChanges; }
 
         public void setWindowState(WindowState windowState) throws WindowStateException
         {

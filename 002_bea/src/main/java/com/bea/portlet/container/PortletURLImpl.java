@@ -138,6 +138,8 @@ public class PortletURLImpl implements PortletURL, ResourceURL
             all.put(PortletWindow.MODE, new String[] { mode });
         if (state != null)
             all.put(PortletWindow.STATE, new String[] { state });
+        if (!PortletRequest.RENDER_PHASE.equals(phase))
+            all.put(PortletWindow.POSTBACK, new String[] { "true" });
         if (PortletRequest.RESOURCE_PHASE.equals(phase))
         {
             if (resourceId != null)

@@ -33,12 +33,13 @@ public class PortletWindow
     private static final Debug debug = Debug.getInstance(PortletWindow.class);
     /**
      * URL parameters of the container: target window, phase, mode, state, resource ID,
-     * cacheability, and public render parameters to remove.
+     * cacheability, public render parameters to remove, and the portal's postback flag (on action
+     * and resource URLs, so that the page's controls handle them as postbacks).
      */
     public static final String TARGET = "_portlet", PHASE = "_phase", MODE = "_mode", STATE = "_state",
-        RESOURCE_ID = "_rid", CACHEABILITY = "_cache", REMOVE_PUBLIC = "_rmprp";
+        RESOURCE_ID = "_rid", CACHEABILITY = "_cache", REMOVE_PUBLIC = "_rmprp", POSTBACK = "_nfpb";
     private static final List<String> CONTROL_PARAMS =
-        Arrays.asList(TARGET, PHASE, MODE, STATE, RESOURCE_ID, CACHEABILITY, REMOVE_PUBLIC);
+        Arrays.asList(TARGET, PHASE, MODE, STATE, RESOURCE_ID, CACHEABILITY, REMOVE_PUBLIC, POSTBACK);
     private static final String SESSION_KEY = PortletWindow.class.getName();
 
     private final AppContainer app;
@@ -67,8 +68,11 @@ public class PortletWindow
         return id.equals(request.getParameter(TARGET)) && phase.equals(request.getParameter(PHASE));
     }
 
-    /** Runs processAction with the request's parameters; returns the events the portlet set. */
-    public List<Event> processAction(HttpServletRequest request, HttpServletResponse response)
+    /**
+     * Runs processAction with the request's parameters; the response returned tells the events,
+     * public render parameters and redirect the portlet set.
+     */
+    public PortletResponseImpl.StateAwareResponseImpl processAction(HttpServletRequest request, HttpServletResponse response)
         throws PortletException, IOException
     {
         applyModeAndState(request);
@@ -77,22 +81,24 @@ public class PortletWindow
             new PortletResponseImpl.StateAwareResponseImpl(this, request, response, areq, new LinkedHashMap<String, String[]>());
         if (debug.ON) debug.out("processAction " + id);
         portlet().processAction(areq, aresp);
-        return aresp.commit();
+        aresp.commit();
+        return aresp;
     }
 
-    /** Delivers an event to processEvent; returns the events the portlet set in turn. */
-    public List<Event> processEvent(Event event, HttpServletRequest request, HttpServletResponse response)
+    /** Delivers an event to processEvent; null when the portlet takes no events. */
+    public PortletResponseImpl.StateAwareResponseImpl processEvent(Event event, HttpServletRequest request, HttpServletResponse response)
         throws PortletException, IOException
     {
         Portlet portlet = portlet();
         if (!(portlet instanceof EventPortlet))
-            return java.util.Collections.emptyList();
+            return null;
         PortletRequestImpl.EventRequestImpl ereq = new PortletRequestImpl.EventRequestImpl(this, request, event);
         PortletResponseImpl.StateAwareResponseImpl eresp = new PortletResponseImpl.StateAwareResponseImpl(
             this, request, response, ereq, new LinkedHashMap<String, String[]>(getRenderParameters(request)));
         if (debug.ON) debug.out("processEvent " + id + " " + event.getQName());
         ((EventPortlet) portlet).processEvent(ereq, eresp);
-        return eresp.commit();
+        eresp.commit();
+        return eresp;
     }
 
     /**
@@ -191,21 +197,25 @@ public class PortletWindow
 
     /**
      * Sets the window's render parameters. Public ones go to the page's shared values; with
-     * replace, the private ones replace the old.
+     * replace, the private ones replace the old. Returns the public ones set.
      */
-    void setRenderParameters(HttpServletRequest request, Map<String, String[]> params, boolean replace)
+    Map<QName, String[]> setRenderParameters(HttpServletRequest request, Map<String, String[]> params, boolean replace)
     {
+        Map<QName, String[]> changed = new LinkedHashMap<QName, String[]>();
         Map<String, String[]> priv = new LinkedHashMap<String, String[]>();
         for (Map.Entry<String, String[]> e : params.entrySet())
         {
             QName name = publicName(e.getKey());
             if (name != null)
                 setPublicParameter(request, name, e.getValue());
+            if (name != null)
+                changed.put(name, e.getValue());
             else
                 priv.put(e.getKey(), e.getValue());
         }
         if (replace)
             nav(request).params = priv;
+        return changed;
     }
 
     /** Sets (or with null, removes) a public render parameter for every portlet on the page. */

@@ -38,7 +38,7 @@ public class PortletContainerTest
                         return;
                     }
                     if (w.isTarget(req, PortletRequest.ACTION_PHASE))
-                        deliver(windows, w.processAction(req, resp), req, resp);
+                        deliver(windows, w.processAction(req, resp).getEvents(), req, resp);
                 }
                 for (PortletWindow w : windows)
                 {
@@ -59,7 +59,7 @@ public class PortletContainerTest
                 for (PortletWindow w : windows)
                     if (w.getInfo().getSupportedProcessingEvents() != null
                         && Arrays.asList(w.getInfo().getSupportedProcessingEvents()).contains(e.getQName()))
-                        deliver(windows, w.processEvent(e, req, resp), req, resp);
+                        deliver(windows, w.processEvent(e, req, resp).getEvents(), req, resp);
         }
     }
 
@@ -86,7 +86,7 @@ public class PortletContainerTest
         assertTrue(page, page.contains("greeting: <span class=\"greeting\">Hello</span>"));
         assertTrue(page, page.contains("phase: RENDER_PHASE"));
         assertTrue(page, page.contains("portlet: receiver"));
-        assertTrue(page, page.contains("action=\"/page?_portlet=w1&amp;_phase=ACTION_PHASE\""));
+        assertTrue(page, page.contains("action=\"/page?_portlet=w1&amp;_phase=ACTION_PHASE&amp;_nfpb=true\""));
     }
 
     @Test

@@ -73,14 +73,14 @@ public class TagRulesTest
     public void escapeXmlModes() throws Exception
     {
         inPhase(sender, null);
-        assertEquals("/page?_portlet=w1&amp;_phase=ACTION_PHASE&amp;x=1", url(new ActionURL2Tag(), "x", "1"));
+        assertEquals("/page?_portlet=w1&amp;_phase=ACTION_PHASE&amp;_nfpb=true&amp;x=1", url(new ActionURL2Tag(), "x", "1"));
         ActionURL2Tag raw = new ActionURL2Tag();
         raw.setPageContext(page);
         raw.setEscapeXml("false");
-        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&x=1", url(raw, "x", "1"));
-        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE", url(new ActionURLTag()));
+        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true&x=1", url(raw, "x", "1"));
+        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true", url(new ActionURLTag()));
         inPhase(receiver, null);
-        assertEquals("/page?_portlet=w2&amp;_phase=ACTION_PHASE", url(new ActionURLTag()));
+        assertEquals("/page?_portlet=w2&amp;_phase=ACTION_PHASE&amp;_nfpb=true", url(new ActionURLTag()));
         try
         {
             raw.setEscapeXml("yes");
@@ -171,7 +171,7 @@ public class TagRulesTest
         }
         tag.setCacheability("FULL");
         tag.setId("img");
-        assertEquals("/page?_portlet=w1&amp;_phase=RESOURCE_PHASE&amp;_rid=img&amp;_cache=cacheLevelFull",
+        assertEquals("/page?_portlet=w1&amp;_phase=RESOURCE_PHASE&amp;_nfpb=true&amp;_rid=img&amp;_cache=cacheLevelFull",
             url(tag));
         try
         {

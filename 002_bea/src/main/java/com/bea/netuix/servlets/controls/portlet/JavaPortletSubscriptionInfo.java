@@ -31,11 +31,7 @@ public class JavaPortletSubscriptionInfo
   private static final Map EVENT_TYPES_BY_FIXED_NAME = EventTypeHelper.getEventTypesByFixedName();
   private static final EventType SHARED_PARAM_EVENT_TYPE = SharedParameterEventType.getInstance();
   private static final EventType CUSTOM_EVENT_TYPE = CustomEventType.getInstance();
-  /**
-   * Static but reassigned by every constructor call, so it holds the map from the most recently
-   * constructed instance's app container.
-   */
-  private static Map publicRenderParamsById;
+  private Map publicRenderParamsById;
 
   private ArrayList eventSubscriptions;
   private ArrayList publicParameterSubscriptions;
@@ -59,9 +55,8 @@ public class JavaPortletSubscriptionInfo
         boolean wildcard = false;
         String wildcardMatchingLocalPart = null;
         eventName = (QName) element;
-        // A local part ending in "." is a wildcard. The trailing dot is dropped and the rest is
-        // used as a prefix. For example, "order." gives "order", which matches "order.placed" and
-        // also "orderly" in the same namespace.
+        // A local part ending in "." is a wildcard, used with its dot as a prefix. For example,
+        // "order." matches "order.placed" in the same namespace.
         if (eventName.getLocalPart().endsWith("."))
         {
           wildcard = true;
@@ -69,7 +64,7 @@ public class JavaPortletSubscriptionInfo
           // find subscribable events that match the wildcard first...
           String namespace = eventName.getNamespaceURI();
           String localPart = eventName.getLocalPart();
-          wildcardMatchingLocalPart = localPart.substring(0, localPart.length() - 1);
+          wildcardMatchingLocalPart = localPart;
           // Each known fixed-name event type whose name matches the prefix gets its own
           // subscription. These are added ahead of the wildcard subscription itself.
           Iterator it = EVENT_TYPES_BY_FIXED_NAME.keySet().iterator();
