@@ -1,4 +1,4 @@
-package com.bea.portlet.samples;
+package sample;
 
 import java.io.IOException;
 
