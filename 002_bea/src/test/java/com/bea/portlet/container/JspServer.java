@@ -2,9 +2,6 @@ package com.bea.portlet.container;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -23,16 +20,16 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
 /**
- * Jetty on 127.0.0.1 with JSP, serving src/main/webapp and the given servlet; GETs keep cookies.
+ * Jetty on 127.0.0.1 with JSP, serving src/main/webapp and the given servlet; GETs keep the session.
  */
 public class JspServer
 {
     private final Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     private final String base;
+    private String cookie;
 
     public JspServer(Class<? extends Servlet> servlet, String mapping) throws Exception
     {
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         System.setProperty("javax.el.ExpressionFactory", "org.apache.el.ExpressionFactoryImpl");
         ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
         ctx.setResourceBase("src/main/webapp");
@@ -49,6 +46,10 @@ public class JspServer
     public String get(String path) throws Exception
     {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
+        if (c.getHeaderField("Set-Cookie") != null)
+            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
