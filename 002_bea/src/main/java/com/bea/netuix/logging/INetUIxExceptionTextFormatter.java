@@ -1,0 +1,16 @@
+package com.bea.netuix.logging;
+
+/**
+ * The texts of the portal framework's exceptions.
+ */
+public interface INetUIxExceptionTextFormatter {
+    String invalidPackageName(String packageName);
+
+    String unknownControlTag(String tagName);
+
+    String connectionResetByPeer();
+
+    String relativePathMustStartWithSlash(String path);
+
+    String contentUri404(String uri);
+}
