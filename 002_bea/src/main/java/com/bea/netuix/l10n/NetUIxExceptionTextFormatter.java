@@ -14,6 +14,10 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
         return "No control is registered for the element " + tagName;
     }
 
+    public String unknownControlProperty(String tagName, String propertyName) {
+        return "The control of the element " + tagName + " has no property " + propertyName;
+    }
+
     public String connectionResetByPeer() {
         return "Connection reset by peer";
     }

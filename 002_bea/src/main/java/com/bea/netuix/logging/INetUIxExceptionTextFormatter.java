@@ -8,6 +8,8 @@ public interface INetUIxExceptionTextFormatter {
 
     String unknownControlTag(String tagName);
 
+    String unknownControlProperty(String tagName, String propertyName);
+
     String connectionResetByPeer();
 
     String relativePathMustStartWithSlash(String path);

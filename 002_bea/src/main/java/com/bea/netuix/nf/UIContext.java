@@ -1,0 +1,139 @@
+package com.bea.netuix.nf;
+
+import com.bea.netuix.nf.state.ControlStateReader;
+import com.bea.netuix.nf.state.ControlStateWriter;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents,
+ * preRender, saveState, the render into the response's writer, and dispose. Control state is kept
+ * in the session, per page and control id.
+ */
+public class UIContext {
+    private static final int INIT = 0, LOAD_STATE = 1, POSTBACK = 2, CHANGE_EVENTS = 3, PRE_RENDER = 4,
+            SAVE_STATE = 5, DISPOSE = 6;
+
+    private final HttpServletRequest request;
+    private final HttpServletResponse response;
+    private final ServletContext servletContext;
+    private final Set<UIControl> changed = new HashSet<UIControl>();
+    private boolean abortLifecycle;
+
+    public UIContext(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext) {
+        this.request = request;
+        this.response = response;
+        this.servletContext = servletContext;
+    }
+
+    public HttpServletRequest getServletRequest() {
+        return request;
+    }
+
+    public HttpServletResponse getServletResponse() {
+        return response;
+    }
+
+    public ServletContext getServletContext() {
+        return servletContext;
+    }
+
+    /**
+     * Stops the lifecycle after the current phase; the tree is still disposed.
+     */
+    public void setAbortLifecycle(boolean abortLifecycle) {
+        this.abortLifecycle = abortLifecycle;
+    }
+
+    public boolean isPostback() {
+        return "POST".equals(request.getMethod()) || "true".equals(request.getParameter("_nfpb"));
+    }
+
+    /**
+     * @return a reader of the control's saved state, or null if none was saved
+     */
+    public ControlStateReader getControlStateReader(UIControl control) {
+        List<String> state = getStates(false).get(stateKey(control));
+        return state == null ? null : new ControlStateReader(state);
+    }
+
+    public void run(UIControl root) throws IOException, UIControlException {
+        root.setContext(this);
+        try {
+            for (int phase = INIT; phase <= SAVE_STATE && !abortLifecycle; phase++) {
+                visit(root, phase);
+            }
+            if (!abortLifecycle) {
+                Writer writer = response.getWriter();
+                render(root, writer);
+                writer.flush();
+            }
+        } finally {
+            visit(root, DISPOSE);
+        }
+    }
+
+    private void visit(UIControl control, int phase) {
+        switch (phase) {
+            case INIT: control.init(); break;
+            case LOAD_STATE:
+                ControlStateReader reader = getControlStateReader(control);
+                if (reader != null) control.loadState(reader);
+                break;
+            case POSTBACK:
+                if (isPostback() && control.handlePostbackData(request.getParameter(stateKey(control))))
+                    changed.add(control);
+                break;
+            case CHANGE_EVENTS: if (changed.contains(control)) control.raiseChangeEvents(); break;
+            case PRE_RENDER: control.preRender(); break;
+            case SAVE_STATE:
+                if (control.isViewStateEnabled()) {
+                    ArrayList<String> state = new ArrayList<String>();
+                    control.saveState(new ControlStateWriter(state));
+                    if (!state.isEmpty()) getStates(true).put(stateKey(control), state);
+                }
+                break;
+            default: control.dispose();
+        }
+        for (UIControl child : new ArrayList<UIControl>(control.getChildren())) {
+            visit(child, phase);
+        }
+    }
+
+    private void render(UIControl control, Writer writer) throws IOException, UIControlException {
+        if (control.beginRender(writer)) {
+            for (UIControl child : control.getChildren()) {
+                render(child, writer);
+            }
+            control.endRender(writer);
+        }
+    }
+
+    private String stateKey(UIControl control) {
+        String id = control.getUniqueId();
+        return id != null ? id : control.createUniqueId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private HashMap<String, List<String>> getStates(boolean create) {
+        HttpSession session = request.getSession(create);
+        String name = UIContext.class.getName() + ":" + request.getServletPath();
+        HashMap<String, List<String>> states = session == null ? null : (HashMap<String, List<String>>) session.getAttribute(name);
+        if (states == null) {
+            states = new HashMap<String, List<String>>();
+            if (session != null) session.setAttribute(name, states);
+        }
+        return states;
+    }
+}
