@@ -2,6 +2,7 @@ package com.bea.netuix.nf;
 
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
+import com.bea.netuix.servlets.l10n.L10nResourceManager;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -47,6 +48,10 @@ public class UIContext {
 
     public ServletContext getServletContext() {
         return servletContext;
+    }
+
+    public L10nResourceManager getL10nResourceManager() {
+        return new L10nResourceManager(servletContext);
     }
 
     /**

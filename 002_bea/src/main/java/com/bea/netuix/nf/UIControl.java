@@ -1,5 +1,6 @@
 package com.bea.netuix.nf;
 
+import com.bea.netuix.nf.state.ControlState;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
 
@@ -108,6 +109,17 @@ public class UIControl {
     }
 
     public void saveState(ControlStateWriter writer) {
+    }
+
+    /**
+     * The state the control started the request with, to compare with its current state; null
+     * if the control keeps none.
+     */
+    public ControlState getInitialState() {
+        return null;
+    }
+
+    public void saveCurrentState(ControlState state) {
     }
 
     /**

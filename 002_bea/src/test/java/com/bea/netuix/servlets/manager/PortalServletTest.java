@@ -29,13 +29,18 @@ public class PortalServletTest {
     }
 
     @Test
-    public void rendersTheSamplePortalThroughItsControls() throws Exception {
+    public void rendersThePortalFileThroughItsControls() throws Exception {
+        Files.write(dir.newFile("page.portal").toPath(), ("<!DOCTYPE portal SYSTEM 'http://example.invalid/portal.dtd'>"
+                + "<portal><html lang='en' dir='ltr'><title lang='en'/><bdo id='greeting' dir='rtl' title='Tom &amp; &quot;Jerry&quot;'/>"
+                + "<textarea name='comment' rows='4' cols='40' readonly='true' onclick=\"alert('hi')\"/><map name='shapes'>"
+                + "<area shape='rect' coords='0,0,10,10' href='/sample.portal?a=1&amp;b=2' alt='a &lt;box&gt;'/></map>"
+                + "<noscript lang='en'/></html></portal>").getBytes());
         assertEquals("<html dir=\"ltr\" lang=\"en\" ><title lang=\"en\" ></title>"
                 + "<bdo id=\"greeting\" title=\"Tom &amp; &quot;Jerry&quot;\" dir=\"rtl\" ></bdo>"
                 + "<textarea onclick=\"alert(&#39;hi&#39;)\" cols=\"40\" rows=\"4\" name=\"comment\" readonly=\"readonly\" ></textarea>"
                 + "<map name=\"shapes\" ><area alt=\"a &lt;box&gt;\" coords=\"0,0,10,10\" href=\"/sample.portal?a=1&amp;b=2\" shape=\"rect\" /></map>"
                 + "<noscript lang=\"en\" ></noscript></html>",
-                get("src/main/webapp", "/sample.portal").getContentAsString());
+                get("file:" + dir.getRoot(), "/page.portal").getContentAsString());
     }
 
     @Test

@@ -581,6 +581,7 @@ public class JspContent extends AbstractJspContent
                     debug.out("exception stack will not be rendered in PAT, instead the limitation is displayed");
                 }
             super.raiseThrowable(url, errorMessage, errorCause, false);
+            return false;
           }
 
             super.raiseThrowable(Utils.encodeXSS(url), errorMessage,
