@@ -115,7 +115,7 @@ public class UrlCompressionServlet extends HttpServlet {
             }
             else {
                 // Read only when no implementation init-param is set. If the file is absent, the
-                // no-op implementation is installed.
+                // no-op implementation is installed, with the parameter of the init-params.
                 propsStream = this.getClass()
                     .getResourceAsStream(PROP_FILE);
 
@@ -128,6 +128,7 @@ public class UrlCompressionServlet extends HttpServlet {
                     UrlCompressionFactory.setImplementation(implClass);
                 }
                 else {
+                    this.compressedUrlRequestParameter = compressedUrlReqParam;
                     UrlCompressionFactory.setImplementation(
                         new NoopUrlCompression());
                 }
@@ -330,11 +331,11 @@ public class UrlCompressionServlet extends HttpServlet {
     private void forward(String page, HttpServletRequest request,
                          HttpServletResponse response) throws IOException,
                                                               ServletException {
-        // Checked only when the first match is at index 1, as in "/gotoPage" for pattern
+        // Checked only when the first match is at index 0 or 1, as in "/gotoPage" for pattern
         // "gotoPage". Here after = 1 + 8 = 9. "/gotoPage" (length 9) and "/gotoPage?x=1" are
         // rejected. "/gotoPageTwo.jsp" is allowed because 'T' follows.
         int index = page.indexOf(this.urlPattern);
-        if ( index == 1) {
+        if ( index == 0 || index == 1) {
             int after = index + this.urlPattern.length();
             if ( page.length() <= after  ||
                  !Character.isLetterOrDigit(page.charAt(after))) {

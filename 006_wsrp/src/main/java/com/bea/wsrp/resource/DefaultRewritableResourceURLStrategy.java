@@ -73,7 +73,7 @@ public class DefaultRewritableResourceURLStrategy
                 String portletPath = ctxPath;
                 if (!ctxPath.isEmpty())
                 {
-                    if (resPath.startsWith(ctxPath)) {
+                    if (resPath.startsWith(ctxPath) && (resPath.length() == ctxPath.length() || resPath.charAt(ctxPath.length()) == '/')) {
                         resPath = resPath.substring(ctxPath.length());
                     }
                     else {
@@ -145,102 +145,8 @@ public class DefaultRewritableResourceURLStrategy
     public static void main(String[] args)
     {
         DefaultRewritableResourceURLStrategy s = new DefaultRewritableResourceURLStrategy();
-        s.init(new ServletContext() {
-            public Object getAttribute(String s) {
-                return null;
-            }
-
-            public Enumeration getAttributeNames() {
-                return null;
-            }
-
-            public ServletContext getContext(String s) {
-                return null;
-            }
-
-            public String getContextPath() {
-                return "/producer";
-            }
-
-            public String getInitParameter(String s) {
-                return null;
-            }
-
-            public Enumeration getInitParameterNames() {
-                return null;
-            }
-
-            public int getMajorVersion() {
-                return 0;
-            }
-
-            public String getMimeType(String s) {
-                return null;
-            }
-
-            public int getMinorVersion() {
-                return 0;
-            }
-
-            public RequestDispatcher getNamedDispatcher(String s) {
-                return null;
-            }
-
-            public String getRealPath(String s) {
-                return null;
-            }
-
-            public RequestDispatcher getRequestDispatcher(String s) {
-                return null;
-            }
-
-            public URL getResource(String s) throws MalformedURLException {
-                return null;
-            }
-
-            public InputStream getResourceAsStream(String s) {
-                return null;
-            }
-
-            public Set getResourcePaths(String s) {
-                return null;
-            }
-
-            public String getServerInfo() {
-                return null;
-            }
-
-            public Servlet getServlet(String s) throws ServletException {
-                return null;
-            }
-
-            public String getServletContextName() {
-                return null;
-            }
-
-            public Enumeration getServletNames() {
-                return null;
-            }
-
-            public Enumeration getServlets() {
-                return null;
-            }
-
-            public void log(String s) {
-            }
-
-            public void log(Exception e, String s) {
-            }
-
-            public void log(String s, Throwable throwable) {
-            }
-
-            public void removeAttribute(String s) {
-            }
-
-            public void setAttribute(String s, Object o) {
-            }
-        }, true);
+        s.init((ServletContext) java.lang.reflect.Proxy.newProxyInstance(ServletContext.class.getClassLoader(), new Class<?>[] {ServletContext.class},
+            (proxy, method, arguments) -> "getContextPath".equals(method.getName()) ? "/producer" : null), true);
 
         System.out.println(s.createRewritableResourceURLContext("http://producer:7001/producer/images/foo.gif?this=that", null, null));
         System.out.println(s.createRewritableResourceURLContext("http://producer:7001/producer/images/foo.gif?this=that", "", null));

@@ -57,6 +57,7 @@ public class DefaultResourceHeaderFilter
       if (0 < passThroughValues.size()) {
         passThroughHeaders.addHeader(name, passThroughValues);
       }
+    }
       try
       {
         URL parsedUrl = new URL(url);
@@ -73,7 +74,6 @@ public class DefaultResourceHeaderFilter
         passThroughHeaders.addHeader("Host", hostValue);
       } catch (MalformedURLException e) {
       }
-    }
     return passThroughHeaders;
   }
 

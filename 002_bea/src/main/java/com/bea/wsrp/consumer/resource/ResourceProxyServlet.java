@@ -25,7 +25,7 @@ public class ResourceProxyServlet extends AbstractResourceProxyServlet
 
   public static final String WSRP_URL = "wsrp-url";
   public static final String RESOURCE_PROXY_TARGET_URL = "resourceProxyTargetUrl";
-  private static final Set<String> forceAmpersandMimeTypes = new HashSet();
+  private final Set<String> forceAmpersandMimeTypes = new HashSet();
   private ServletConfig config;
 
   @Override
@@ -34,7 +34,7 @@ public class ResourceProxyServlet extends AbstractResourceProxyServlet
   {
     this.config = new WrappedServletConfig(super.getServletConfig());
 
-    String mimeTypes = super.getInitParameter("foreceAmpersandMimeTypes");
+    String mimeTypes = super.getInitParameter("forceAmpersandMimeTypes");
     if ((mimeTypes != null) && (mimeTypes.length() != 0))
       Collections.addAll(forceAmpersandMimeTypes, mimeTypes.toLowerCase().split(","));
     else {
@@ -103,9 +103,9 @@ public class ResourceProxyServlet extends AbstractResourceProxyServlet
 
     public WrappedServletConfig(ServletConfig config)
     {
-      ResourceProxyServlet.DEBUG.out("Creating ResourceProxyServlet$WrappedServletConfig for: ", config.getServletContext().getServletContextName());
       this.config = config;
       if (config != null) {
+        ResourceProxyServlet.DEBUG.out("Creating ResourceProxyServlet$WrappedServletConfig for: ", config.getServletContext().getServletContextName());
         // Init parameters of the wrapped config override the defaults
         Enumeration names = config.getInitParameterNames();
 
