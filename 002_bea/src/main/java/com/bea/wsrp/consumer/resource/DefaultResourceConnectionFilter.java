@@ -8,13 +8,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Passes back every response header but the status line, cookies and the hop-by-hop headers.
+ * Passes back every response header but the status line, cookies, the hop-by-hop headers and
+ * those the container writes itself (Date, Server).
  */
 public class DefaultResourceConnectionFilter
   implements ResourceConnectionFilter
 {
   public static final Set<String> response_headers_to_skip = new HashSet<>(Arrays.asList(
-    "set-cookie", "set-cookie2", "transfer-encoding", "connection", "keep-alive"));
+    "set-cookie", "set-cookie2", "transfer-encoding", "connection", "keep-alive", "date", "server"));
 
   @Override
   public ResourceHeaders getPassBackHeaders(HttpURLConnection connection)
