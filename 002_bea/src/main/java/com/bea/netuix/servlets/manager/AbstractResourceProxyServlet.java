@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -32,7 +34,8 @@ import javax.servlet.http.HttpServletResponse;
  * getServletConfig(): "resource-servlet-interceptors" (class names, comma separated),
  * "resourceHeaderFilter" and "resourceConnectionFilter" (class names), and the regular
  * expressions of the init-parameters named "url-black-list..." (target URLs that are refused)
- * and "forward-white-list..." (the only paths that may be forwarded to).
+ * and "forward-white-list..." (the only paths that may be forwarded to). The interceptors are
+ * told whether the fetched type is one whose URLs are forced into the &amp;amp; form.
  */
 public abstract class AbstractResourceProxyServlet extends HttpServlet implements Serializable
 {
@@ -73,6 +76,12 @@ public abstract class AbstractResourceProxyServlet extends HttpServlet implement
     } catch (ReflectiveOperationException | RuntimeException e) {
       throw new ServletException("Cannot create " + className, e);
     }
+  }
+
+  /** Whether URLs in a resource of this (lower-case) MIME type are written in the &amp;amp; form. */
+  protected boolean isForceAmpersandMimeType(String mimeType)
+  {
+    return false;
   }
 
   private static boolean matchesAny(List<Pattern> patterns, String value)
@@ -118,6 +127,14 @@ public abstract class AbstractResourceProxyServlet extends HttpServlet implement
     rs.setStatusCode(connection.getResponseCode());
     rs.setHeaders(connectionFilter.getPassBackHeaders(connection).getHeaders());
     rs.setInputStream(rs.getStatusCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+    try {
+      rs.setContentType(connection.getContentType() == null ? null : new ContentType(connection.getContentType()));
+    } catch (ParseException e) {
+      rs.setContentType(null);
+    }
+    boolean forceAmpersand = rs.getContentType() != null && isForceAmpersandMimeType(rs.getContentType().getBaseType().toLowerCase());
+    for (IResourceServletInterceptor interceptor : interceptors)
+      interceptor.postInvoke(rq, rs, forceAmpersand);
 
     response.setStatus(rs.getStatusCode());
     for (Map.Entry<String, List<String>> header : rs.getHeaders().entrySet())

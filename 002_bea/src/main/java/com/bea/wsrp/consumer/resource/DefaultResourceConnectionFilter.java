@@ -9,13 +9,15 @@ import java.util.Set;
 
 /**
  * Passes back every response header but the status line, cookies, the hop-by-hop headers and
- * those the container writes itself (Date, Server).
+ * those the container writes itself (Date, Server, and Content-Length, as interceptors may
+ * change the body).
  */
 public class DefaultResourceConnectionFilter
   implements ResourceConnectionFilter
 {
   public static final Set<String> response_headers_to_skip = new HashSet<>(Arrays.asList(
-    "set-cookie", "set-cookie2", "transfer-encoding", "connection", "keep-alive", "date", "server"));
+    "set-cookie", "set-cookie2", "transfer-encoding", "connection", "keep-alive", "date", "server",
+    "content-length"));
 
   @Override
   public ResourceHeaders getPassBackHeaders(HttpURLConnection connection)

@@ -5,8 +5,8 @@ import java.io.IOException;
 import javax.servlet.ServletException;
 
 /**
- * Called by the resource proxy before it fetches or forwards, in the order its init-parameter
- * "resource-servlet-interceptors" names them.
+ * Called by the resource proxy before it fetches or forwards, and after it has fetched, in the
+ * order its init-parameter "resource-servlet-interceptors" names them.
  */
 public interface IResourceServletInterceptor
 {
@@ -16,4 +16,14 @@ public interface IResourceServletInterceptor
    */
   boolean preInvoke(IResourceServletRequestContext request, IResourceServletResponseContext response)
     throws IOException, ServletException;
+
+  /**
+   * May replace the fetched resource's input stream, e.g. with its URLs rewritten; forceAmpersand
+   * asks for URLs written in the &amp;amp; form, as the resource's type is on the proxy's
+   * force-ampersand list.
+   */
+  default void postInvoke(IResourceServletRequestContext request, IResourceServletResponseContext response,
+                          boolean forceAmpersand) throws IOException
+  {
+  }
 }

@@ -54,6 +54,12 @@ public class ResourceProxyServlet extends AbstractResourceProxyServlet
   }
 
   @Override
+  protected boolean isForceAmpersandMimeType(String mimeType)
+  {
+    return this.forceAmpersandMimeTypes.contains(mimeType);
+  }
+
+  @Override
   public ServletConfig getServletConfig()
   {
     return this.config;

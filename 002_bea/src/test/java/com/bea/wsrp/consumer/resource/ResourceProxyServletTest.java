@@ -42,6 +42,18 @@ public class ResourceProxyServletTest {
     }
   }
 
+  /** Marks the resources whose type is on the proxy's force-ampersand list. */
+  public static class AmpersandMarker implements IResourceServletInterceptor {
+    public boolean preInvoke(IResourceServletRequestContext request, IResourceServletResponseContext response) {
+      return true;
+    }
+
+    public void postInvoke(IResourceServletRequestContext request, IResourceServletResponseContext response, boolean forceAmpersand) {
+      if (forceAmpersand)
+        response.setInputStream(new java.io.SequenceInputStream(new java.io.ByteArrayInputStream("&amp;:".getBytes()), response.getInputStream()));
+    }
+  }
+
   @BeforeClass
   public static void start() throws Exception {
     for (int i = 0; i < IMAGE.length; i++) IMAGE[i] = (byte)i;
@@ -50,7 +62,8 @@ public class ResourceProxyServletTest {
     connector.setHost("127.0.0.1");
     server.addConnector(connector);
     ServletContextHandler context = new ServletContextHandler();
-    context.addServlet(ResourceProxyServlet.class, "/resourceproxy/*");
+    context.addServlet(ResourceProxyServlet.class, "/resourceproxy/*").setInitParameter("resource-servlet-interceptors",
+        WsrpResourceServletInterceptor.class.getName() + "," + AmpersandMarker.class.getName());
     context.addServlet(Producer.class, "/res/*");
     context.addServlet(Producer.class, "*.portal");
     server.setHandler(context);
@@ -88,13 +101,13 @@ public class ResourceProxyServletTest {
     assertEquals("image/png", c.getContentType());
     assertNull(c.getHeaderField("Set-Cookie"));
     c = get("/resourceproxy/?wsrp-url=" + enc(base + "/res/a.css?x=1&y=2"));
-    assertEquals("/a.css?x=1&y=2 cookie=null", body(c));
+    assertEquals("&amp;:/a.css?x=1&y=2 cookie=null", body(c));
   }
 
   @Test
   public void pathEncodedUrlJoinsItsFixedAndMutableParts() throws Exception {
     HttpURLConnection c = get("/resourceproxy/iu_" + enc(base + "/res") + "/*wsrp*separator/css/a.css?v=2");
-    assertEquals("/css/a.css?v=2 cookie=null", body(c));
+    assertEquals("&amp;:/css/a.css?v=2 cookie=null", body(c));
   }
 
   @Test
