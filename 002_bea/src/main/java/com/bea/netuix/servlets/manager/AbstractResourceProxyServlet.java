@@ -105,7 +105,7 @@ public abstract class AbstractResourceProxyServlet extends HttpServlet implement
     if (rq.isForwardRequest()) {
       String path = rq.getForwardPath();
       if (!matchesAny(forwardWhiteList, path)) {
-        response.sendError(HttpServletResponse.SC_FORBIDDEN, "Not on the forward white list: " + path);
+        response.sendError(HttpServletResponse.SC_FORBIDDEN, "Not on the forward white list");
         return;
       }
       getServletContext().getRequestDispatcher(path).forward(rq.getHttpServletRequest(), rq.getHttpServletResponse());
@@ -114,7 +114,7 @@ public abstract class AbstractResourceProxyServlet extends HttpServlet implement
 
     String url = String.valueOf(rq.getTargetURL());
     if (rq.getTargetURL() == null || matchesAny(urlBlackList, url)) {
-      response.sendError(HttpServletResponse.SC_FORBIDDEN, "Resource URL refused: " + url);
+      response.sendError(HttpServletResponse.SC_FORBIDDEN, "Resource URL refused");
       return;
     }
     if (DEBUG.ON)

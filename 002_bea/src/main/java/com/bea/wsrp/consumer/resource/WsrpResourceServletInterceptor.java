@@ -43,7 +43,7 @@ public class WsrpResourceServletInterceptor
     try {
       request.setTargetURL(new URL(info.getURI()));
     } catch (MalformedURLException e) {
-      request.getHttpServletResponse().sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+      request.getHttpServletResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
       return false;
     }
     return true;
