@@ -15,7 +15,7 @@ import javax.portlet.ResourceResponse;
 
 /**
  * Sample portlet: its action keeps the message it is given as a render parameter, counts the
- * actions in its session, fires the event "message" with the message and sets the public
+ * actions in its session, fires the event "chat.message" with the message and sets the public
  * render parameter "color". Its resource writes the message as plain text.
  */
 public class SenderPortlet extends GenericPortlet
@@ -29,7 +29,7 @@ public class SenderPortlet extends GenericPortlet
         if (message != null)
         {
             response.setRenderParameter("message", message);
-            response.setEvent("message", message);
+            response.setEvent("chat.message", message);
         }
         if (request.getParameter("color") != null)
             response.setRenderParameter("color", request.getParameter("color"));

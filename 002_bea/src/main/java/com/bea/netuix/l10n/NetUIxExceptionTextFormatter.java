@@ -18,6 +18,10 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
         return "No control is registered for the element " + tagName;
     }
 
+    public String unknownControlProperty(String tagName, String propertyName) {
+        return "The control of the element " + tagName + " has no property " + propertyName;
+    }
+
     public String connectionResetByPeer() {
         return "Connection reset by peer";
     }
@@ -28,5 +32,25 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
 
     public String contentUri404(String uri) {
         return "The content " + uri + " was not found";
+    }
+
+    public String urlPatternIsRequired() {
+        return "The UrlCompressionServlet must be mapped to exactly one url-pattern";
+    }
+
+    public String urlPatternIsRestricted(String urlPattern) {
+        return "The UrlCompressionServlet url-pattern " + urlPattern + " must be an exact name of letters, digits, '_' and '.'";
+    }
+
+    public String urlParameterIsInvalid(String parameter) {
+        return "The compressed URL request parameter " + parameter + " must be letters, digits and '_', not starting with a digit";
+    }
+
+    public String cyclicUrlCompression(String page) {
+        return "Forwarding to " + page + " would return to the UrlCompressionServlet";
+    }
+
+    public String requestDispatcherIsNull(String page) {
+        return "No request dispatcher for " + page;
     }
 }

@@ -8,9 +8,21 @@ public interface INetUIxExceptionTextFormatter {
 
     String unknownControlTag(String tagName);
 
+    String unknownControlProperty(String tagName, String propertyName);
+
     String connectionResetByPeer();
 
     String relativePathMustStartWithSlash(String path);
 
     String contentUri404(String uri);
+
+    String urlPatternIsRequired();
+
+    String urlPatternIsRestricted(String urlPattern);
+
+    String urlParameterIsInvalid(String parameter);
+
+    String cyclicUrlCompression(String page);
+
+    String requestDispatcherIsNull(String page);
 }

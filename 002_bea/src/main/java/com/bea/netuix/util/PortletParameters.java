@@ -1,16 +1,41 @@
 package com.bea.netuix.util;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Portlet parameter helpers.
+ * Named parameters, each with a list of values, in the order they were added.
  */
 public class PortletParameters
 {
-    /** The values of the first array followed by those of the second. */
-    public static String[] appendArrays(String[] first, String[] second)
-    {
-        String[] all = new String[first.length + second.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(second, 0, all, first.length, second.length);
-        return all;
-    }
+  private final Map<String, List<String>> params = new LinkedHashMap<>();
+
+  public void put(String name, String value)
+  {
+    List<String> values = new ArrayList<>();
+    values.add(value);
+    params.put(name, values);
+  }
+
+  public void appendValue(String name, String value)
+  {
+    params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+  }
+
+  public String getFirstValue(String name)
+  {
+    List<String> values = params.get(name);
+    return values == null || values.isEmpty() ? null : values.get(0);
+  }
+
+  /** The values of the first array followed by those of the second. */
+  public static String[] appendArrays(String[] first, String[] second)
+  {
+    String[] all = new String[first.length + second.length];
+    System.arraycopy(first, 0, all, 0, first.length);
+    System.arraycopy(second, 0, all, first.length, second.length);
+    return all;
+  }
 }
