@@ -205,9 +205,6 @@ public abstract class AbstractMarkupService<Q extends BaseRequestContext, S exte
         if (canUpdateMessage()) {
             // strip off everything except the Content-Type header
             removeAllHeaders(requestContext);
-            // preProcess0 skips prepare and message creation, so the stripped message is reused
-            // and cookies are added to it again.
-            MarkupService proxy = preProcess0(requestContext);
             CookieManager.getInstance(requestContext.getHttpServletRequest()).retry(
                     requestContext.getHttpServletRequest(), requestContext.getHttpServletResponse(),
                     requestContext.getServletContext(),
@@ -216,6 +213,9 @@ public abstract class AbstractMarkupService<Q extends BaseRequestContext, S exte
                     requestContext.getProducerInfo().getCookieProtocolVal(),
                     requestContext.getConnectionEstablishmentTimeoutMSecs(),
                     requestContext.getConnectionTimeoutMSecs());
+            // preProcess0 skips prepare and message creation, so the stripped message is reused
+            // and the new cookies are added to it.
+            MarkupService proxy = preProcess0(requestContext);
             // carry on and do the 'safety' invoke call
             return invoke(proxy, requestContext, true, true);
         } else {

@@ -95,7 +95,7 @@ public class GetFormRewritingReader extends RewritingReader {
                         } else if (Character.isWhitespace(currentChar)) {
                             append(currentChar);
                         } else if ((int) currentChar != (int) END_TAG) {
-                            while (!(Character.isWhitespace(currentChar) || currentChar == '=')) {
+                            while (!(Character.isWhitespace(currentChar) || currentChar == '=' || currentChar == END_TAG)) {
                                 attrName.append(currentChar);
                                 readValue = inReader.read();
                                 if (readValue == -1) {
@@ -112,7 +112,7 @@ public class GetFormRewritingReader extends RewritingReader {
                             //
                             // If attribute is action attribute, process it.
                             //
-                            if (attrNameStr.equalsIgnoreCase(ACTION)) {
+                            if (attrNameStr.equalsIgnoreCase(ACTION) && attrValue != null) {
                                 actionAttrName = attrNameStr;
                                 origAction = attrValue.getValue();
                                 // Example: action="page?x=1" leaves action "page" and queues
@@ -134,7 +134,7 @@ public class GetFormRewritingReader extends RewritingReader {
                                     }
                                     action = attrValue.getValue().substring(0, question);
                                 }
-                            } else if (attrNameStr.equalsIgnoreCase(METHOD)) {
+                            } else if (attrNameStr.equalsIgnoreCase(METHOD) && attrValue != null) {
                                 method = attrValue.getValue();
                             } else {
                                 append(attrName);
@@ -147,10 +147,10 @@ public class GetFormRewritingReader extends RewritingReader {
                                     append(attrValue.getValue());
                                     if (quoteChar != AttrValue.NO_QUOTE_CHAR) {
                                         append(quoteChar);
-                                    } else {
+                                    } else if ((int) currentChar != (int) END_TAG) {
                                         append(currentChar);
                                     }
-                                } else {
+                                } else if ((int) currentChar != (int) END_TAG) {
                                     append(currentChar);
                                 }
                             }
@@ -194,12 +194,15 @@ public class GetFormRewritingReader extends RewritingReader {
                 // Copies everything up to and including "-->" unchanged, so forms inside comments
                 // are never rewritten. test counts how many characters of the end marker have
                 // matched in a row.
-                int test = 0;
+                int test = tagNameStr.length() > 4 && tagNameStr.endsWith("--") ? 2 : 0;
                 while (test < COMMENT_END_CHARS.length) {
                     if (currentChar == COMMENT_END_CHARS[test]) {
                         test++;
                     } else
                         test = 0;
+                    // (c) stop at the end marker, so the next tag is read as a tag
+                    if (test == COMMENT_END_CHARS.length)
+                        break;
                     readValue = inReader.read();
                     if (readValue == -1) {
                         close();
@@ -215,7 +218,7 @@ public class GetFormRewritingReader extends RewritingReader {
                 //
                 // If tag is script, process the script tag
                 //
-                if (tagNameStr.equals(SCRIPT)) {
+                if (tagNameStr.equalsIgnoreCase(SCRIPT)) {
                     boolean isClosed = false;
                     //
                     // Self-closed script tag
@@ -302,10 +305,12 @@ public class GetFormRewritingReader extends RewritingReader {
                         // Copies everything up to and including "</script>".
                         int test = 0;
                         while (test < SCRIPT_END_CHARS.length) {
-                            if (currentChar == SCRIPT_END_CHARS[test]) {
+                            if (Character.toLowerCase(currentChar) == SCRIPT_END_CHARS[test]) {
                                 test++;
                             } else
                                 test = 0;
+                            if (test == SCRIPT_END_CHARS.length)
+                                break;
                             readValue = inReader.read();
                             if (readValue == -1) {
                                 close();

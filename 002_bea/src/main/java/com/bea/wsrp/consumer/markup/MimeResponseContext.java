@@ -248,12 +248,11 @@ public abstract class MimeResponseContext extends BaseResponseContext
     }
 
     /**
-     * Returns null for a null MIME type without any fallback. A charset name CharsetMap cannot map
-     * is returned as it is.
+     * A null MIME type falls back to the response's character set. A charset name CharsetMap
+     * cannot map is returned as it is.
      */
     protected String getCharacterEncoding(String mimeTypeStr) {
         String enc;
-        if (mimeTypeStr == null) return null;
 
         try {
             enc = extractCharacterEncoding(mimeTypeStr);

@@ -38,6 +38,7 @@ public class RequestHeaderFilter
       request_headers_to_skip.add("authorization");
       request_headers_to_skip.add("content-length");
       request_headers_to_skip.add("content-type");
+      request_headers_to_skip.add("cookie");
       request_headers_to_skip.add("encoding");
       request_headers_to_skip.add("expect");
       request_headers_to_skip.add("proxy-authorization");

@@ -230,7 +230,7 @@ public class WsrpPatternRewriter implements PatternRewriter {
                 }
             }
 
-            boolean rewritableTokens = (!isEmpty(tokens.get(ORACLE_MUTABLE_URI_BRACKETS)) || !isEmpty(tokens.get(ORACLE_MUTABLE_URI_BRACKETS)));
+            boolean rewritableTokens = (!isEmpty(tokens.get(ORACLE_IMMUTABLE_URI_BRACKETS)) || !isEmpty(tokens.get(ORACLE_MUTABLE_URI_BRACKETS)));
             boolean clientRewritableURL;
             
             // A URL is client rewritable only when the template holds all three oracle

@@ -32,4 +32,8 @@ public class Debug {
       t.printStackTrace(System.out);
     }
   }
+
+  public void out(Throwable t) {
+    out(String.valueOf(t), t);
+  }
 }

@@ -1,0 +1,25 @@
+package com.bea.wsrp.consumer.markup;
+
+import com.bea.wsrp.bind.markup.InteractionResponse;
+import com.bea.wsrp.transport.soap.Message;
+import com.bea.wsrp.transport.soap.MessageException;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * The answer to performBlockingInteraction.
+ */
+public class BlockingInteractionResponseContext extends InteractionResponseContext {
+    public BlockingInteractionResponseContext(GetMarkupRequestContext requestContext, HttpServletResponse response) {
+        super(requestContext, response);
+        setResponseObject(new InteractionResponse());
+    }
+
+    public BlockingInteractionResponseContext(Message responseMessage, GetMarkupRequestContext requestContext,
+            HttpServletResponse response) throws IOException, MessageException {
+        super(responseMessage, requestContext, response);
+        setResponseObject(new InteractionResponse(responseMessage.getSoapPart().getBodyContentAsElement()));
+    }
+}

@@ -1,0 +1,10 @@
+package com.bea.wsrp.faults;
+
+/**
+ * The producer refused the user access.
+ */
+public class AccessDeniedException extends TransportException {
+    public AccessDeniedException(String message) {
+        super(message);
+    }
+}

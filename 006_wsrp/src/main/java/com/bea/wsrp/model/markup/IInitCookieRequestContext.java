@@ -1,0 +1,7 @@
+package com.bea.wsrp.model.markup;
+
+/**
+ * The request context of initCookie.
+ */
+public interface IInitCookieRequestContext {
+}

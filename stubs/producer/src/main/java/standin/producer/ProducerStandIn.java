@@ -1,0 +1,235 @@
+// Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
+// getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
+// computed from each request and real SOAP faults. Run it with the command in the README.
+package standin.producer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Base64;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.namespace.QName;
+import javax.xml.soap.AttachmentPart;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeader;
+import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPElement;
+import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPMessage;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class ProducerStandIn extends HttpServlet {
+    static final String COOKIE = "STANDIN";
+
+    private final Properties portlets;
+    /** Producer sessions: id to the number of getMarkup calls made in it. */
+    public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Values of the cookie this producer set. */
+    public final Map<String, Boolean> cookies = new ConcurrentHashMap<>();
+
+    public ProducerStandIn(Properties portlets) {
+        this.portlets = portlets;
+    }
+
+    /** Usage: ProducerStandIn [port [portlets.properties]]; listens on localhost at /producer/markup. */
+    public static void main(String[] args) throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = new FileInputStream(args.length > 1 ? args[1] : "stubs/producer/portlets.properties")) {
+            config.load(in);
+        }
+        Server server = start("localhost", args.length > 0 ? Integer.parseInt(args[0]) : 9084, new ProducerStandIn(config));
+        System.out.println("producer stand-in at http://localhost:" + port(server) + "/producer/markup");
+        server.join();
+    }
+
+    public static Server start(String host, int port, ProducerStandIn producer) throws Exception {
+        Server server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost(host);
+        connector.setPort(port);
+        server.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler();
+        context.setContextPath("/producer");
+        context.addServlet(new ServletHolder(producer), "/markup");
+        server.setHandler(context);
+        server.start();
+        return server;
+    }
+
+    public static int port(Server server) {
+        return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        try {
+            MimeHeaders headers = new MimeHeaders();
+            headers.addHeader("Content-Type", request.getContentType());
+            SOAPMessage in = MessageFactory.newInstance().createMessage(headers, request.getInputStream());
+            Element body = first(in.getSOAPBody(), null);
+            SOAPMessage out = MessageFactory.newInstance().createMessage();
+            String ns = body.getNamespaceURI();
+            SOAPElement answer = out.getSOAPBody().addBodyElement(new QName(ns, body.getLocalName() + "Response", "wsrp"));
+            String cookie = cookie(request);
+            if (cookie != null && !cookies.containsKey(cookie)) {
+                throw new Fault("InvalidCookie", "unknown cookie " + cookie);
+            }
+            switch (body.getLocalName()) {
+                case "initCookie":
+                    setCookie(response);
+                    break;
+                case "releaseSessions":
+                    for (Element id = first(body, "sessionIDs"); id != null; id = next(id, "sessionIDs")) {
+                        sessions.remove(id.getTextContent());
+                    }
+                    break;
+                case "getMarkup":
+                    getMarkup(body, answer, out, cookie, response);
+                    break;
+                default:
+                    throw new Fault("OperationFailed", body.getLocalName() + " is not supported");
+            }
+            send(out, response);
+        } catch (Fault f) {
+            try {
+                SOAPMessage out = MessageFactory.newInstance().createMessage();
+                out.getSOAPBody().addFault(new QName("urn:oasis:names:tc:wsrp:v1:types", f.code, "wsrp"), f.getMessage());
+                response.setStatus(500);
+                send(out, response);
+            } catch (SOAPException e) {
+                throw new IOException(e);
+            }
+        } catch (SOAPException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response)
+            throws SOAPException, Fault {
+        String handle = text(first(body, "portletContext"), "portletHandle");
+        if (handle == null || !portlets.containsKey(handle + ".title")) {
+            throw new Fault("InvalidHandle", "no portlet " + handle);
+        }
+        if (portlets.containsKey(handle + ".fault")) {
+            throw new Fault(portlets.getProperty(handle + ".fault"), "portlet " + handle + " fails as configured");
+        }
+        Element runtime = first(body, "runtimeContext");
+        Element params = first(body, "markupParams");
+        String sessionID = text(runtime, "sessionID");
+        if (sessionID != null && !sessions.containsKey(sessionID)) {
+            throw new Fault("InvalidSession", "unknown session " + sessionID);
+        }
+        if (sessionID == null) {
+            sessionID = UUID.randomUUID().toString().substring(0, 8);
+        }
+        int calls = sessions.merge(sessionID, 1, Integer::sum);
+        if (cookie == null) {
+            cookie = setCookie(response);
+        }
+        String nav = text(params, "navigationalState");
+        int page = nav != null && nav.startsWith("page") ? Integer.parseInt(nav.substring(4)) : 0;
+        Element client = first(params, "clientData");
+        Element templates = first(runtime, "templates");
+        String markup = "<div class=\"standin\" id=\"wsrp_rewrite_portlet\"><h3>" + portlets.getProperty(handle + ".title") + "</h3>"
+                + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
+                + "</li><li>navigational state: " + nav + "</li><li>namespace: " + text(runtime, "namespacePrefix")
+                + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
+                + "</li><li>user agent: " + text(client, "userAgent") + "</li></ul>"
+                + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
+                + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
+                + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")
+                        .replaceAll("\\{[^}]*\\}", "").replace("&", "&amp;") + "\">first page (from the render template)</a>")
+                + "<form method=\"get\" action=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + page
+                + "/wsrp_rewrite\"><input name=\"wsrp_rewrite_q\"/><input type=\"submit\" value=\"stay\"/></form></div>";
+        String charset = portlets.getProperty(handle + ".charset", "UTF-8");
+        String markupAs = portlets.getProperty(handle + ".markupAs", "string");
+        SOAPElement context = answer.addChildElement("markupContext", "wsrp");
+        context.addChildElement("mimeType", "wsrp").addTextNode("text/html; charset=" + charset);
+        byte[] bytes = markup.getBytes(Charset.forName(charset));
+        if (markupAs.equals("string")) {
+            context.addChildElement("markupString", "wsrp").addTextNode(markup);
+        } else if (markupAs.equals("binary")) {
+            context.addChildElement("markupBinary", "wsrp").addTextNode(Base64.getEncoder().encodeToString(bytes));
+        } else {
+            AttachmentPart part = out.createAttachmentPart();
+            part.setRawContentBytes(bytes, 0, bytes.length, "text/html; charset=" + charset);
+            out.addAttachmentPart(part);
+        }
+        context.addChildElement("requiresUrlRewriting", "wsrp").addTextNode("true");
+        SOAPElement session = answer.addChildElement("sessionContext", "wsrp");
+        session.addChildElement("sessionID", "wsrp").addTextNode(sessionID);
+        session.addChildElement("expires", "wsrp").addTextNode("600");
+    }
+
+    private String setCookie(HttpServletResponse response) {
+        String value = UUID.randomUUID().toString().substring(0, 8);
+        cookies.put(value, true);
+        response.addCookie(new Cookie(COOKIE, value));
+        return value;
+    }
+
+    private static String cookie(HttpServletRequest request) {
+        for (Cookie c : request.getCookies() == null ? new Cookie[0] : request.getCookies()) {
+            if (COOKIE.equals(c.getName())) {
+                return c.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static void send(SOAPMessage out, HttpServletResponse response) throws SOAPException, IOException {
+        out.saveChanges();
+        for (Iterator<?> it = out.getMimeHeaders().getAllHeaders(); it.hasNext();) {
+            MimeHeader h = (MimeHeader) it.next();
+            response.setHeader(h.getName(), h.getValue());
+        }
+        out.writeTo(response.getOutputStream());
+    }
+
+    private static Element first(Node parent, String localName) {
+        return parent == null ? null : find(parent.getFirstChild(), localName);
+    }
+
+    private static Element next(Node n, String localName) {
+        return find(n.getNextSibling(), localName);
+    }
+
+    private static Element find(Node n, String localName) {
+        for (; n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && (localName == null || localName.equals(n.getLocalName()))) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Element parent, String localName) {
+        Element e = first(parent, localName);
+        return e == null ? null : e.getTextContent();
+    }
+
+    static class Fault extends Exception {
+        final String code;
+
+        Fault(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
