@@ -1,5 +1,7 @@
 package com.bea.p13n.management;
 
+import java.util.Properties;
+
 import weblogic.management.configuration.ServerMBean;
 import weblogic.security.acl.internal.AuthenticatedSubject;
 
@@ -8,6 +10,6 @@ import weblogic.security.acl.internal.AuthenticatedSubject;
  */
 public class ServerConfiguration {
     public static ServerMBean getServer(AuthenticatedSubject kernelId) {
-        return new ServerMBean();
+        return new ServerMBean(new Properties(), "portal");
     }
 }
