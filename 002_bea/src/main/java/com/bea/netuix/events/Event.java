@@ -10,7 +10,7 @@ import javax.xml.namespace.QName;
  * An event raised on a portal page, delivered by the EventManager to the listeners whose
  * subscriptions match it.
  */
-public class Event
+public class Event implements Serializable
 {
     private final QName name;
     private final EventType type;

@@ -4,7 +4,7 @@ package com.bea.netuix.events.internal;
  * A kind of portal event. Events of a type whose default is "from self instance only" reach a
  * portlet only when the portlet raised them itself.
  */
-public class EventType
+public class EventType implements java.io.Serializable
 {
     private final String name;
     private final boolean defaultFromSelfInstanceOnly;
