@@ -68,7 +68,7 @@ public class AppContainer
             for (Element e : PortletInfo.children(root, "public-render-parameter"))
             {
                 String id = PortletInfo.text(PortletInfo.child(e, "identifier"));
-                publicRenderParams.put(id, new PublicRenderParameterDescriptor(id,
+                publicRenderParams.put(id, new PublicRenderParameterDescriptor(
                     PortletInfo.qname(e, defaultNamespace), aliases(e)));
             }
         }

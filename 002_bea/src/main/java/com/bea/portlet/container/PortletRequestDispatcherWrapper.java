@@ -18,7 +18,6 @@ import javax.servlet.http.HttpServletRequestWrapper;
  */
 public class PortletRequestDispatcherWrapper extends HttpServletRequestWrapper
 {
-    private final PortletRequest portletRequest;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private final Map<String, String[]> params = new LinkedHashMap<String, String[]>();
 
@@ -26,7 +25,6 @@ public class PortletRequestDispatcherWrapper extends HttpServletRequestWrapper
                                            String queryString, boolean include, boolean named)
     {
         super(WrapperUtil.getBasePortletRequest(request).getHttpServletRequest());
-        portletRequest = request;
         if (include)
         {
             attributes.put("javax.portlet.request", request);
@@ -59,8 +57,6 @@ public class PortletRequestDispatcherWrapper extends HttpServletRequestWrapper
             throw new IllegalStateException(e);
         }
     }
-
-    public PortletRequest getPortletRequest() { return portletRequest; }
 
     public Object getAttribute(String name)
     {

@@ -57,7 +57,6 @@ public abstract class PortletResponseImpl implements javax.portlet.PortletRespon
 
     public HttpServletResponseImpl getInternalResponse() { return internal; }
     public PortletWindow getWindow() { return window; }
-    public PortletRequestImpl getPortletRequest() { return portletRequest; }
 
     public boolean hasCompatibilityMode(String mode)
     {

@@ -37,11 +37,7 @@ public class PortletBasedSubscription
     }
 
     public void setSubscriptionName(QName name) { subscriptionName = name; }
-    public QName getSubscriptionName() { return subscriptionName; }
     public void setEventDescriptor(String descriptor) { eventDescriptor = descriptor; }
-    public String getEventDescriptor() { return eventDescriptor; }
-    public boolean isFromLocalPortlets() { return fromLocalPortlets; }
-    public boolean isFromRemotePortlets() { return fromRemotePortlets; }
     public void addSourceDefininitionLabel(String label) { sourceDefinitionLabels.add(label); }
     public void addSourceInstanceLabel(String label) { sourceInstanceLabels.add(label); }
 
@@ -70,6 +66,8 @@ public class PortletBasedSubscription
 
     public String toString()
     {
-        return eventType + " " + subscriptionName + (wildcard ? "*" : "") + " aliases " + aliases.keySet();
+        return eventType + " " + subscriptionName + (wildcard ? "*" : "") + " (" + eventDescriptor + ") from "
+            + (fromLocalPortlets ? "local " : "") + (fromRemotePortlets ? "remote " : "") + "portlets "
+            + sourceDefinitionLabels + " " + sourceInstanceLabels + ", aliases " + aliases.keySet();
     }
 }
