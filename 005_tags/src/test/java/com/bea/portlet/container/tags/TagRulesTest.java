@@ -79,7 +79,7 @@ public class TagRulesTest
         raw.setEscapeXml("false");
         assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true&x=1", url(raw, "x", "1"));
         assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true", url(new ActionURLTag()));
-        inPhase(receiver, null);
+        inPhase(receiver, null); // its portlet.xml entry names the owc168 compatibility mode
         assertEquals("/page?_portlet=w2&amp;_phase=ACTION_PHASE&amp;_nfpb=true", url(new ActionURLTag()));
         try
         {
