@@ -1,14 +1,21 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
-// getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
-// computed from each request and real SOAP faults. Run it with the command in the README.
+// getMarkup, performBlockingInteraction, handleEvents, getRenderDependencies, initCookie and
+// releaseSessions for the portlets its config file defines, with answers computed from each
+// request and real SOAP faults. Run it with the command in the README.
 package standin.producer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -42,6 +49,8 @@ public class ProducerStandIn extends HttpServlet {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Values of the cookie this producer set. */
     public final Map<String, Boolean> cookies = new ConcurrentHashMap<>();
+    /** The number of events of each handleEvents call, in order. */
+    public final List<Integer> eventBatches = new ArrayList<>();
 
     public ProducerStandIn(Properties portlets) {
         this.portlets = portlets;
@@ -102,6 +111,15 @@ public class ProducerStandIn extends HttpServlet {
                 case "getMarkup":
                     getMarkup(body, answer, out, cookie, response);
                     break;
+                case "performBlockingInteraction":
+                    performBlockingInteraction(body, answer);
+                    break;
+                case "handleEvents":
+                    handleEvents(body, answer);
+                    break;
+                case "getRenderDependencies":
+                    getRenderDependencies(body, answer);
+                    break;
                 default:
                     throw new Fault("OperationFailed", body.getLocalName() + " is not supported");
             }
@@ -122,22 +140,10 @@ public class ProducerStandIn extends HttpServlet {
 
     private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response)
             throws SOAPException, Fault {
-        String handle = text(first(body, "portletContext"), "portletHandle");
-        if (handle == null || !portlets.containsKey(handle + ".title")) {
-            throw new Fault("InvalidHandle", "no portlet " + handle);
-        }
-        if (portlets.containsKey(handle + ".fault")) {
-            throw new Fault(portlets.getProperty(handle + ".fault"), "portlet " + handle + " fails as configured");
-        }
+        String handle = handle(body);
         Element runtime = first(body, "runtimeContext");
         Element params = first(body, "markupParams");
-        String sessionID = text(runtime, "sessionID");
-        if (sessionID != null && !sessions.containsKey(sessionID)) {
-            throw new Fault("InvalidSession", "unknown session " + sessionID);
-        }
-        if (sessionID == null) {
-            sessionID = UUID.randomUUID().toString().substring(0, 8);
-        }
+        String sessionID = session(runtime);
         int calls = sessions.merge(sessionID, 1, Integer::sum);
         if (cookie == null) {
             cookie = setCookie(response);
@@ -148,7 +154,7 @@ public class ProducerStandIn extends HttpServlet {
         Element templates = first(runtime, "templates");
         String markup = "<div class=\"standin\" id=\"wsrp_rewrite_portlet\"><h3>" + portlets.getProperty(handle + ".title") + "</h3>"
                 + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
-                + "</li><li>navigational state: " + nav + "</li><li>namespace: " + text(runtime, "namespacePrefix")
+                + "</li><li>navigational state: " + (nav == null ? null : nav.replace("&", "&amp;").replace("<", "&lt;")) + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
                 + "</li><li>user agent: " + text(client, "userAgent") + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
@@ -156,7 +162,10 @@ public class ProducerStandIn extends HttpServlet {
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")
                         .replaceAll("\\{[^}]*\\}", "").replace("&", "&amp;") + "\">first page (from the render template)</a>")
                 + "<form method=\"get\" action=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + page
-                + "/wsrp_rewrite\"><input name=\"wsrp_rewrite_q\"/><input type=\"submit\" value=\"stay\"/></form></div>";
+                + "/wsrp_rewrite\"><input name=\"wsrp_rewrite_q\"/><input type=\"submit\" value=\"stay\"/></form>"
+                + (portlets.containsKey(handle + ".form") ? "<form method=\"post\" action=\"wsrp_rewrite?wsrp-urlType=blockingAction"
+                        + "&amp;wsrp-interactionState=" + handle + "/wsrp_rewrite\"><input name=\"" + portlets.getProperty(handle + ".form")
+                        + "\"/><input type=\"submit\" value=\"send\"/></form>" : "") + "</div>";
         String charset = portlets.getProperty(handle + ".charset", "UTF-8");
         String markupAs = portlets.getProperty(handle + ".markupAs", "string");
         SOAPElement context = answer.addChildElement("markupContext", "wsrp");
@@ -172,9 +181,127 @@ public class ProducerStandIn extends HttpServlet {
             out.addAttachmentPart(part);
         }
         context.addChildElement("requiresUrlRewriting", "wsrp").addTextNode("true");
-        SOAPElement session = answer.addChildElement("sessionContext", "wsrp");
+        sessionContext(answer, sessionID);
+    }
+
+    /**
+     * Keeps the value of the portlet's form field (config key form) in its navigational state and
+     * raises the event its config names (raises) with the value; mode and windowState fields ask
+     * for a new mode and window state, a redirect field for a redirect there instead.
+     */
+    private void performBlockingInteraction(Element body, SOAPElement answer) throws SOAPException, Fault {
+        String handle = handle(body);
+        String sessionID = session(first(body, "runtimeContext"));
+        Map<String, String> form = new java.util.HashMap<>();
+        for (Element p = first(first(body, "interactionParams"), "formParameters"); p != null; p = next(p, "formParameters")) {
+            form.put(p.getAttribute("name"), text(p, "value"));
+        }
+        if (form.containsKey("redirect")) {
+            answer.addChildElement("redirectURL", "wsrp").addTextNode(form.get("redirect"));
+            return;
+        }
+        String field = portlets.getProperty(handle + ".form");
+        SOAPElement update = answer.addChildElement("updateResponse", "wsrp");
+        sessionContext(update, sessionID);
+        update.addChildElement("navigationalState", "wsrp").addTextNode(field + "=" + form.get(field));
+        if (form.containsKey("windowState")) {
+            update.addChildElement("newWindowState", "wsrp").addTextNode(form.get("windowState"));
+        }
+        if (form.containsKey("mode")) {
+            update.addChildElement("newMode", "wsrp").addTextNode(form.get("mode"));
+        }
+        if (portlets.containsKey(handle + ".raises") && form.get(field) != null) {
+            SOAPElement event = update.addChildElement("events", "wsrp");
+            event.addChildElement("name", "wsrp").addTextNode(portlets.getProperty(handle + ".raises"));
+            event.addChildElement("payload", "wsrp").addTextNode(serialize(form.get(field)));
+        }
+    }
+
+    /**
+     * Keeps the payloads of the events its config names (listensTo) in the navigational state.
+     */
+    private void handleEvents(Element body, SOAPElement answer) throws SOAPException, Fault {
+        String handle = handle(body);
+        String sessionID = session(first(body, "runtimeContext"));
+        List<String> heard = new ArrayList<>();
+        int count = 0;
+        for (Element e = first(first(body, "eventParams"), "events"); e != null; e = next(e, "events"), count++) {
+            if (text(e, "name").equals(portlets.getProperty(handle + ".listensTo"))) {
+                Element payload = first(e, "payload");
+                heard.add(payload == null ? null : first(payload, null) != null ? payload.getTextContent() : deserialize(payload.getTextContent()));
+            }
+        }
+        eventBatches.add(count);
+        SOAPElement update = answer.addChildElement("updateResponse", "wsrp");
+        sessionContext(update, sessionID);
+        if (!heard.isEmpty()) {
+            update.addChildElement("navigationalState", "wsrp").addTextNode("heard=" + String.join(",", heard));
+        }
+    }
+
+    /**
+     * The script (config key script) and stylesheet link (stylesheet) the portlet needs in the page head.
+     */
+    private void getRenderDependencies(Element body, SOAPElement answer) throws SOAPException, Fault {
+        String handle = handle(body);
+        SOAPElement dependencies = answer.addChildElement("renderDependencies", "wsrp");
+        if (portlets.containsKey(handle + ".script")) {
+            dependencies.addChildElement("script").addAttribute(new QName("type"), "text/javascript")
+                    .addTextNode(portlets.getProperty(handle + ".script"));
+        }
+        if (portlets.containsKey(handle + ".stylesheet")) {
+            dependencies.addChildElement("link").addAttribute(new QName("rel"), "stylesheet")
+                    .addAttribute(new QName("href"), portlets.getProperty(handle + ".stylesheet"));
+        }
+    }
+
+    private String handle(Element body) throws Fault {
+        String handle = text(first(body, "portletContext"), "portletHandle");
+        if (handle == null || !portlets.containsKey(handle + ".title")) {
+            throw new Fault("InvalidHandle", "no portlet " + handle);
+        }
+        if (portlets.containsKey(handle + ".fault")) {
+            throw new Fault(portlets.getProperty(handle + ".fault"), "portlet " + handle + " fails as configured");
+        }
+        return handle;
+    }
+
+    /** The session the consumer names (which must exist), else a new one. */
+    private String session(Element runtime) throws Fault {
+        String sessionID = text(runtime, "sessionID");
+        if (sessionID != null && !sessions.containsKey(sessionID)) {
+            throw new Fault("InvalidSession", "unknown session " + sessionID);
+        }
+        if (sessionID == null) {
+            sessionID = UUID.randomUUID().toString().substring(0, 8);
+            sessions.put(sessionID, 0);
+        }
+        return sessionID;
+    }
+
+    private static void sessionContext(SOAPElement parent, String sessionID) throws SOAPException {
+        SOAPElement session = parent.addChildElement("sessionContext", "wsrp");
         session.addChildElement("sessionID", "wsrp").addTextNode(sessionID);
         session.addChildElement("expires", "wsrp").addTextNode("600");
+    }
+
+    /** A String as a serialized Java object, base64. */
+    private static String serialize(String value) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
+    private static String deserialize(String base64) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(base64.trim())))) {
+            return String.valueOf(in.readObject());
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String setCookie(HttpServletResponse response) {

@@ -19,9 +19,10 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents,
- * preRender, saveState, the render into the response's writer, and dispose. Control state is kept
- * in the session, per page and control id.
+ * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents
+ * (then the batched event listeners complete their batches), preRender, saveState, the render
+ * into the response's writer, and dispose. Control state is kept in the session, per page and
+ * control id.
  */
 public class UIContext {
     private static final int INIT = 0, LOAD_STATE = 1, POSTBACK = 2, CHANGE_EVENTS = 3, PRE_RENDER = 4,
@@ -87,6 +88,7 @@ public class UIContext {
         try {
             for (int phase = INIT; phase <= SAVE_STATE && !abortLifecycle; phase++) {
                 visit(root, phase);
+                if (phase == CHANGE_EVENTS) eventManager.batchComplete();
             }
             if (!abortLifecycle) {
                 Writer writer = response.getWriter();

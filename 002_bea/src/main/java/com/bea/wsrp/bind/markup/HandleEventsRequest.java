@@ -26,7 +26,7 @@ public class HandleEventsRequest extends GetMarkupRequest {
         DomUtils.addChild(params, "portletStateChange", String.valueOf(eventParams.portletStateChange));
         DomUtils.addChild(params, "mode", eventParams.mode);
         DomUtils.addChild(params, "windowState", eventParams.windowState);
-        eventParams.events.forEach(e -> DomUtils.addChild(params, "events", null));
+        eventParams.events.forEach(e -> ((Event) e).writeTo(DomUtils.addChild(params, "events", null)));
     }
 
     /**
@@ -67,7 +67,7 @@ public class HandleEventsRequest extends GetMarkupRequest {
         }
 
         public IEvent addEvent() {
-            IEvent event = new IEvent() { };
+            IEvent event = new Event();
             events.add(event);
             return event;
         }

@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 public class InteractionResponse {
     private UpdateResponse updateResponse;
     private Object interactionResponseState;
+    private String redirectURL;
 
     public InteractionResponse() {
     }
@@ -22,6 +23,14 @@ public class InteractionResponse {
         if (update != null) {
             updateResponse = new UpdateResponse(update);
         }
+        redirectURL = DomUtils.getChildText(root, "redirectURL");
+    }
+
+    /**
+     * Where the producer sends the user instead of an update, or null.
+     */
+    public String getRedirectURL() {
+        return redirectURL;
     }
 
     public IUpdateResponse getUpdateResponse() {

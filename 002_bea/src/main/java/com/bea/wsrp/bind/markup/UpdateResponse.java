@@ -31,6 +31,9 @@ public class UpdateResponse extends GetMarkupResponse implements IUpdateResponse
         }
         newWindowState = DomUtils.getChildText(root, "newWindowState");
         newMode = DomUtils.getChildText(root, "newMode");
+        for (Element event : DomUtils.getChildElements(root, "events")) {
+            events.add(new Event(event));
+        }
     }
 
     public Iterable<IEvent> getEvents() {

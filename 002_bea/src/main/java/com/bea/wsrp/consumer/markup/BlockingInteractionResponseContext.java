@@ -9,17 +9,23 @@ import java.io.IOException;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * The answer to performBlockingInteraction.
+ * The answer to performBlockingInteraction: an update response, or a URL to redirect the user to.
  */
 public class BlockingInteractionResponseContext extends InteractionResponseContext {
+    private InteractionResponse response;
+
     public BlockingInteractionResponseContext(GetMarkupRequestContext requestContext, HttpServletResponse response) {
         super(requestContext, response);
-        setResponseObject(new InteractionResponse());
+        setResponseObject(this.response = new InteractionResponse());
     }
 
     public BlockingInteractionResponseContext(Message responseMessage, GetMarkupRequestContext requestContext,
             HttpServletResponse response) throws IOException, MessageException {
         super(responseMessage, requestContext, response);
-        setResponseObject(new InteractionResponse(responseMessage.getSoapPart().getBodyContentAsElement()));
+        setResponseObject(this.response = new InteractionResponse(responseMessage.getSoapPart().getBodyContentAsElement()));
+    }
+
+    public String getRedirectURL() {
+        return response.getRedirectURL();
     }
 }

@@ -33,7 +33,7 @@ public class HandleEventsResponseContext extends InteractionResponseContext
     }
 
     /**
-     * Builds the response from the root element of the SOAP body.
+     * Builds the response from the root element of the SOAP body; an empty body gives an empty response.
      */
     public HandleEventsResponseContext(Message responseMessage,
                                        HandleEventsRequestContext requestContext,
@@ -42,7 +42,7 @@ public class HandleEventsResponseContext extends InteractionResponseContext
         super(responseMessage, requestContext, httpServletResponse);
         Element root = responseMessage.getSoapPart().getBodyContentAsElement();
 
-        handleEventsResponse = new HandleEventsResponse(root);
+        handleEventsResponse = root == null ? new HandleEventsResponse() : new HandleEventsResponse(root);
         super.setResponseObject(handleEventsResponse);
     }
 

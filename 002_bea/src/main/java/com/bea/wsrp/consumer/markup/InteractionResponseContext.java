@@ -77,9 +77,10 @@ public class InteractionResponseContext extends GetMarkupResponseContext
             throws IOException, MessageException {
         super(responseMessage, requestContext, httpServletResponse);
 
-        // The namespace is taken from the first element of the SOAP body.
+        // The namespace is taken from the first element of the SOAP body, if there is one.
         Element root = responseMessage.getSoapPart().getBodyContentAsElement();
-        setNamespaceUri(root.getNamespaceURI());
+        if (root != null)
+            setNamespaceUri(root.getNamespaceURI());
     }
 
     /* IInteractionResponseContext implementation */

@@ -3,5 +3,5 @@ package com.bea.wsrp.model.markup;
 /**
  * The response context of an interaction.
  */
-public interface IInteractionResponseContext {
+public interface IInteractionResponseContext extends IEventManipulator {
 }
