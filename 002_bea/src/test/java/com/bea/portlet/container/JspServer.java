@@ -33,6 +33,7 @@ public class JspServer
         System.setProperty("javax.el.ExpressionFactory", "org.apache.el.ExpressionFactoryImpl");
         ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
         ctx.setResourceBase("src/main/webapp");
+        ctx.setAttribute("javax.servlet.context.tempdir", java.nio.file.Files.createTempDirectory("jsp").toFile());
         ctx.setClassLoader(new java.net.URLClassLoader(new URL[0], JspServer.class.getClassLoader()));
         ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
         ctx.addBean(new ServletContextHandler.Initializer(ctx, new JettyJasperInitializer()), true);
