@@ -2,6 +2,9 @@ package com.bea.netuix.nf;
 
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
+import com.bea.netuix.servlets.controls.NetUIxControl;
+import com.bea.netuix.servlets.controls.ajax.AjaxNoOpControlRenderer;
+import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.servlets.l10n.L10nResourceManager;
 
 import java.io.IOException;
@@ -20,7 +23,8 @@ import javax.servlet.http.HttpSession;
 /**
  * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents,
  * preRender, saveState, the render into the response's writer, and dispose. Control state is kept
- * in the session, per page and control id.
+ * in the session, per page and control id. An Ajax request renders only the window named by the
+ * _windowLabel parameter.
  */
 public class UIContext {
     private static final int INIT = 0, LOAD_STATE = 1, POSTBACK = 2, CHANGE_EVENTS = 3, PRE_RENDER = 4,
@@ -31,6 +35,7 @@ public class UIContext {
     private final ServletContext servletContext;
     private final Set<UIControl> changed = new HashSet<UIControl>();
     private boolean abortLifecycle;
+    private boolean ajaxRequest;
 
     public UIContext(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext) {
         this.request = request;
@@ -61,6 +66,18 @@ public class UIContext {
         this.abortLifecycle = abortLifecycle;
     }
 
+    /**
+     * @param subsequentRequest true for a request after the first of an Ajax page; both render
+     *        alike here
+     */
+    public void setAjaxRequest(boolean ajaxRequest, boolean subsequentRequest) {
+        this.ajaxRequest = ajaxRequest;
+    }
+
+    public boolean isAjaxRequest() {
+        return ajaxRequest;
+    }
+
     public boolean isPostback() {
         return "POST".equals(request.getMethod()) || "true".equals(request.getParameter("_nfpb"));
     }
@@ -80,6 +97,7 @@ public class UIContext {
                 visit(root, phase);
             }
             if (!abortLifecycle) {
+                if (ajaxRequest) renderOnly(root, request.getParameter("_windowLabel"));
                 Writer writer = response.getWriter();
                 render(root, writer);
                 writer.flush();
@@ -123,6 +141,28 @@ public class UIContext {
             }
             control.endRender(writer);
         }
+    }
+
+    /**
+     * Leaves only the labelled window to render: the controls around it write no markup of their
+     * own, the others none at all.
+     *
+     * @return true if the window is the control or below it
+     */
+    private boolean renderOnly(UIControl control, String label) {
+        if (control instanceof Window && label != null && label.equals(((Window) control).getLabel())) {
+            return true;
+        }
+        boolean holds = false;
+        for (UIControl child : control.getChildren()) {
+            holds |= renderOnly(child, label);
+        }
+        if (!holds) {
+            control.setVisible(false);
+        } else if (control instanceof NetUIxControl) {
+            ((NetUIxControl) control).setRenderer(new AjaxNoOpControlRenderer());
+        }
+        return holds;
     }
 
     private String stateKey(UIControl control) {

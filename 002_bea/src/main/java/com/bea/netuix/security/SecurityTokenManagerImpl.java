@@ -57,6 +57,9 @@ public class SecurityTokenManagerImpl implements ISecurityTokenManager {
         if (session != null) {
             token = (String) session.getAttribute(SESSION_KEY);
         }
+        if (token != null && !username.equals(usernameTokenService.validateToken(token))) {
+            token = null;
+        }
 
         if (token == null) {
 

@@ -3,12 +3,14 @@ package com.bea.netuix.nf.factories;
 import com.bea.netuix.logging.NetUIxExceptionTextFormatterFactory;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.UIControlException;
+import com.bea.netuix.servlets.controls.page.Book;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One markup element of a control tree: the control class, its properties and its children.
@@ -59,6 +61,13 @@ public class MetaUIControl implements Serializable {
     }
 
     public UIControl createControl() throws UIControlException {
+        return createControl(null);
+    }
+
+    /**
+     * @param nodes the nodes to create controls for, or null for all
+     */
+    public UIControl createControl(Set<MetaUIControl> nodes) throws UIControlException {
         UIControl control;
         try {
             control = (UIControl) controlClass.getDeclaredConstructor().newInstance();
@@ -74,7 +83,10 @@ public class MetaUIControl implements Serializable {
             throw new UIControlException(tagName + ": " + e, e);
         }
         for (MetaUIControl child : children) {
-            control.addChild(child.createControl());
+            if (nodes == null || nodes.contains(child)) control.addChild(child.createControl(nodes));
+        }
+        if (control instanceof Book) {
+            ((Book) control).setPageNodes(children);
         }
         return control;
     }

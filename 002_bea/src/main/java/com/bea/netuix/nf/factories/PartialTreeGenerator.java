@@ -54,7 +54,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
             new ConcurrentHashMap<String, PageAncestorInfo>();
 
     /** books first reached below the desktop **/
-    private Set<MetaUIControl> primaryBookNodes;
+    private Set<MetaUIControl> primaryBookNodes = new HashSet<MetaUIControl>();
 
     /**
      * Common nodes that will be returned with all partial trees.
@@ -81,11 +81,10 @@ public class PartialTreeGenerator implements java.io.Serializable {
         // always include root node.
         this.commonPartialTreeNodes.add(root);
 
-        // The root's first child is expected to be the desktop, and the root must have at least
-        // one child.
-        MetaUIControl desktop = (MetaUIControl) root.getChildren().get(0);
+        // The root's first child is expected to be the desktop.
+        MetaUIControl desktop = root.getChildren().isEmpty() ? null : (MetaUIControl) root.getChildren().get(0);
 
-        // If it is not a Desktop, primaryBookNodes stays null and only the IPC nodes and the root
+        // If it is not a Desktop, primaryBookNodes stays empty and only the IPC nodes and the root
         // are common.
         if (desktop != null
             && desktop.getControlClass() == Desktop.class) {
@@ -315,7 +314,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
                         = bookThatContainsThisPage.getPropertyValue("returnToDefaultPage");
 
                 if ("true".equals(bookReturnToDefaultPage)
-                        && pageDefLabel.equals(bookDefaultPage)) {
+                        && pageDefLabel != null && pageDefLabel.equals(bookDefaultPage)) {
                     if (DEBUG.ON) {
                         DEBUG.out("adding children of default page even though may not be active, page=" + pageDefLabel);
 
@@ -470,7 +469,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
             final String definitionLabel =
                 node.getPropertyValue(DEFINITION_LABEL_ATTRIBUTE);
 
-            if (definitionLabel.equals(currentPageLabel)) {
+            if (definitionLabel != null && definitionLabel.equals(currentPageLabel)) {
                 return true;
             }
         }

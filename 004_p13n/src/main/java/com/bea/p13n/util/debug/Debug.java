@@ -22,6 +22,10 @@ public class Debug {
     System.out.println("<" + name + "> " + message);
   }
 
+  public void out(Object o) {
+    out(String.valueOf(o));
+  }
+
   public void out(String message, String detail) {
     out(message + detail);
   }

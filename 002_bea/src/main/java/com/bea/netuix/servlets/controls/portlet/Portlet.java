@@ -11,6 +11,8 @@ import java.util.Map;
 public class Portlet extends Window {
     private final Map defaultPreferences = new HashMap();
     private boolean returnContentToCaller;
+    private String listenTo;
+    private boolean activatePage;
 
     public String getInstanceLabel() {
         return getLabel();
@@ -25,6 +27,29 @@ public class Portlet extends Window {
      */
     public boolean isReturnContentToCaller() {
         return returnContentToCaller;
+    }
+
+    /**
+     * @return the labels of the windows whose events the portlet handles; it is then created on
+     *         every request
+     */
+    public String getListenTo() {
+        return listenTo;
+    }
+
+    public void setListenTo(String listenTo) {
+        this.listenTo = listenTo;
+    }
+
+    /**
+     * @return true if handling an event may switch to the portlet's page
+     */
+    public boolean isActivatePage() {
+        return activatePage;
+    }
+
+    public void setActivatePage(boolean activatePage) {
+        this.activatePage = activatePage;
     }
 
     public Map getDefaultPreferences() {
