@@ -15,4 +15,14 @@ public interface INetUIxExceptionTextFormatter {
     String relativePathMustStartWithSlash(String path);
 
     String contentUri404(String uri);
+
+    String urlPatternIsRequired();
+
+    String urlPatternIsRestricted(String urlPattern);
+
+    String urlParameterIsInvalid(String parameter);
+
+    String cyclicUrlCompression(String page);
+
+    String requestDispatcherIsNull(String page);
 }
