@@ -18,6 +18,10 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
         return "The control of the element " + tagName + " has no property " + propertyName;
     }
 
+    public String licenseNotPresent(String product) {
+        return "The " + product + " licence is not present";
+    }
+
     public String connectionResetByPeer() {
         return "Connection reset by peer";
     }

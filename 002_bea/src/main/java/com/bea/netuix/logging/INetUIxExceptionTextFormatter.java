@@ -10,6 +10,8 @@ public interface INetUIxExceptionTextFormatter {
 
     String unknownControlProperty(String tagName, String propertyName);
 
+    String licenseNotPresent(String product);
+
     String connectionResetByPeer();
 
     String relativePathMustStartWithSlash(String path);

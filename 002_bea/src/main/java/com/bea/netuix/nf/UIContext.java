@@ -1,5 +1,6 @@
 package com.bea.netuix.nf;
 
+import com.bea.netuix.nf.factories.MetaUIControlFactory;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
 import com.bea.netuix.servlets.controls.NetUIxControl;
@@ -8,9 +9,11 @@ import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.servlets.l10n.L10nResourceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,6 +83,35 @@ public class UIContext {
 
     public boolean isPostback() {
         return "POST".equals(request.getMethod()) || "true".equals(request.getParameter("_nfpb"));
+    }
+
+    /**
+     * @return true: saved control state is loaded on every request, postbacks included
+     */
+    public boolean isPostbackLoadState() {
+        return true;
+    }
+
+    /**
+     * @return the controls of the .portlet file the request names: a content control holding the
+     *         portlet
+     */
+    public UIControl getPortletTree() {
+        try {
+            URL url = servletContext.getResource(request.getServletPath());
+            try (InputStream in = url.openStream()) {
+                return MetaUIControlFactory.parse(in, url.toString()).createControl();
+            }
+        } catch (IOException | UIControlException e) {
+            throw new IllegalStateException(request.getServletPath(), e);
+        }
+    }
+
+    /**
+     * Told that a control built its subtree in its init; the lifecycle goes on into the new
+     * controls as into any others, so nothing is to be done here.
+     */
+    public void postTreeCreate() {
     }
 
     /**

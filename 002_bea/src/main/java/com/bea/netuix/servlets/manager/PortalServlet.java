@@ -8,6 +8,7 @@ import com.bea.netuix.nf.factories.MetaUIControlFactory;
 import com.bea.netuix.nf.factories.PartialTreeGenerator;
 import com.bea.netuix.security.ISecurityTokenManager;
 import com.bea.netuix.security.util.SecurityTokenUtils;
+import com.bea.netuix.servlets.controls.application.StandalonePortlet;
 import com.bea.netuix.servlets.controls.page.Book;
 import com.bea.p13n.util.debug.Debug;
 
@@ -29,7 +30,8 @@ import javax.servlet.http.HttpServletResponse;
  * file changes), creates the controls the request needs and runs their lifecycle into the
  * response. Of a desktop with books, only the page named by _pageLabel (else the first book) is
  * created, with the default pages of the books; _ajax=true renders only the window named by
- * _windowLabel. A signed-in user's postback must carry the user's security token.
+ * _windowLabel. A signed-in user's postback must carry the user's security token. A .portlet file
+ * is shown on its own, as a StandalonePortlet.
  */
 public class PortalServlet extends HttpServlet {
     private static final Debug DEBUG = Debug.getInstance(PortalServlet.class);
@@ -74,7 +76,14 @@ public class PortalServlet extends HttpServlet {
         }
         request.setAttribute(TOKEN_MANAGER, tokenManager);
         UIControl root;
-        try {
+        if (path.endsWith(".portlet")) {
+            try {
+                root = new StandalonePortlet(null, path);
+            } catch (SecurityException e) {
+                response.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
+                return;
+            }
+        } else try {
             Portal portal = getPortal(path, url);
             Set<MetaUIControl> nodes = null;
             if (!portal.generator.getPrimaryBookNodes().isEmpty()) {

@@ -107,4 +107,15 @@ public class PortalServletTest {
         assertEquals("No control is registered for the element blink", response.getErrorMessage());
         assertEquals(404, get("file:" + dir.getRoot(), "/none.portal").getStatus());
     }
+
+    @Test
+    public void aStandalonePortletIsRefusedByTheLicenceCheck() throws Exception {
+        Files.write(dir.newFile("one.portlet").toPath(), "<content><portlet label='p' title='P'/></content>".getBytes());
+        MockHttpServletRequest request = request("GET", "/one.portlet", null);
+        request.addParameter("_portlet.contentOnly", "true");
+        MockHttpServletResponse response = run("file:" + dir.getRoot(), request);
+        assertEquals(403, response.getStatus());
+        assertEquals("The Portal licence is not present", response.getErrorMessage());
+        assertEquals("", response.getContentAsString());
+    }
 }

@@ -2,6 +2,7 @@ package com.bea.netuix.servlets.controls.application;
 
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.servlets.controls.NetUIxControl;
+import com.bea.netuix.servlets.controls.application.backing.DesktopBackingContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -14,6 +15,25 @@ import weblogic.servlet.security.Utils;
  */
 public class Desktop extends NetUIxControl {
     private String title;
+    private String scrollToWindow;
+    private String asyncMode;
+    private String discEnabled;
+
+    public void setScrollToWindow(String scrollToWindow) {
+        this.scrollToWindow = scrollToWindow;
+    }
+
+    public void setAsyncMode(String asyncMode) {
+        this.asyncMode = asyncMode;
+    }
+
+    public boolean isAsyncModeEnabled() {
+        return DesktopBackingContext.AsyncModeType.enabled.toString().equals(asyncMode);
+    }
+
+    public void setDiscEnabled(String discEnabled) {
+        this.discEnabled = discEnabled;
+    }
 
     public String getTitle() {
         return title;

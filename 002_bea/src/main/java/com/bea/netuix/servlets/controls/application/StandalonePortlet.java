@@ -179,7 +179,7 @@ public class StandalonePortlet extends NetUIxControl implements NamingScope {
         // Validate the asyncMode by normalizing the enum name
         if (asyncMode != null) asyncMode = DesktopBackingContext.AsyncModeType.get(asyncMode).toString();
         
-        discEnabled = getValue("_portlet.discEnabled", asyncMode, request);       
+        discEnabled = getValue("_portlet.discEnabled", discEnabled, request);       
     }
 
     /*

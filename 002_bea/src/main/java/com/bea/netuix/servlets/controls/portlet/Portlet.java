@@ -13,6 +13,32 @@ public class Portlet extends Window {
     private boolean returnContentToCaller;
     private String listenTo;
     private boolean activatePage;
+    private String portletUri;
+    private String markupType;
+    private String subInstanceId;
+    private boolean contentOnly;
+
+    /**
+     * @param portletUri the .portlet file the portlet is defined in
+     */
+    public void setPortletUri(String portletUri) {
+        this.portletUri = portletUri;
+    }
+
+    public void setMarkupType(String markupType) {
+        this.markupType = markupType;
+    }
+
+    public void setSubInstanceId(String subInstanceId) {
+        this.subInstanceId = subInstanceId;
+    }
+
+    /**
+     * @param contentOnly true to render the content without the window around it
+     */
+    public void setContentOnly(boolean contentOnly) {
+        this.contentOnly = contentOnly;
+    }
 
     public String getInstanceLabel() {
         return getLabel();
