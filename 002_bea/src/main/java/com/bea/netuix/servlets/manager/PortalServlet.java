@@ -128,14 +128,19 @@ public class PortalServlet extends HttpServlet {
     }
 
     /**
-     * Adds the default page labels of the books below the node to the set.
+     * Adds the default page labels of the books below the node to the set: a book's defaultPage,
+     * else its first page.
      *
      * @return the first book below the node, or null
      */
     private static MetaUIControl addDefaultPages(MetaUIControl node, Set<String> labels, MetaUIControl firstBook) {
         if (node.getControlClass() == Book.class) {
             firstBook = firstBook != null ? firstBook : node;
-            if (node.getPropertyValue("defaultPage") != null) labels.add(node.getPropertyValue("defaultPage"));
+            String defaultPage = node.getPropertyValue("defaultPage");
+            for (int i = 0; defaultPage == null && i < node.getChildren().size(); i++) {
+                defaultPage = node.getChildren().get(i).getPropertyValue("definitionLabel");
+            }
+            if (defaultPage != null) labels.add(defaultPage);
         }
         for (MetaUIControl child : node.getChildren()) {
             firstBook = addDefaultPages(child, labels, firstBook);
