@@ -1,5 +1,6 @@
 package com.bea.netuix.nf;
 
+import com.bea.netuix.events.manager.EventManager;
 import com.bea.netuix.nf.factories.MetaUIControlFactory;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
@@ -39,6 +40,7 @@ public class UIContext {
     private final Set<UIControl> changed = new HashSet<UIControl>();
     private boolean abortLifecycle;
     private boolean ajaxRequest;
+    private final EventManager eventManager = new EventManager();
 
     public UIContext(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext) {
         this.request = request;
@@ -56,6 +58,13 @@ public class UIContext {
 
     public ServletContext getServletContext() {
         return servletContext;
+    }
+
+    /**
+     * The events of this request's page.
+     */
+    public EventManager getEventManager() {
+        return eventManager;
     }
 
     public L10nResourceManager getL10nResourceManager() {
