@@ -3,6 +3,7 @@ package com.bea.netuix.servlets.controls.application;
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.servlets.controls.NetUIxControl;
 import com.bea.netuix.servlets.controls.application.backing.DesktopBackingContext;
+import com.bea.netuix.servlets.controls.application.laf.render.XhtmlTagRenderer;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -11,7 +12,7 @@ import weblogic.servlet.security.Utils;
 
 /**
  * The root control of a portal desktop. Without a renderer it writes the HTML document around
- * its content, titled with its title.
+ * its content, titled with its title, its head holding its portlets' render dependencies.
  */
 public class Desktop extends NetUIxControl {
     private String title;
@@ -46,7 +47,9 @@ public class Desktop extends NetUIxControl {
     public boolean beginRender(Writer writer) throws IOException, UIControlException {
         if (!super.beginRender(writer)) return false;
         if (getRenderer() == null) {
-            writer.write("<html><head><title>" + (title == null ? "" : Utils.encodeXSS(title)) + "</title></head><body>");
+            writer.write("<html><head><title>" + (title == null ? "" : Utils.encodeXSS(title)) + "</title>");
+            RenderDependencies.write(getContext().getServletRequest(), writer, XhtmlTagRenderer.INSTANCE);
+            writer.write("</head><body>");
         }
         return true;
     }

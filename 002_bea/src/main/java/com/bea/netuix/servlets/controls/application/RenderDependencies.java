@@ -1,8 +1,5 @@
 package com.bea.netuix.servlets.controls.application;
 
-import com.bea.netuix.nf.UIControlException;
-import com.bea.netuix.servlets.controls.NetUIxControl;
-import com.bea.netuix.servlets.controls.application.laf.render.XhtmlTagRenderer;
 import com.bea.netuix.servlets.controls.application.laf.render.XmlTagRenderer;
 
 import java.io.IOException;
@@ -15,16 +12,11 @@ import javax.servlet.http.HttpServletRequest;
 import org.w3c.dom.Element;
 
 /**
- * Writes, in the page head, what the page's portlets added for it before the page renders
- * (scripts, styles, links): through the XHTML tag renderer, or the XML one when xhtml is false.
+ * What the portlets of a request's page need in the page head (scripts, styles, links): they add
+ * it before the page renders, and the page writes it in its head through its tag renderer.
  */
-public class RenderDependencies extends NetUIxControl {
+public class RenderDependencies {
     private static final String KEY = RenderDependencies.class.getName();
-    private boolean xhtml = true;
-
-    public void setXhtml(boolean xhtml) {
-        this.xhtml = xhtml;
-    }
 
     @SuppressWarnings("unchecked")
     public static void add(HttpServletRequest request, List<Element> dependencies) {
@@ -36,13 +28,10 @@ public class RenderDependencies extends NetUIxControl {
     }
 
     @SuppressWarnings("unchecked")
-    public boolean beginRender(Writer writer) throws IOException, UIControlException {
-        if (!super.beginRender(writer)) return false;
-        List<Element> all = (List<Element>) getContext().getServletRequest().getAttribute(KEY);
-        XmlTagRenderer renderer = xhtml ? XhtmlTagRenderer.INSTANCE : XmlTagRenderer.INSTANCE;
+    public static void write(HttpServletRequest request, Writer writer, XmlTagRenderer renderer) throws IOException {
+        List<Element> all = (List<Element>) request.getAttribute(KEY);
         for (Element e : all == null ? new ArrayList<Element>() : all) {
             writer.write(renderer.render(e));
         }
-        return true;
     }
 }
