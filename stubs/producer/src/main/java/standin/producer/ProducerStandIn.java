@@ -1,6 +1,7 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
 // getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
-// computed from each request and real SOAP faults. Run it with the command in the README.
+// computed from each request and real SOAP faults; it also serves the files of stubs/producer/res at
+// /producer/res/ (resources for the consumer's resource proxy). Run it with the command in the README.
 package standin.producer;
 
 import java.io.FileInputStream;
@@ -29,6 +30,7 @@ import javax.xml.soap.SOAPMessage;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.w3c.dom.Element;
@@ -67,6 +69,9 @@ public class ProducerStandIn extends HttpServlet {
         ServletContextHandler context = new ServletContextHandler();
         context.setContextPath("/producer");
         context.addServlet(new ServletHolder(producer), "/markup");
+        ServletHolder resources = context.addServlet(DefaultServlet.class, "/res/*");
+        resources.setInitParameter("resourceBase", "stubs/producer/res");
+        resources.setInitParameter("pathInfoOnly", "true");
         server.setHandler(context);
         server.start();
         return server;

@@ -3,6 +3,7 @@ package com.bea.wsrp.consumer.resource;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +36,9 @@ public class ResourceProxyServletTest {
       } else if (req.getPathInfo().endsWith(".png")) {
         resp.setContentType("image/png");
         resp.getOutputStream().write(IMAGE);
+      } else if (req.getPathInfo().endsWith("rw.css")) {
+        resp.setContentType("text/css");
+        resp.getWriter().print("url(wsrp_rewrite?wsrp-urlType=resource&amp;wsrp-url=http%3A%2F%2Fp%2Fa.png/wsrp_rewrite) a&&b");
       } else {
         resp.setContentType("text/css");
         resp.getWriter().print(req.getPathInfo() + "?" + req.getQueryString() + " cookie=" + req.getHeader("Cookie"));
@@ -102,6 +106,11 @@ public class ResourceProxyServletTest {
     assertNull(c.getHeaderField("Set-Cookie"));
     c = get("/resourceproxy/?wsrp-url=" + enc(base + "/res/a.css?x=1&y=2"));
     assertEquals("&amp;:/a.css?x=1&y=2 cookie=null", body(c));
+    String css = enc(base + "/res/rw.css");
+    assertEquals("&amp;:url(wsrp_rewrite?wsrp-urlType=resource&amp;wsrp-url=http%3A%2F%2Fp%2Fa.png/wsrp_rewrite) a&&b",
+        body(get("/resourceproxy/?wsrp-url=" + css)));
+    assertTrue(body(get("/resourceproxy/?wsrp-requiresRewrite=true&wsrp-url=" + css))
+        .matches("&amp;:url\\(http://[^/]+/resourceproxy/\\?wsrp-urlType=resource&amp;wsrp-url=http%3A%2F%2Fp%2Fa.png\\) a&&b"));
   }
 
   @Test
