@@ -5,6 +5,8 @@ import com.bea.netuix.servlets.controls.NetUIxControl;
 import java.io.IOException;
 import java.io.Writer;
 
+import weblogic.servlet.security.Utils;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -47,17 +49,6 @@ public abstract class HtmlBase extends NetUIxControl {
     }
 
     static String escape(String value) {
-        StringBuilder sb = new StringBuilder(value.length());
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return Utils.encodeXSS(value);
     }
 }
