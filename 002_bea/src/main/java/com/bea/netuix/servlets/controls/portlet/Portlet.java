@@ -11,6 +11,34 @@ import java.util.Map;
 public class Portlet extends Window {
     private final Map defaultPreferences = new HashMap();
     private boolean returnContentToCaller;
+    private String listenTo;
+    private boolean activatePage;
+    private String portletUri;
+    private String markupType;
+    private String subInstanceId;
+    private boolean contentOnly;
+
+    /**
+     * @param portletUri the .portlet file the portlet is defined in
+     */
+    public void setPortletUri(String portletUri) {
+        this.portletUri = portletUri;
+    }
+
+    public void setMarkupType(String markupType) {
+        this.markupType = markupType;
+    }
+
+    public void setSubInstanceId(String subInstanceId) {
+        this.subInstanceId = subInstanceId;
+    }
+
+    /**
+     * @param contentOnly true to render the content without the window around it
+     */
+    public void setContentOnly(boolean contentOnly) {
+        this.contentOnly = contentOnly;
+    }
 
     public String getInstanceLabel() {
         return getLabel();
@@ -25,6 +53,29 @@ public class Portlet extends Window {
      */
     public boolean isReturnContentToCaller() {
         return returnContentToCaller;
+    }
+
+    /**
+     * @return the labels of the windows whose events the portlet handles; it is then created on
+     *         every request
+     */
+    public String getListenTo() {
+        return listenTo;
+    }
+
+    public void setListenTo(String listenTo) {
+        this.listenTo = listenTo;
+    }
+
+    /**
+     * @return true if handling an event may switch to the portlet's page
+     */
+    public boolean isActivatePage() {
+        return activatePage;
+    }
+
+    public void setActivatePage(boolean activatePage) {
+        this.activatePage = activatePage;
     }
 
     public Map getDefaultPreferences() {
