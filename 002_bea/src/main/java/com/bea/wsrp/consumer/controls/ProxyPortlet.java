@@ -35,6 +35,7 @@ public class ProxyPortlet {
     private String portletHandle;
     private String groupId;
     private boolean doesUrlTemplateProcessing;
+    private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
 
     public String getInstanceLabel() {
@@ -105,8 +106,6 @@ public class ProxyPortlet {
         return timeouts[1];
     }
 
-    private int[] timeouts = {5000, 30000};
-
     public ProxyPortletContent getProxyPortletContent() {
         return content;
     }
@@ -137,8 +136,10 @@ public class ProxyPortlet {
             rc.setMode(state.getOrDefault("wsrp-mode", "wsrp:view"));
             rc.setWindowState(state.getOrDefault("wsrp-windowState", "wsrp:normal"));
             rc.setNavigationalState(state.get("wsrp-navigationalState"));
-            rc.setTemplates(TemplatesFactory.createTemplates(request, response, servletContext, instanceLabel, false));
-            rc.setUrlTemplateProcessingOn(doesUrlTemplateProcessing);
+            if (doesUrlTemplateProcessing) {
+                rc.setTemplates(TemplatesFactory.createTemplates(request, response, servletContext, instanceLabel, false));
+                rc.setUrlTemplateProcessingOn(true);
+            }
             MarkupServicesFacade.ensureInitCookies(request, response, servletContext, producerHandle, groupId,
                     instanceLabel, producer.getCookieProtocolVal(), timeouts[0], timeouts[1]);
             GetMarkupResponseContext markup;

@@ -86,6 +86,11 @@ public class ProducerRegistry {
 
     public GenericURL getUrlTemplate(String name, HttpServletRequest request, HttpServletResponse response,
             boolean iframeUnwrapped) {
-        return new GenericURL(properties.getProperty("template." + name, DEFAULT_TEMPLATE), request, response);
+        String type = name.startsWith("secure") ? name.substring(6, 7).toLowerCase() + name.substring(7) : name;
+        String template = properties.getProperty("template." + name, DEFAULT_TEMPLATE);
+        if (type.equals("render") || type.equals("blockingAction") || type.equals("resource")) {
+            template = template.replace("{wsrp-urlType}", type);
+        }
+        return new GenericURL(template, request, response);
     }
 }

@@ -61,6 +61,11 @@ public class ProxyPortletRenderTest {
     }
 
     static String render(String producerHandle, String portletHandle, MockHttpSession session, String... params) throws Exception {
+        return render(producerHandle, portletHandle, false, session, params);
+    }
+
+    static String render(String producerHandle, String portletHandle, boolean templates, MockHttpSession session,
+            String... params) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/sample.portal");
         request.setSession(session);
         for (int i = 0; i < params.length; i += 2) {
@@ -72,6 +77,7 @@ public class ProxyPortletRenderTest {
         portlet.setInstanceLabel("w1");
         portlet.setProducerHandle(producerHandle);
         portlet.setPortletHandle(portletHandle);
+        portlet.setDoesUrlTemplateProcessing(templates);
         StringWriter out = new StringWriter();
         portlet.render(request, response, servletContext, out);
         return out.toString();
@@ -98,6 +104,9 @@ public class ProxyPortletRenderTest {
         assertTrue(bin, bin.contains("<h3>Bin\u00e4r</h3>"));
         String latin = render("standin", "latin", new MockHttpSession());
         assertTrue(latin, latin.contains("<h3>\u00e9t\u00e9</h3>"));
+        String templated = render("standin", "hello", true, new MockHttpSession());
+        assertTrue(templated, templated.contains("<a href=\"http://localhost:80/sample.portal?wsrp-urlType=render&amp;wsrp-url=&amp;"
+                + "wsrp-mode=&amp;wsrp-windowState=&amp;wsrp-navigationalState=page0&amp;"));
     }
 
     @Test
