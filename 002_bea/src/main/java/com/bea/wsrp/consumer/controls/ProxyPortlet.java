@@ -1,5 +1,8 @@
 package com.bea.wsrp.consumer.controls;
 
+import com.bea.netuix.nf.UIContext;
+import com.bea.netuix.nf.UIControlException;
+import com.bea.netuix.servlets.controls.portlet.Portlet;
 import com.bea.netuix.servlets.controls.window.WindowPresentationContext;
 import com.bea.wsrp.bind.markup.GetMarkupRequest;
 import com.bea.wsrp.config.ProducerInfo;
@@ -29,22 +32,13 @@ import javax.servlet.http.HttpSession;
  * window state and navigational state (kept per user and window between requests). A producer
  * that can't be reached or answers a fault gives an error in the window.
  */
-public class ProxyPortlet {
-    private String instanceLabel;
+public class ProxyPortlet extends Portlet {
     private String producerHandle;
     private String portletHandle;
     private String groupId;
     private boolean doesUrlTemplateProcessing;
     private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
-
-    public String getInstanceLabel() {
-        return instanceLabel;
-    }
-
-    public void setInstanceLabel(String instanceLabel) {
-        this.instanceLabel = instanceLabel;
-    }
 
     public String getProducerHandle() {
         return producerHandle;
@@ -111,6 +105,18 @@ public class ProxyPortlet {
     }
 
     /**
+     * Writes the window with the portlet's markup in it.
+     */
+    public boolean beginRender(Writer writer) throws IOException, UIControlException {
+        if (!super.beginRender(writer)) {
+            return false;
+        }
+        UIContext context = getContext();
+        render(context.getServletRequest(), context.getServletResponse(), context.getServletContext(), writer);
+        return true;
+    }
+
+    /**
      * Writes the portlet's markup, or the error that kept it from coming.
      */
     public void render(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext,
@@ -127,7 +133,7 @@ public class ProxyPortlet {
             GetMarkupRequestContext rc = new GetMarkupRequestContext(request, response, servletContext,
                     new GetMarkupRequest(), false);
             rc.setProducerInfo(producer);
-            rc.setPortletInstanceLabel(instanceLabel);
+            rc.setPortletInstanceLabel(getInstanceLabel());
             rc.setGroupId(groupId);
             rc.setPortletHandle(portletHandle);
             rc.setConnectionEstablishmentTimeoutMSecs(timeouts[0]);
@@ -137,11 +143,11 @@ public class ProxyPortlet {
             rc.setWindowState(state.getOrDefault("wsrp-windowState", "wsrp:normal"));
             rc.setNavigationalState(state.get("wsrp-navigationalState"));
             if (doesUrlTemplateProcessing) {
-                rc.setTemplates(TemplatesFactory.createTemplates(request, response, servletContext, instanceLabel, false));
+                rc.setTemplates(TemplatesFactory.createTemplates(request, response, servletContext, getInstanceLabel(), false));
                 rc.setUrlTemplateProcessingOn(true);
             }
             MarkupServicesFacade.ensureInitCookies(request, response, servletContext, producerHandle, groupId,
-                    instanceLabel, producer.getCookieProtocolVal(), timeouts[0], timeouts[1]);
+                    getInstanceLabel(), producer.getCookieProtocolVal(), timeouts[0], timeouts[1]);
             GetMarkupResponseContext markup;
             try {
                 markup = MarkupServicesFacade.invoke(rc);
@@ -150,9 +156,9 @@ public class ProxyPortlet {
             } catch (InvalidSessionException e) {
                 markup = MarkupServicesFacade.handleInvalidSession(rc);
             }
-            MarkupServicesFacade.rewriteUrls(rc, markup, out, instanceLabel);
+            MarkupServicesFacade.rewriteUrls(rc, markup, out, getInstanceLabel());
         } catch (IOException | MessageException | RuntimeException e) {
-            out.write("<div class=\"wsrp-error\">Portlet " + instanceLabel + " is not available: "
+            out.write("<div class=\"wsrp-error\">Portlet " + getInstanceLabel() + " is not available: "
                     + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;") + "</div>");
         } finally {
             request.removeAttribute(WindowPresentationContext.CLASS_NAME);
@@ -166,12 +172,14 @@ public class ProxyPortlet {
     @SuppressWarnings("unchecked")
     private Map<String, String> windowState(HttpServletRequest request) {
         HttpSession session = request.getSession(true);
-        String key = ProxyPortlet.class.getName() + "#" + instanceLabel;
+        String label = getInstanceLabel();
+        String key = ProxyPortlet.class.getName() + "#" + label;
         Map<String, String> state = (Map<String, String>) session.getAttribute(key);
-        if (state == null || instanceLabel.equals(request.getParameter("_windowLabel"))) {
+        boolean targeted = label.equals(request.getParameter("_windowLabel"));
+        if (state == null || targeted) {
             state = new HashMap<>();
             for (String name : new String[] {"wsrp-mode", "wsrp-windowState", "wsrp-navigationalState"}) {
-                String value = instanceLabel.equals(request.getParameter("_windowLabel")) ? request.getParameter(name) : null;
+                String value = targeted ? request.getParameter(name) : null;
                 if (value != null && !value.isEmpty()) {
                     state.put(name, value);
                 }

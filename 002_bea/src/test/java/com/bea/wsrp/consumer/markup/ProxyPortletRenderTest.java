@@ -1,14 +1,12 @@
 package com.bea.wsrp.consumer.markup;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bea.wsrp.consumer.controls.ProxyPortlet;
+import com.bea.netuix.servlets.manager.PortalServlet;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -22,12 +20,13 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
 
 /**
- * A proxy portlet rendering through MarkupServicesFacade against the producer stand-in.
+ * Proxy portlets on .portal pages, rendered by the portal servlet from the producer stand-in.
  */
 public class ProxyPortletRenderTest {
     private static ProducerStandIn producer;
@@ -52,7 +51,20 @@ public class ProxyPortletRenderTest {
         Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
                 "standin.endpoint=http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup\n"
                         + "gone.endpoint=http://127.0.0.1:1/producer/markup\n");
+        page(webapp, "page", "w1='standin' portletHandle='hello'", "w2='standin' portletHandle='bin'",
+                "w3='standin' portletHandle='latin' doesUrlTemplateProcessing='true'");
+        page(webapp, "session", "w1='standin' portletHandle='hello'");
+        page(webapp, "faults", "w1='standin' portletHandle='broken'", "w2='gone' portletHandle='hello'",
+                "w3='standin' portletHandle='hello'");
         servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
+    }
+
+    private static void page(File webapp, String name, String... windows) throws Exception {
+        StringBuilder sb = new StringBuilder("<portal>");
+        for (String w : windows) {
+            sb.append("<proxyPortlet label='").append(w.replaceFirst("=", "' producerHandle=")).append("/>");
+        }
+        Files.writeString(new File(webapp, name + ".portal").toPath(), sb.append("</portal>"));
     }
 
     @AfterClass
@@ -60,27 +72,18 @@ public class ProxyPortletRenderTest {
         server.stop();
     }
 
-    static String render(String producerHandle, String portletHandle, MockHttpSession session, String... params) throws Exception {
-        return render(producerHandle, portletHandle, false, session, params);
-    }
-
-    static String render(String producerHandle, String portletHandle, boolean templates, MockHttpSession session,
-            String... params) throws Exception {
-        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/sample.portal");
+    static String render(String page, MockHttpSession session, String... params) throws Exception {
+        PortalServlet servlet = new PortalServlet();
+        servlet.init(new MockServletConfig(servletContext));
+        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/" + page + ".portal");
+        request.setServletPath("/" + page + ".portal");
         request.setSession(session);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
-        response.setCharacterEncoding("UTF-8");
-        ProxyPortlet portlet = new ProxyPortlet();
-        portlet.setInstanceLabel("w1");
-        portlet.setProducerHandle(producerHandle);
-        portlet.setPortletHandle(portletHandle);
-        portlet.setDoesUrlTemplateProcessing(templates);
-        StringWriter out = new StringWriter();
-        portlet.render(request, response, servletContext, out);
-        return out.toString();
+        servlet.service(request, response);
+        return response.getContentAsString();
     }
 
     private static String find(String regex, String markup) {
@@ -91,47 +94,44 @@ public class ProxyPortletRenderTest {
 
     @Test
     public void rendersRemoteMarkupWithItsUrlsRewritten() throws Exception {
-        String markup = render("standin", "hello", new MockHttpSession(), "_windowLabel", "w1",
+        String markup = render("page", new MockHttpSession(), "_windowLabel", "w1",
                 "wsrp-navigationalState", "page4", "wsrp-mode", "wsrp:edit");
         assertTrue(markup, markup.contains("mode: wsrp:edit") && markup.contains("navigational state: page4")
                 && markup.contains("namespace: w1") && markup.contains("id=\"w1portlet\""));
-        assertTrue(markup, markup.contains("href=\"http://localhost:8080/sample.portal?wsrp-urlType=render"
+        assertTrue(markup, markup.contains("href=\"http://localhost:8080/page.portal?wsrp-urlType=render"
                 + "&amp;wsrp-navigationalState=page5&amp;_windowLabel=w1\""));
-        assertTrue(markup, markup.contains(" method=\"get\" action=\"http://localhost:8080/sample.portal\">"
+        assertTrue(markup, markup.contains(" method=\"get\" action=\"http://localhost:8080/page.portal\">"
                 + "<input type='hidden' name='wsrp-urlType' value='render'/>"));
         assertFalse(markup, markup.contains("wsrp_rewrite"));
-        String bin = render("standin", "bin", new MockHttpSession());
-        assertTrue(bin, bin.contains("<h3>Bin\u00e4r</h3>"));
-        String latin = render("standin", "latin", new MockHttpSession());
-        assertTrue(latin, latin.contains("<h3>\u00e9t\u00e9</h3>"));
-        String templated = render("standin", "hello", true, new MockHttpSession());
-        assertTrue(templated, templated.contains("<a href=\"http://localhost:80/sample.portal?wsrp-urlType=render&amp;wsrp-url=&amp;"
+        assertTrue(markup, markup.contains("<h3>Bin\u00e4r</h3>") && markup.contains("<h3>\u00e9t\u00e9</h3>"));
+        assertTrue(markup, markup.contains("<a href=\"http://localhost:80/page.portal?wsrp-urlType=render&amp;wsrp-url=&amp;"
                 + "wsrp-mode=&amp;wsrp-windowState=&amp;wsrp-navigationalState=page0&amp;"));
     }
 
     @Test
     public void keepsTheProducerSessionAndRecoversFromInvalidSessionAndCookie() throws Exception {
         MockHttpSession session = new MockHttpSession();
-        String first = render("standin", "hello", session);
+        String first = render("session", session);
         String id = find("session: (\\w+) \\(call 1\\)", first);
         String cookie = find("cookie: (\\w+)", first);
-        String second = render("standin", "hello", session);
+        String second = render("session", session);
         assertTrue(second, second.contains("session: " + id + " (call 2)") && second.contains("cookie: " + cookie));
 
         producer.sessions.clear();
-        String third = render("standin", "hello", session);
+        String third = render("session", session);
         assertNotEquals(id, find("session: (\\w+) \\(call 1\\)", third));
 
         producer.cookies.clear();
-        String fourth = render("standin", "hello", session);
+        String fourth = render("session", session);
         assertNotEquals(cookie, find("cookie: (\\w+)", fourth));
         assertTrue(fourth, fourth.contains("(call 1)"));
     }
 
     @Test
     public void showsAnErrorInTheWindowForAFaultOrAnUnreachableProducer() throws Exception {
-        assertEquals("<div class=\"wsrp-error\">Portlet w1 is not available: portlet broken fails as configured</div>",
-                render("standin", "broken", new MockHttpSession()));
-        assertTrue(render("gone", "hello", new MockHttpSession()).startsWith("<div class=\"wsrp-error\">Portlet w1 is not available: "));
+        String markup = render("faults", new MockHttpSession());
+        assertTrue(markup, markup.contains("<div class=\"wsrp-error\">Portlet w1 is not available: portlet broken fails as configured</div>"));
+        assertTrue(markup, markup.contains("<div class=\"wsrp-error\">Portlet w2 is not available: "));
+        assertTrue(markup, markup.contains("<div class=\"window\" id=\"w3\"><h3></h3><div class=\"standin\" id=\"w3portlet\"><h3>Hello</h3>"));
     }
 }
