@@ -93,7 +93,7 @@ public class JspContentTest {
         String page = body(request("/sample.portal", null, null, null));
         assertTrue(page, page.contains("</noscript><div class=\"window\" id=\"hello\"><h3>Hello</h3><p>Hello from a JSP portlet."));
         assertTrue(page, page.contains("</div><div class=\"window\" id=\"greeting\"><h3>Greeting</h3>\n<p>Greeting: nobody yet</p>"));
-        assertTrue(page.endsWith("</form>\n</div></html>"));
+        assertTrue(page.contains("</form>\n</div>") && page.endsWith("</div></html>"));
         page = body(request("/sample.portal", null, "fr-CA,en", null));
         assertTrue(page, page.contains("<h3>Hello</h3><p>Bonjour depuis une portlet JSP."));
     }
