@@ -1,5 +1,6 @@
 package com.bea.netuix.nf;
 
+import com.bea.netuix.events.manager.EventManager;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
 import com.bea.netuix.servlets.l10n.L10nResourceManager;
@@ -31,6 +32,7 @@ public class UIContext {
     private final ServletContext servletContext;
     private final Set<UIControl> changed = new HashSet<UIControl>();
     private boolean abortLifecycle;
+    private final EventManager eventManager = new EventManager();
 
     public UIContext(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext) {
         this.request = request;
@@ -48,6 +50,13 @@ public class UIContext {
 
     public ServletContext getServletContext() {
         return servletContext;
+    }
+
+    /**
+     * The events of this request's page.
+     */
+    public EventManager getEventManager() {
+        return eventManager;
     }
 
     public L10nResourceManager getL10nResourceManager() {
