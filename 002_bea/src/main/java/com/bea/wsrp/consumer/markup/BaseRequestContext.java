@@ -143,10 +143,6 @@ public abstract class BaseRequestContext implements IBaseRequestContext {
         this.local = local;
     }
 
-    public boolean isLocal() {
-        return local;
-    }
-
     public boolean isIFrameUnwrapped() {
         return iframeUnwrapped;
     }

@@ -68,10 +68,6 @@ public abstract class BaseResponseContext {
         return requestContext;
     }
 
-    public String getNamespaceUri() {
-        return namespaceUri;
-    }
-
     public void setNamespaceUri(String namespaceUri) {
         this.namespaceUri = namespaceUri;
     }
