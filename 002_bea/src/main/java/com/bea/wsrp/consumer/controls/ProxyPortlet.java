@@ -1,29 +1,48 @@
 package com.bea.wsrp.consumer.controls;
 
+import com.bea.netuix.events.Event;
+import com.bea.netuix.events.internal.CustomEventType;
+import com.bea.netuix.events.internal.PortletEventImpl;
+import com.bea.netuix.events.manager.EventListener;
+import com.bea.netuix.events.manager.PortletBasedSubscription;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.nf.UIControlException;
+import com.bea.netuix.servlets.controls.application.RenderDependencies;
 import com.bea.netuix.servlets.controls.portlet.Portlet;
+import com.bea.netuix.servlets.controls.portlet.events.FireEventDecorator;
+import com.bea.netuix.servlets.controls.window.WindowMode;
 import com.bea.netuix.servlets.controls.window.WindowPresentationContext;
+import com.bea.netuix.servlets.controls.window.WindowState;
+import com.bea.netuix.util.PortletParameters;
 import com.bea.wsrp.bind.markup.GetMarkupRequest;
 import com.bea.wsrp.config.ProducerInfo;
+import com.bea.wsrp.consumer.markup.BlockingInteractionRequestContext;
+import com.bea.wsrp.consumer.markup.BlockingInteractionResponseContext;
 import com.bea.wsrp.consumer.markup.GetMarkupRequestContext;
 import com.bea.wsrp.consumer.markup.GetMarkupResponseContext;
+import com.bea.wsrp.consumer.markup.GetRenderDependenciesRequestContext;
+import com.bea.wsrp.consumer.markup.GetRenderDependenciesResponseContext;
+import com.bea.wsrp.consumer.markup.HandleEventsRequestContext;
+import com.bea.wsrp.consumer.markup.InteractionResponseContext;
 import com.bea.wsrp.consumer.markup.MarkupServicesFacade;
 import com.bea.wsrp.consumer.registry.ProducerRegistry;
 import com.bea.wsrp.faults.InvalidCookieException;
 import com.bea.wsrp.faults.InvalidSessionException;
+import com.bea.wsrp.model.IPortletContext;
 import com.bea.wsrp.model.markup.PortletStateChange;
 import com.bea.wsrp.transport.soap.MessageException;
 
 import java.io.IOException;
 import java.io.Writer;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.xml.namespace.QName;
 
 /**
  * A portlet whose markup comes from a remote producer: the producer named by its handle in the
@@ -31,6 +50,13 @@ import javax.servlet.http.HttpSession;
  * returns, with its URLs rewritten to portal URLs; those URLs bring back the portlet's mode,
  * window state and navigational state (kept per user and window between requests). A producer
  * that can't be reached or answers a fault gives an error in the window.
+ * <p>
+ * Its action URLs and forms (blockingAction) go to the producer's performBlockingInteraction with
+ * the form values; the update applies to its next render, and the events the producer returns are
+ * raised on the page from this portlet (a redirect the producer asks for goes to the browser). The
+ * event named by listenTo, raised on the page, is queued for it and sent with the others of the
+ * request in one handleEvents call. With invokeRenderDependencies its producer's render
+ * dependencies go to the page head.
  */
 public class ProxyPortlet extends Portlet {
     private String producerHandle;
@@ -39,6 +65,10 @@ public class ProxyPortlet extends Portlet {
     private boolean doesUrlTemplateProcessing;
     private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
+    private String listenTo;
+    private boolean invokeRenderDependencies;
+    private Throwable failure;
+    private PortletEventBatcher eventBatcher;
 
     public String getProducerHandle() {
         return producerHandle;
@@ -81,7 +111,18 @@ public class ProxyPortlet extends Portlet {
     }
 
     public boolean isInvokeRenderDependencies() {
-        return false;
+        return invokeRenderDependencies;
+    }
+
+    public void setInvokeRenderDependencies(boolean invoke) {
+        invokeRenderDependencies = invoke;
+    }
+
+    /**
+     * The event ({namespace}name) the producer's portlet handles.
+     */
+    public void setListenTo(String listenTo) {
+        this.listenTo = listenTo;
     }
 
     public boolean isCacheRenderDependencies() {
@@ -130,6 +171,9 @@ public class ProxyPortlet extends Portlet {
                 throw new IOException("producer " + producerHandle + " is not in " + ProducerRegistry.FILE);
             }
             timeouts = new int[] {registry.getConnectionEstablishmentTimeout(), registry.getConnectionTimeout()};
+            if (failure != null) {
+                throw new IOException(String.valueOf(failure.getMessage()), failure);
+            }
             GetMarkupRequestContext rc = new GetMarkupRequestContext(request, response, servletContext,
                     new GetMarkupRequest(), false);
             rc.setProducerInfo(producer);
@@ -175,7 +219,7 @@ public class ProxyPortlet extends Portlet {
         String label = getInstanceLabel();
         String key = ProxyPortlet.class.getName() + "#" + label;
         Map<String, String> state = (Map<String, String>) session.getAttribute(key);
-        boolean targeted = label.equals(request.getParameter("_windowLabel"));
+        boolean targeted = label.equals(request.getParameter("_windowLabel")) && !isAction(request);
         if (state == null || targeted) {
             state = new HashMap<>();
             for (String name : new String[] {"wsrp-mode", "wsrp-windowState", "wsrp-navigationalState"}) {
@@ -187,5 +231,220 @@ public class ProxyPortlet extends Portlet {
             session.setAttribute(key, state);
         }
         return state;
+    }
+
+    private boolean isAction(HttpServletRequest request) {
+        return getInstanceLabel().equals(request.getParameter("_windowLabel"))
+                && "blockingAction".equals(request.getParameter("wsrp-urlType"));
+    }
+
+    protected void init() {
+        super.init();
+        if (listenTo != null) {
+            FireEventDecorator listener = new ProxyPortletEventListener().createDecorator();
+            listener.setParent(this);
+            PortletBasedSubscription subscription = new PortletBasedSubscription(CustomEventType.getInstance(), false,
+                    true, true);
+            subscription.setSubscriptionName(QName.valueOf(listenTo));
+            getContext().getEventManager().subscribe(subscription, (EventListener) listener);
+        }
+    }
+
+    /**
+     * Sends this window's action, with the request's form values, to the producer.
+     */
+    protected boolean handlePostbackData(String value) {
+        HttpServletRequest request = getHttpServletRequest();
+        if (!isAction(request)) {
+            return false;
+        }
+        try {
+            BlockingInteractionRequestContext rc = prepare(new BlockingInteractionRequestContext(request,
+                    getHttpServletResponse(), getServletContext(), false));
+            rc.setInteractionState(request.getParameter("wsrp-interactionState"));
+            for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet()) {
+                if (!p.getKey().startsWith("wsrp-") && !p.getKey().startsWith("_")) {
+                    rc.getFormParameters().put(p.getKey(), p.getValue());
+                }
+            }
+            BlockingInteractionResponseContext update;
+            try {
+                update = MarkupServicesFacade.invoke(rc);
+            } catch (InvalidCookieException e) {
+                update = MarkupServicesFacade.handleInvalidCookie(rc);
+            } catch (InvalidSessionException e) {
+                update = MarkupServicesFacade.handleInvalidSession(rc);
+            }
+            if (update.getRedirectURL() != null) {
+                getHttpServletResponse().sendRedirect(update.getRedirectURL());
+                getContext().setAbortLifecycle(true);
+            } else {
+                handleUpdateResponse(rc.getPortletContext(), update);
+            }
+        } catch (IOException | MessageException | RuntimeException e) {
+            setFailure(e);
+        }
+        return false;
+    }
+
+    /**
+     * Puts the producer's render dependencies in the page head.
+     */
+    protected void preRender() {
+        super.preRender();
+        if (!invokeRenderDependencies || failure != null) {
+            return;
+        }
+        try {
+            GetRenderDependenciesRequestContext rc = prepare(new GetRenderDependenciesRequestContext(
+                    getHttpServletRequest(), getHttpServletResponse(), getServletContext(), false));
+            GetRenderDependenciesResponseContext dependencies;
+            try {
+                dependencies = MarkupServicesFacade.invoke(rc);
+            } catch (InvalidCookieException e) {
+                dependencies = MarkupServicesFacade.handleInvalidCookie(rc);
+            } catch (InvalidSessionException e) {
+                dependencies = MarkupServicesFacade.handleInvalidSession(rc);
+            }
+            RenderDependencies.add(getHttpServletRequest(), dependencies.getRenderDependencies());
+        } catch (IOException | MessageException | RuntimeException e) {
+            setFailure(e);
+        }
+    }
+
+    private <Q extends GetMarkupRequestContext> Q prepare(Q rc) throws IOException, MessageException {
+        ProducerRegistry registry = ProducerRegistry.getInstance(getServletContext());
+        timeouts = new int[] {registry.getConnectionEstablishmentTimeout(), registry.getConnectionTimeout()};
+        rc.setProducerInfo(getProducerInfo());
+        rc.setPortletInstanceLabel(getInstanceLabel());
+        rc.setGroupId(groupId);
+        rc.setPortletHandle(portletHandle);
+        rc.setConnectionEstablishmentTimeoutMSecs(timeouts[0]);
+        rc.setConnectionTimeoutMSecs(timeouts[1]);
+        rc.setMode(getWindowMode().getName());
+        rc.setWindowState(getWindowState().getName());
+        rc.setNavigationalState(getNavigationalState());
+        MarkupServicesFacade.ensureInitCookies(getHttpServletRequest(), getHttpServletResponse(), getServletContext(),
+                producerHandle, groupId, getInstanceLabel(), rc.getProducerInfo().getCookieProtocolVal(), timeouts[0],
+                timeouts[1]);
+        return rc;
+    }
+
+    /**
+     * Takes the producer's update for the next render (navigational state, mode, window state) and
+     * raises its events on the page, from this portlet.
+     */
+    public void handleUpdateResponse(IPortletContext portletContext, InteractionResponseContext update) {
+        Map<String, String> state = windowState(getHttpServletRequest());
+        String[][] changes = {{"wsrp-navigationalState", update.getNavigationalState()},
+                {"wsrp-mode", update.getNewMode()}, {"wsrp-windowState", update.getNewWindowState()}};
+        for (String[] change : changes) {
+            if (change[1] != null) {
+                state.put(change[0], change[1]);
+            }
+        }
+        for (Event e : update.getEvents()) {
+            if (e instanceof PortletEventImpl) {
+                ((PortletEventImpl) e).setSourcePortletInstance(getInstanceLabel());
+            }
+            getContext().getEventManager().fireEvent(e);
+        }
+    }
+
+    public PortletEventBatcher getEventBatcher() {
+        if (eventBatcher == null) {
+            eventBatcher = new PortletEventBatcher(this);
+        }
+        return eventBatcher;
+    }
+
+    /**
+     * A failure shows in the window in place of the markup.
+     */
+    public void setFailure(Throwable failure) {
+        this.failure = failure;
+    }
+
+    public ProducerInfo getProducerInfo() {
+        ProducerInfo producer = ProducerRegistry.getInstance(getServletContext()).getProducerInfo(producerHandle);
+        if (producer == null) {
+            throw new IllegalStateException("producer " + producerHandle + " is not in " + ProducerRegistry.FILE);
+        }
+        return producer;
+    }
+
+    public HttpServletRequest getHttpServletRequest() {
+        return getContext().getServletRequest();
+    }
+
+    public HttpServletResponse getHttpServletResponse() {
+        return getContext().getServletResponse();
+    }
+
+    public ServletContext getServletContext() {
+        return getContext().getServletContext();
+    }
+
+    /**
+     * The portlet's WSRP mode.
+     */
+    public WindowMode getWindowMode() {
+        return new WindowMode(windowState(getHttpServletRequest()).getOrDefault("wsrp-mode", "wsrp:view"));
+    }
+
+    public WindowState getWindowState() {
+        return new WindowState(windowState(getHttpServletRequest()).getOrDefault("wsrp-windowState", "wsrp:normal"));
+    }
+
+    public String getNavigationalState() {
+        return windowState(getHttpServletRequest()).get("wsrp-navigationalState");
+    }
+
+    public PortletParameters getPublicNavigationalState() {
+        return null;
+    }
+
+    public boolean isIFrameUnwrapped() {
+        return false;
+    }
+
+    public String getDefinitionLabel() {
+        return portletHandle;
+    }
+
+    public byte[] getPortletState() {
+        return null;
+    }
+
+    /**
+     * Null: prepare() takes the session registered for this user and producer.
+     */
+    public String getConsumerSessionId() {
+        return null;
+    }
+
+    public boolean shouldSendTemplates() {
+        return doesUrlTemplateProcessing;
+    }
+
+    public List<String> getRequiredUserProperties() {
+        return null;
+    }
+
+    /**
+     * Nothing to do: the service asks for new cookies itself.
+     */
+    public void setupForHandlingInvalidCookie(HandleEventsRequestContext requestContext) {
+    }
+
+    /**
+     * The retry goes without the refused session, in a new one.
+     */
+    public void setupForHandlingInvalidSession(HandleEventsRequestContext requestContext, boolean forceTemplates) {
+        requestContext.setSessionID(null);
+        if (forceTemplates && doesUrlTemplateProcessing) {
+            requestContext.setTemplates(TemplatesFactory.createTemplates(getHttpServletRequest(),
+                    getHttpServletResponse(), getServletContext(), getInstanceLabel(), false));
+        }
     }
 }

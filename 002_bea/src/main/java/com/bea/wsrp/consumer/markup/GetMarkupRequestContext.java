@@ -1,5 +1,6 @@
 package com.bea.wsrp.consumer.markup;
 
+import com.bea.netuix.util.PortletParameters;
 import com.bea.wsrp.bind.markup.GetMarkupRequest;
 import com.bea.wsrp.consumer.interceptor.IGetMarkupInterceptor;
 import com.bea.wsrp.model.IPortletContext;
@@ -25,6 +26,10 @@ public class GetMarkupRequestContext extends BaseRequestContext implements IGetM
     private UrlTemplates templates;
     private boolean urlTemplateProcessingOn;
     private boolean userContextStoredInSession;
+    private final PortletContextImpl portletContext = new PortletContextImpl(null, null);
+    private Object requiredUserProperties;
+    private PortletParameters publicNavigationalState;
+    private Object markupRequestState;
 
     public GetMarkupRequestContext(HttpServletRequest httpRequest, HttpServletResponse httpResponse,
             ServletContext servletContext, Object requestObj, boolean iframeUnwrapped) {
@@ -60,15 +65,37 @@ public class GetMarkupRequestContext extends BaseRequestContext implements IGetM
     }
 
     public void setPortletHandle(String portletHandle) {
-        getRequestObj().setPortletHandle(portletHandle);
+        portletContext.setPortletHandle(portletHandle);
     }
 
     public void setPortletState(byte[] portletState) {
-        getRequestObj().setPortletState(portletState);
+        portletContext.setPortletState(portletState);
     }
 
+    /**
+     * The portlet the request is for; changes to it go into the request when it is prepared.
+     */
     public IPortletContext getPortletContext() {
-        return new PortletContextImpl(getRequestObj().getPortletHandle(), getRequestObj().getPortletState());
+        return portletContext;
+    }
+
+    /**
+     * The user properties the portlet needs, as the proxy portlet gives them.
+     */
+    public void setRequiredUserPropertiesControlData(Object requiredUserProperties) {
+        this.requiredUserProperties = requiredUserProperties;
+    }
+
+    public void setPublicNavigationalState(PortletParameters publicNavigationalState) {
+        this.publicNavigationalState = publicNavigationalState;
+    }
+
+    public Object getMarkupRequestState() {
+        return markupRequestState;
+    }
+
+    public void setMarkupRequestState(Object markupRequestState) {
+        this.markupRequestState = markupRequestState;
     }
 
     public boolean isSecureClientCommunicationOn() {
@@ -110,6 +137,8 @@ public class GetMarkupRequestContext extends BaseRequestContext implements IGetM
     public void prepare() {
         HttpServletRequest request = getHttpServletRequest();
         GetMarkupRequest body = getRequestObj();
+        body.setPortletHandle(portletContext.getPortletHandle());
+        body.setPortletState(portletContext.getPortletState());
         body.getMarkupParams().setSecureClientCommunication(request.isSecure());
         body.getMarkupParams().getLocales().clear();
         for (Locale l : Collections.list(request.getLocales())) {

@@ -6,8 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.bea.netuix.events.Event;
 import com.bea.netuix.events.internal.ComplexPayloadEventImpl;
-import com.bea.netuix.servlets.controls.application.laf.render.XhtmlTagRenderer;
-import com.bea.netuix.servlets.controls.application.laf.render.XmlTagRenderer;
+import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.wsrp.config.ProducerInfo;
 import com.bea.wsrp.consumer.interceptor.IHandleEventsInterceptor;
 import com.bea.wsrp.consumer.interceptor.InterceptorManager;
@@ -19,8 +18,8 @@ import com.bea.wsrp.model.markup.IEventContext;
 import com.bea.wsrp.model.markup.IHandleEventsRequestContext;
 import com.bea.wsrp.model.markup.IHandleEventsResponseContext;
 
-import java.io.ByteArrayOutputStream;
-import java.io.StringWriter;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 
@@ -30,22 +29,26 @@ import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
 
 /**
- * Actions, events and render dependencies through MarkupServicesFacade against the producer stand-in.
+ * Proxy portlets' actions, events and render dependencies on a .portal page, and the retries, against
+ * the producer stand-in.
  */
 public class InteractionTest {
     private static final QName SAID = QName.valueOf("{urn:samples}said");
     private static ProducerStandIn producer;
     private static Server server;
     private static ProducerInfo standin;
-    private static final MockServletContext servletContext = new MockServletContext();
-    private final MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/sample.portal");
+    private static MockServletContext servletContext;
+    private final MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/page.portal");
     private final MockHttpServletResponse response = new MockHttpServletResponse();
 
     /** Shouts the payloads of the events sent; each comes in its payload context. */
@@ -78,6 +81,15 @@ public class InteractionTest {
         server = ProducerStandIn.start("127.0.0.1", 0, producer);
         standin = new ProducerInfo("standin", "http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup",
                 IServiceDescription.CookieProtocol.none);
+        File webapp = Files.createTempDirectory("webapp").toFile();
+        new File(webapp, "WEB-INF").mkdir();
+        Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
+                "standin.endpoint=" + standin.getMarkupEndpoint() + "\n");
+        Files.writeString(new File(webapp, "page.portal").toPath(), "<portal><desktop title='t'>"
+                + "<proxyPortlet label='talk' producerHandle='standin' portletHandle='talker' invokeRenderDependencies='true'/>"
+                + "<proxyPortlet label='hear' producerHandle='standin' portletHandle='listener' listenTo='" + SAID + "'/>"
+                + "</desktop></portal>");
+        servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
         servletContext.addInitParameter(InterceptorManager.INTERCEPTORS, Shout.class.getName());
     }
 
@@ -116,37 +128,38 @@ public class InteractionTest {
         return context;
     }
 
-    @Test
-    public void actionKeepsTheFormValueForTheNextRenderRaisesTheProducersEventAndRecoversItsSession() throws Exception {
-        BlockingInteractionResponseContext update = MarkupServicesFacade.invoke(action("say", "hi & bye", "mode", "wsrp:edit"));
-        assertEquals("say=hi & bye", update.getNavigationalState());
-        assertEquals("wsrp:edit", update.getNewMode());
-        assertEquals(SAID, update.getEvents().get(0).getName());
-        assertEquals("hi & bye", update.getEvents().get(0).getPayload());
-
-        GetMarkupRequestContext render = setUp(new GetMarkupRequestContext(request, response, servletContext,
-                new com.bea.wsrp.bind.markup.GetMarkupRequest(), false), "talker");
-        render.setNavigationalState(update.getNavigationalState());
-        render.setMode(update.getNewMode());
-        StringWriter markup = new StringWriter();
-        MarkupServicesFacade.rewriteUrls(render, MarkupServicesFacade.invoke(render), markup, "w1");
-        assertTrue(markup.toString(), markup.toString().contains("navigational state: say=hi &amp; bye")
-                && markup.toString().contains("mode: wsrp:edit") && markup.toString().contains("wsrp-urlType=blockingAction"));
-
-        assertEquals("http://example.com/next", MarkupServicesFacade.invoke(action("redirect", "http://example.com/next")).getRedirectURL());
-
-        BlockingInteractionRequestContext action = action("say", "again");
-        producer.sessions.clear();
-        try {
-            MarkupServicesFacade.invoke(action);
-            fail("the producer forgot the session");
-        } catch (InvalidSessionException expected) {
+    static MockHttpServletResponse post(MockHttpSession session, String... params) throws Exception {
+        PortalServlet servlet = new PortalServlet();
+        servlet.init(new MockServletConfig(servletContext));
+        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/page.portal");
+        post.setServletPath("/page.portal");
+        post.setSession(session);
+        for (int i = 0; i < params.length; i += 2) {
+            post.addParameter(params[i], params[i + 1]);
         }
-        assertEquals("say=again", MarkupServicesFacade.handleInvalidSession(action).getNavigationalState());
+        MockHttpServletResponse result = new MockHttpServletResponse();
+        servlet.service(post, result);
+        return result;
     }
 
     @Test
-    public void eventsGoInOneHandleEventsCallThroughTheInterceptors() throws Exception {
+    public void actionFormValueShowsInTheNextRenderAndItsEventReachesTheListenerInOneHandleEventsCall() throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        producer.eventBatches.clear();
+        String page = post(session, "_windowLabel", "talk", "wsrp-urlType", "blockingAction",
+                "wsrp-interactionState", "talker", "say", "hi & bye", "mode", "wsrp:edit").getContentAsString();
+        assertTrue(page, page.contains("navigational state: say=hi &amp; bye") && page.contains("mode: wsrp:edit"));
+        assertTrue(page, page.contains("navigational state: heard=HI &amp; BYE"));
+        assertEquals(List.of(1), producer.eventBatches);
+        String next = post(session).getContentAsString();
+        assertTrue(next, next.contains("say=hi &amp; bye") && next.contains("heard=HI &amp; BYE"));
+
+        assertEquals("http://example.com/next", post(session, "_windowLabel", "talk", "wsrp-urlType", "blockingAction",
+                "redirect", "http://example.com/next").getRedirectedUrl());
+    }
+
+    @Test
+    public void eventsOfARequestGoInOneHandleEventsCallThroughTheInterceptors() throws Exception {
         producer.eventBatches.clear();
         HandleEventsResponseContext update = MarkupServicesFacade.invoke(events("hi", "ho"));
         assertEquals(List.of(2), producer.eventBatches);
@@ -154,17 +167,14 @@ public class InteractionTest {
     }
 
     @Test
-    public void renderDependenciesAreWrittenThroughTheTagRenderers() throws Exception {
-        List<org.w3c.dom.Element> dependencies = MarkupServicesFacade.invoke(setUp(
-                new GetRenderDependenciesRequestContext(request, response, servletContext, false), "talker")).getRenderDependencies();
-        assertEquals("<script type=\"text/javascript\"><![CDATA[if (a < b) go();]]></script>",
-                XhtmlTagRenderer.INSTANCE.render(dependencies.get(0)));
-        assertEquals("<link href=\"/talker.css\" rel=\"stylesheet\"/>", XhtmlTagRenderer.INSTANCE.render(dependencies.get(1)));
-        assertEquals("<script type=\"text/javascript\">if (a &lt; b) go();</script>", XmlTagRenderer.INSTANCE.render(dependencies.get(0)));
+    public void renderDependenciesStandInThePageHead() throws Exception {
+        String page = post(new MockHttpSession()).getContentAsString();
+        assertTrue(page, page.contains("</title><script type=\"text/javascript\"><![CDATA[if (a < b) go();]]></script>"
+                + "<link href=\"/talker.css\" rel=\"stylesheet\"/></head>"));
     }
 
     @Test
-    public void retriesOfHandleEventsReuseTheMessageWithNewCookiesAndOneBody() throws Exception {
+    public void retriesReuseTheHandleEventsMessageWithNewCookiesAndOneBodyAndRebuildTheActions() throws Exception {
         MarkupServicesFacade.invoke(setUp(new GetMarkupRequestContext(request, response, servletContext,
                 new com.bea.wsrp.bind.markup.GetMarkupRequest(), false), "listener"));
         producer.cookies.clear();
@@ -185,5 +195,16 @@ public class InteractionTest {
         }
         events.setSessionID(null);
         assertEquals("heard=HI", MarkupServicesFacade.handleInvalidSession(events).getNavigationalState());
+
+        request.setSession(new MockHttpSession());
+        BlockingInteractionRequestContext action = action("say", "again");
+        MarkupServicesFacade.invoke(action);
+        producer.sessions.clear();
+        try {
+            MarkupServicesFacade.invoke(action);
+            fail("the producer forgot the session");
+        } catch (InvalidSessionException expected) {
+        }
+        assertEquals("say=again", MarkupServicesFacade.handleInvalidSession(action).getNavigationalState());
     }
 }
