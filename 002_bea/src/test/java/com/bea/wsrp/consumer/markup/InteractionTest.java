@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.bea.netuix.events.Event;
 import com.bea.netuix.events.internal.ComplexPayloadEventImpl;
+import com.bea.netuix.servlets.controls.application.laf.render.XhtmlTagRenderer;
+import com.bea.netuix.servlets.controls.application.laf.render.XmlTagRenderer;
 import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.wsrp.config.ProducerInfo;
 import com.bea.wsrp.consumer.interceptor.IHandleEventsInterceptor;
@@ -171,6 +173,24 @@ public class InteractionTest {
         String page = post(new MockHttpSession()).getContentAsString();
         assertTrue(page, page.contains("</title><script type=\"text/javascript\"><![CDATA[if (a < b) go();]]></script>"
                 + "<link href=\"/talker.css\" rel=\"stylesheet\"/></head>"));
+    }
+
+    @Test
+    public void tagRenderersWriteXmlOrXhtml() throws Exception {
+        org.w3c.dom.Element script = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader("<script defer='' src='a.js'/>"))).getDocumentElement();
+        assertEquals("<script defer src=\"a.js\"/>", XmlTagRenderer.INSTANCE.render(script));
+        assertEquals("<script defer=\"defer\" src=\"a.js\"></script>", XhtmlTagRenderer.INSTANCE.render(script));
+    }
+
+    @Test
+    public void emptyOrSkippedHandleEventsAnswersAreEmptyUpdates() throws Exception {
+        HandleEventsResponseContext empty = new HandleEventsResponseContext(
+                com.bea.wsrp.transport.soap.MessageFactory.getInstance().createSoapMessage(), events(), response);
+        assertEquals(null, empty.getNavigationalState());
+        producer.eventBatches.clear();
+        assertEquals(0, MarkupServicesFacade.invoke(events()).getEventCount());
+        assertEquals(List.of(), producer.eventBatches);
     }
 
     @Test

@@ -32,7 +32,8 @@ public class XmlTagRenderer
         String text = element.getTextContent();
         if (text.isEmpty() && !requiresEndTag(tagName))
             return writer.append("/>").toString();
-        return writer.append('>').append(escapeText(tagName, text)).append("</").append(tagName).append('>').toString();
+        return writer.append('>').append(text.isEmpty() ? "" : escapeText(tagName, text)).append("</").append(tagName)
+                .append('>').toString();
     }
 
     /** Writes an attribute without a value, minimized. */
