@@ -37,4 +37,7 @@ public class FacesResponse extends HttpServletResponseWrapper {
 
     public void resetBuffer() {
     }
+
+    public void setBufferSize(int size) {
+    }
 }
