@@ -126,7 +126,8 @@ public class ScopedContentStub {
         ScopedRequestImpl(HttpServletRequest request, String uri, String scopeKey, boolean fresh) {
             super(request);
             int query = uri.indexOf('?');
-            this.path = query < 0 ? uri : uri.substring(0, query);
+            // the default module "/" before an action gives "//action"
+            this.path = (query < 0 ? uri : uri.substring(0, query)).replaceFirst("^//+", "/");
             this.scopeKey = scopeKey;
             HttpSession session = request.getSession();
             String key = ScopedContentStub.class.getName() + ":" + scopeKey;
