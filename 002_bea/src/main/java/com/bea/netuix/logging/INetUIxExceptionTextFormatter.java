@@ -1,0 +1,20 @@
+package com.bea.netuix.logging;
+
+/**
+ * The texts of the portal framework's exceptions.
+ */
+public interface INetUIxExceptionTextFormatter {
+    String invalidPackageName(String packageName);
+
+    String unknownControlTag(String tagName);
+
+    String unknownControlProperty(String tagName, String propertyName);
+
+    String connectionResetByPeer();
+
+    String relativePathMustStartWithSlash(String path);
+
+    String contentUri404(String uri);
+
+    String noActionResult(String action, String module);
+}
