@@ -49,4 +49,8 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
     public String requestDispatcherIsNull(String page) {
         return "No request dispatcher for " + page;
     }
+
+    public String noActionResult(String action, String module) {
+        return "The Struts action " + action + " of the module " + module + " gave no forward";
+    }
 }

@@ -25,4 +25,6 @@ public interface INetUIxExceptionTextFormatter {
     String cyclicUrlCompression(String page);
 
     String requestDispatcherIsNull(String page);
+
+    String noActionResult(String action, String module);
 }

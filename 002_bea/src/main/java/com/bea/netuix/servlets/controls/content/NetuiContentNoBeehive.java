@@ -158,7 +158,7 @@ public abstract class NetuiContentNoBeehive extends AbstractWindowChild {
      */
     public boolean beginRender(Writer writer) throws IOException, UIControlException {
         if (errorInProcessing != null) {
-            raiseThrowable(getSourceUri(), errorInProcessing.getMessage(), errorInProcessing);
+            raiseThrowable(lastAction, errorInProcessing.getMessage(), errorInProcessing);
             return false;
         }
         if (currentForward == null) {

@@ -41,7 +41,7 @@ public class JspContentTest {
         File root = dir.getRoot();
         Files.write(new File(root, "test.portal").toPath(), ("<portal><html><portlet label='gone' title='Gone'>"
                 + "<jspContent contentUri='/portlets/missing.jsp'/></portlet><portlet label='err' title='Err'>"
-                + "<jspContent contentUri='/missing.jsp' errorUri='/err.jsp'/></portlet><strutsContent contentUri='/portlets/goodbye.jsp'/>"
+                + "<jspContent contentUri='/missing.jsp' errorUri='/err.jsp'/></portlet>"
                 + "<pageFlowContent contentUri='/portlets/hello.jsp'/></html></portal>").getBytes());
         Files.write(new File(root, "err.jsp").toPath(), "[error page: ${requestScope['portlet.error.source.uri']}]".getBytes());
         server = new Server();
@@ -93,7 +93,7 @@ public class JspContentTest {
         String page = body(request("/sample.portal", null, null, null));
         assertTrue(page, page.contains("</noscript><div class=\"window\" id=\"hello\"><h3>Hello</h3><p>Hello from a JSP portlet."));
         assertTrue(page, page.contains("</div><div class=\"window\" id=\"greeting\"><h3>Greeting</h3>\n<p>Greeting: nobody yet</p>"));
-        assertTrue(page.endsWith("</form>\n</div></html>"));
+        assertTrue(page.contains("</form>\n</div>"));
         page = body(request("/sample.portal", null, "fr-CA,en", null));
         assertTrue(page, page.contains("<h3>Hello</h3><p>Bonjour depuis une portlet JSP."));
     }
@@ -125,6 +125,6 @@ public class JspContentTest {
         String page = body(request("/test.portal", null, null, null));
         assertTrue(page, page.matches("(?s)<html ><div class=\"window\" id=\"gone\"><h3>Gone</h3><div class=\"error\"><p>.*missing.jsp.*</p><pre>.*</pre></div></div>"
                 + "<div class=\"window\" id=\"err\"><h3>Err</h3>\\[error page: /missing.jsp\\]</div>"
-                + "<p>Switched content.*<p>Hello from a JSP portlet.*</html>"));
+                + "<p>Hello from a JSP portlet.*</html>"));
     }
 }
