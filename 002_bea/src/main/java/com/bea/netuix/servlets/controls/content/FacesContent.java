@@ -197,7 +197,7 @@ public class FacesContent extends AbstractWindowChild
                 getWindow().invalidateCache();
             // run the action
             FacesContentStub facesContentStub = FacesAdapterFactory.getFacesContentStub(URL_REWRITER); 
-            FacesRequest facesRequest = facesContentStub.getFacesRequest(getContext().getServletRequest(), getCurrentContentUri(), getWindow().getLabel(), isClientRequest());
+            FacesRequest facesRequest = facesContentStub.getFacesRequest(getContext().getServletRequest(), getCurrentContentUri(), getWindow() != null ? getWindow().getLabel() : getUniqueId(), isClientRequest());
             FacesResponse facesResponse = facesContentStub.getFacesResponse(getContext().getServletContext(), facesRequest, getContext().getServletResponse());
                 
             // register the faces event mappings defined for this content
@@ -389,7 +389,7 @@ public class FacesContent extends AbstractWindowChild
         // otherwise create a new facesrequest instance
         else
         {
-            facesRequest = facesContentStub.getFacesRequest(getContext().getServletRequest(), getCurrentContentUri(), getWindow().getLabel(), isClientRequest());
+            facesRequest = facesContentStub.getFacesRequest(getContext().getServletRequest(), getCurrentContentUri(), getWindow() != null ? getWindow().getLabel() : getUniqueId(), isClientRequest());
         }
         FacesResponse facesResponse = facesContentStub.getFacesResponse(getContext().getServletContext(), facesRequest, getContext().getServletResponse());
             

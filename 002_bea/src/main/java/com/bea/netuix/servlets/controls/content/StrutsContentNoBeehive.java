@@ -48,7 +48,7 @@ public class StrutsContentNoBeehive extends NetuiContentNoBeehive implements ISt
     /**
      * Default logger.
      */
-    private static final Debug debug = Debug.getInstance(StrutsContent.class);
+    private static final Debug debug = Debug.getInstance(StrutsContentNoBeehive.class);
     
     /** Default Struts module. */
     public static final String DEFAULT_MODULE = "/";
