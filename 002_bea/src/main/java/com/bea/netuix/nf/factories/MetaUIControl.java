@@ -2,6 +2,7 @@ package com.bea.netuix.nf.factories;
 
 import com.bea.netuix.logging.NetUIxExceptionTextFormatterFactory;
 import com.bea.netuix.nf.UIControl;
+import com.bea.netuix.nf.UIControlData;
 import com.bea.netuix.nf.UIControlException;
 
 import java.io.Serializable;
@@ -59,9 +60,29 @@ public class MetaUIControl implements Serializable {
     }
 
     public UIControl createControl() throws UIControlException {
-        UIControl control;
+        UIControl control = create(UIControl.class);
+        for (MetaUIControl child : children) {
+            if (UIControlData.class.isAssignableFrom(child.controlClass)) {
+                control.addControlData(child.createData());
+            } else {
+                control.addChild(child.createControl());
+            }
+        }
+        return control;
+    }
+
+    private UIControlData createData() throws UIControlException {
+        UIControlData data = create(UIControlData.class);
+        for (MetaUIControl child : children) {
+            data.addChild(child.createData());
+        }
+        return data;
+    }
+
+    private <T> T create(Class<T> type) throws UIControlException {
+        T control;
         try {
-            control = (UIControl) controlClass.getDeclaredConstructor().newInstance();
+            control = type.cast(controlClass.getDeclaredConstructor().newInstance());
             for (UIControlProperty property : properties) {
                 if (property.getPropertyMethod() == null) {
                     resolve(property);
@@ -72,9 +93,6 @@ public class MetaUIControl implements Serializable {
             throw new UIControlException(tagName, e.getCause());
         } catch (ReflectiveOperationException | IllegalArgumentException | ClassCastException e) {
             throw new UIControlException(tagName + ": " + e, e);
-        }
-        for (MetaUIControl child : children) {
-            control.addChild(child.createControl());
         }
         return control;
     }

@@ -1,5 +1,8 @@
 package com.bea.portlet.adapter.faces;
 
+import com.bea.netuix.events.Event;
+import com.bea.netuix.events.internal.CustomEventType;
+import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.urltemplates.urls.MutableURI;
 import com.bea.netuix.urltemplates.urls.URIContext;
 import com.bea.netuix.urltemplates.urls.URLRewriter;
@@ -7,16 +10,23 @@ import com.bea.netuix.urltemplates.urls.URLType;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import javax.el.MethodExpression;
 import javax.faces.FacesException;
 import javax.faces.FactoryFinder;
+import javax.faces.application.Application;
+import javax.faces.component.ActionSource2;
 import javax.faces.component.UIViewRoot;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.ExternalContextWrapper;
 import javax.faces.context.FacesContext;
 import javax.faces.context.FacesContextFactory;
 import javax.faces.context.FacesContextWrapper;
+import javax.faces.event.ActionEvent;
+import javax.faces.event.ActionListener;
 import javax.faces.lifecycle.Lifecycle;
 import javax.faces.lifecycle.LifecycleFactory;
 import javax.servlet.RequestDispatcher;
@@ -26,6 +36,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.namespace.QName;
 
 /**
  * Runs a Faces view in a portal window: the JSF lifecycle over the window's FacesRequest and
@@ -35,6 +46,7 @@ import javax.servlet.http.HttpServletResponse;
 public class FacesContentStub {
 
     private static final String VIEW_ROOT = FacesContentStub.class.getName() + ".viewRoot:";
+    private static final String ACTION = FacesContentStub.class.getName() + ".action";
 
     /**
      * Dispatches what the view dispatches to (e.g. a JSP view) for the content.
@@ -74,8 +86,13 @@ public class FacesContentStub {
     public void processAction(ServletContext servletContext, FacesRequest request, FacesResponse response,
                               ExecuteRequestDispatcher dispatcher, boolean clientRequest) {
         PortalFacesContext facesContext = createFacesContext(servletContext, request, response, dispatcher);
+        Application application = facesContext.getApplication();
+        if (!(application.getActionListener() instanceof EventActionListener)) {
+            application.setActionListener(new EventActionListener(application.getActionListener()));
+        }
         try {
             facesContext.lifecycle.execute(facesContext);
+            raiseFacesEvent(request, (String) facesContext.getAttributes().get(ACTION));
             UIViewRoot root = facesContext.getViewRoot();
             if (root != null) {
                 request.setContentURI(root.getViewId());
@@ -85,6 +102,42 @@ public class FacesContentStub {
             response.setExceptionCause(e.getCause() != null ? e.getCause() : e);
         } finally {
             facesContext.release();
+        }
+    }
+
+    /**
+     * Queues the portal event mapped to the action that ran, for the window to fire.
+     */
+    @SuppressWarnings("unchecked")
+    private void raiseFacesEvent(FacesRequest request, String action) {
+        if (action != null && facesEventMappings != null && facesEventMappings.containsKey(action)) {
+            String attribute = Window.EVENTS_ATTRIBUTE + request.getScopeKey();
+            List<Event> events = (List<Event>) request.getAttribute(attribute);
+            if (events == null) {
+                events = new ArrayList<Event>();
+                request.setAttribute(attribute, events);
+            }
+            events.add(new Event(QName.valueOf(facesEventMappings.get(action)), CustomEventType.getInstance(), action, request.getScopeKey()));
+        }
+    }
+
+    /**
+     * Notes the action (its expression, or its literal outcome) of the action event that runs.
+     */
+    private static class EventActionListener implements ActionListener {
+
+        private final ActionListener wrapped;
+
+        EventActionListener(ActionListener wrapped) {
+            this.wrapped = wrapped;
+        }
+
+        public void processAction(ActionEvent event) {
+            MethodExpression action = ((ActionSource2) event.getComponent()).getActionExpression();
+            if (action != null) {
+                FacesContext.getCurrentInstance().getAttributes().put(ACTION, action.getExpressionString());
+            }
+            wrapped.processAction(event);
         }
     }
 
@@ -157,10 +210,6 @@ public class FacesContentStub {
 
         public String encodeResourceURL(String url) {
             return rewrite(url, URLType.RESOURCE);
-        }
-
-        public void redirect(String url) throws IOException {
-            super.redirect(rewrite(url, URLType.ACTION));
         }
 
         public void dispatch(String path) throws IOException {

@@ -1,5 +1,6 @@
 package com.bea.netuix.servlets.controls.window;
 
+import com.bea.netuix.events.Event;
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
@@ -7,6 +8,10 @@ import com.bea.netuix.servlets.controls.NetUIxControl;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
 
 import weblogic.servlet.security.Utils;
 
@@ -15,6 +20,8 @@ import weblogic.servlet.security.Utils;
  * to in its control state. Without a renderer it writes a div with its title.
  */
 public class Window extends NetUIxControl {
+    public static final String EVENTS_ATTRIBUTE = Window.class.getName() + ".events:";
+
     private String label;
     private String title;
     private String instanceId;
@@ -59,9 +66,17 @@ public class Window extends NetUIxControl {
     }
 
     /**
-     * Fires the window's events after a postback changed it; no events are subscribed here.
+     * Fires, through the page's EventManager, the events the window's content raised in this
+     * request: a List of Event in the request attribute EVENTS_ATTRIBUTE + label.
      */
+    @SuppressWarnings("unchecked")
     public void fireEvents() {
+        HttpServletRequest request = getContext().getServletRequest();
+        List<Event> events = (List<Event>) request.getAttribute(EVENTS_ATTRIBUTE + label);
+        request.removeAttribute(EVENTS_ATTRIBUTE + label);
+        for (Event event : events != null ? events : new ArrayList<Event>()) {
+            getContext().getEventManager().fireEvent(event);
+        }
     }
 
     protected void loadState(ControlStateReader reader) {

@@ -44,6 +44,15 @@ class PortalWebApp {
 
     /** GETs, or POSTs a form body, and gives the page. */
     String request(String path, String form) throws Exception {
+        return read(open(path, form));
+    }
+
+    /** POSTs a form body and gives the redirect's location. */
+    String redirect(String path, String form) throws Exception {
+        return open(path, form).getHeaderField("Location");
+    }
+
+    private HttpURLConnection open(String path, String form) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
         con.setInstanceFollowRedirects(false);
         for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
@@ -57,6 +66,10 @@ class PortalWebApp {
             }
         }
         cookies.put(URI.create(base), con.getHeaderFields());
+        return con;
+    }
+
+    private static String read(HttpURLConnection con) throws Exception {
         try (InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
