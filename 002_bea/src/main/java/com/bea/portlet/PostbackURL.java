@@ -1,5 +1,7 @@
 package com.bea.portlet;
 
+import com.bea.netuix.security.ISecurityTokenManager;
+import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.netuix.util.FrameworkUrlConstants;
 
 import java.io.UnsupportedEncodingException;
@@ -10,7 +12,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * A URL that posts back to the portal page of the current request. While content renders
+ * A URL that posts back to the portal page of the current request, with the signed-in user's
+ * security token. While content renders
  * over a request of its own, the page's request is the request attribute
  * {@link #REQUEST_ATTRIBUTE}.
  */
@@ -30,6 +33,11 @@ public class PostbackURL {
             addParameter(FrameworkUrlConstants.PAGE_LABEL, pageLabel);
         }
         addParameter(FrameworkUrlConstants.POSTBACK, "true");
+        ISecurityTokenManager tokens = (ISecurityTokenManager) page.getAttribute(PortalServlet.TOKEN_MANAGER);
+        String token = tokens == null ? "" : tokens.getTokenValue(page);
+        if (token.length() > 0) {
+            addParameter(tokens.getTokenName(page), token);
+        }
     }
 
     public void addParameter(String name, String value) {

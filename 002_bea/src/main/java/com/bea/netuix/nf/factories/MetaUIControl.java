@@ -4,12 +4,14 @@ import com.bea.netuix.logging.NetUIxExceptionTextFormatterFactory;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.UIControlData;
 import com.bea.netuix.nf.UIControlException;
+import com.bea.netuix.servlets.controls.page.Book;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One markup element of a control tree: the control class, its properties and its children.
@@ -60,13 +62,23 @@ public class MetaUIControl implements Serializable {
     }
 
     public UIControl createControl() throws UIControlException {
+        return createControl(null);
+    }
+
+    /**
+     * @param nodes the nodes to create controls for, or null for all; data is always created
+     */
+    public UIControl createControl(Set<MetaUIControl> nodes) throws UIControlException {
         UIControl control = create(UIControl.class);
         for (MetaUIControl child : children) {
             if (UIControlData.class.isAssignableFrom(child.controlClass)) {
                 control.addControlData(child.createData());
-            } else {
-                control.addChild(child.createControl());
+            } else if (nodes == null || nodes.contains(child)) {
+                control.addChild(child.createControl(nodes));
             }
+        }
+        if (control instanceof Book) {
+            ((Book) control).setPageNodes(children);
         }
         return control;
     }

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
@@ -33,6 +34,7 @@ class PortalWebApp {
         webapp.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
             new MetaInfConfiguration(), new AnnotationConfiguration()});
         webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/(struts-taglib|apache-jsp|myfaces-impl)-[^/]*\\.jar$");
+        server.addBean(new HashLoginService("portal", "src/main/jetty/realm.properties"));
         server.setHandler(webapp);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
