@@ -139,6 +139,8 @@ public abstract class NetuiContentNoBeehive extends AbstractWindowChild {
             getContext().setAbortLifecycle(true);
             getContext().getServletResponse().sendRedirect(state.getRedirectURI());
         } else if (state.getException() != null || state.getForwardPath() == null) {
+            // the action started the window's request attributes afresh, so the last forward is gone
+            currentForward = null;
             errorInProcessing = assembleExecuteActionException(lastAction, state.getException());
         } else {
             currentForward = state.getForwardPath();

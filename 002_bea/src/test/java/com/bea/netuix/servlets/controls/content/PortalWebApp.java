@@ -24,6 +24,8 @@ class PortalWebApp {
     private final Server server = new Server();
     private final CookieManager cookies = new CookieManager();
     private final String base;
+    /** The Authorization header of the requests, if any. */
+    String authorization;
 
     PortalWebApp() throws Exception {
         ServerConnector connector = new ServerConnector(server);
@@ -38,6 +40,11 @@ class PortalWebApp {
         server.setHandler(webapp);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort();
+    }
+
+    /** Starts a new browser session. */
+    void newSession() {
+        cookies.getCookieStore().removeAll();
     }
 
     void stop() throws Exception {
@@ -57,6 +64,9 @@ class PortalWebApp {
     private HttpURLConnection open(String path, String form) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
         con.setInstanceFollowRedirects(false);
+        if (authorization != null) {
+            con.setRequestProperty("Authorization", authorization);
+        }
         for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
             con.addRequestProperty("Cookie", cookie.toString());
         }

@@ -9,12 +9,16 @@ import com.bea.netuix.nf.state.ControlStateWriter;
 import com.bea.portlet.adapter.scopedcontent.AdapterFactory;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.beehive.netui.pageflow.scoping.ScopedRequest;
 import org.apache.struts.Globals;
 import org.apache.struts.config.impl.ModuleConfigImpl;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -27,6 +31,11 @@ public class StrutsContentTest {
     @BeforeClass
     public static void start() throws Exception {
         app = new PortalWebApp();
+    }
+
+    @Before
+    public void newSession() {
+        app.newSession();
     }
 
     @AfterClass
@@ -60,6 +69,21 @@ public class StrutsContentTest {
         assertTrue(page.endsWith("</html>"));
         page = app.request("/portal/sample.portal?_nfpb=true&_windowLabel=struts&struts_actionOverride=%2Fnone.do", null);
         assertTrue(page, window(page, "struts").contains("404 Invalid path was requested"));
+        // the window starts again with its action
+        assertTrue(window(app.request("/portal/sample.portal", null), "struts").contains("<form name=\"greetForm\""));
+    }
+
+    @Test
+    public void aSignedInUsersStrutsURLsCarryTheSecurityToken() throws Exception {
+        app.authorization = "Basic " + Base64.getEncoder().encodeToString("ann:annpass".getBytes());
+        try {
+            String struts = window(app.request("/portal/sample.portal", null), "struts");
+            Matcher action = Pattern.compile("action=\"(/portal/sample.portal\\?_nfpb=true&_st=[^&]+&_windowLabel=struts[^\"]*)\"").matcher(struts);
+            assertTrue(struts, action.find());
+            assertTrue(window(app.request(action.group(1), "name=Ann"), "struts").contains("Hello, Ann!"));
+        } finally {
+            app.authorization = null;
+        }
     }
 
     @Test
