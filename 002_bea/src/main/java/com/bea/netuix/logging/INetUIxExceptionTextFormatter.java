@@ -27,4 +27,6 @@ public interface INetUIxExceptionTextFormatter {
     String cyclicUrlCompression(String page);
 
     String requestDispatcherIsNull(String page);
+
+    String noActionResult(String action, String module);
 }

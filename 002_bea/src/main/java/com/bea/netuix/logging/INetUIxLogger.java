@@ -21,4 +21,6 @@ public interface INetUIxLogger {
     void pageFlowContentNotAvailable();
 
     void urlCompressionServletInitParamNotSet(String initParam);
+
+    void unableToPerformAction(String action, String module);
 }
