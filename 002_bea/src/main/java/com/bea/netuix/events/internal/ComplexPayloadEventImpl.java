@@ -163,7 +163,7 @@ public class ComplexPayloadEventImpl extends PortletEventImpl implements IRemota
         event.setName(getName());
         try
         {
-            event.setPayload(unmarshalledAvailable && payload == null ? null : getWSRPV1Payload());
+            event.setPayload(getWSRPV1Payload());
         }
         catch (IOException e)
         {
