@@ -3,7 +3,10 @@ package com.bea.portlet.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bea.netuix.servlets.manager.PortalServlet;
+import com.bea.netuix.servlets.controls.content.PortalWebApp;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,12 +14,12 @@ import org.junit.Test;
 
 public class PortletContainerTest
 {
-    private static JspServer server;
+    private static PortalWebApp server;
 
     @BeforeClass
     public static void start() throws Exception
     {
-        server = new JspServer(PortalServlet.class, "*.portal");
+        server = new PortalWebApp();
     }
 
     @AfterClass
@@ -28,19 +31,19 @@ public class PortletContainerTest
     @Test
     public void rendersPortletJspsWithConfigSessionAndPreferences() throws Exception
     {
-        String page = server.get("/sample.portal");
+        String page = get("/portal/sample.portal");
         assertTrue(page, page.contains("<h3>Sender</h3>"));
         assertTrue(page, page.contains("<div id=\"P_sender_sender\">"));
         assertTrue(page, page.contains("greeting: <span class=\"greeting\">Hello</span>"));
         assertTrue(page, page.contains("phase: RENDER_PHASE"));
         assertTrue(page, page.contains("portlet: receiver"));
-        assertTrue(page, page.contains("action=\"/sample.portal?_portlet=sender&amp;_phase=ACTION_PHASE&amp;_nfpb=true\""));
+        assertTrue(page, page.contains("action=\"/portal/sample.portal?_portlet=sender&amp;_phase=ACTION_PHASE&amp;_nfpb=true\""));
     }
 
     @Test
     public void actionUrlRunsProcessActionFiresEventAndSetsPublicParameter() throws Exception
     {
-        String page = server.get(JspServer.link(server.get("/sample.portal"), "action"));
+        String page = get(link(get("/portal/sample.portal"), "action"));
         assertTrue(page, page.contains("Message: <span class=\"message\">from a link</span>"));
         assertTrue(page, page.contains("Received: <span class=\"received\">{urn:samples}chat.message=from a link</span>"));
         assertEquals(page, 2, page.split("color: <span class=\"color\">blue</span>").length - 1);
@@ -49,8 +52,22 @@ public class PortletContainerTest
     @Test
     public void renderAndResourceUrlsReachTheirPortlet() throws Exception
     {
-        String page = server.get(JspServer.link(server.get("/sample.portal"), "render"));
+        String page = get(link(get("/portal/sample.portal"), "render"));
         assertTrue(page, page.contains("Message: <span class=\"message\">rendered</span>"));
-        assertEquals("200 resource info: message=rendered", server.get(JspServer.link(page, "resource")));
+        assertEquals("resource info: message=rendered", get(link(page, "resource")));
+    }
+
+    static String get(String path) throws Exception
+    {
+        return server.request(path, null);
+    }
+
+    /** The href of the first link of the class in the page, XML-unescaped. */
+    static String link(String page, String cssClass)
+    {
+        Matcher m = Pattern.compile("class=\"" + cssClass + "\" href=\"([^\"]*)\"").matcher(page);
+        if (!m.find())
+            throw new AssertionError("no " + cssClass + " link in " + page);
+        return m.group(1).replace("&amp;", "&");
     }
 }

@@ -20,14 +20,14 @@ import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /** The web application of src/main/webapp on 127.0.0.1, at /portal, with one browser session. */
-class PortalWebApp {
+public class PortalWebApp {
     private final Server server = new Server();
     private final CookieManager cookies = new CookieManager();
     private final String base;
     /** The Authorization header of the requests, if any. */
     String authorization;
 
-    PortalWebApp() throws Exception {
+    public PortalWebApp() throws Exception {
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
         server.addConnector(connector);
@@ -47,12 +47,12 @@ class PortalWebApp {
         cookies.getCookieStore().removeAll();
     }
 
-    void stop() throws Exception {
+    public void stop() throws Exception {
         server.stop();
     }
 
     /** GETs, or POSTs a form body, and gives the page. */
-    String request(String path, String form) throws Exception {
+    public String request(String path, String form) throws Exception {
         return read(open(path, form));
     }
 
