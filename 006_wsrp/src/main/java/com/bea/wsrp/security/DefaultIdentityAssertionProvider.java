@@ -108,6 +108,10 @@ public class DefaultIdentityAssertionProvider
             try {
                Element nameId = DomUtils.findFirstElement(assertion.getAssertion(), USERNAME_PATH_NS, USERNAME_PATH_EL);
                if (nameId == null) return false;
+               // the signature must be the one made for this assertion's user
+               Element ref = DomUtils.findFirstElement(sig, new String[] { XML_DIGSIG_NS_URI, XML_DIGSIG_NS_URI },
+                       new String[] { "SignedInfo", "Reference" });
+               if (ref == null || !ref.getAttribute("URI").equals("#" + DomUtils.getTextContent(nameId))) return false;
                 
                return verifySignature(sig, nameId.getAttribute("NameQualifier"), assertion.getHost());
             }

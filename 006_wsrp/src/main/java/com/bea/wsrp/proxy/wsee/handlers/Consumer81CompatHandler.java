@@ -8,9 +8,9 @@ import com.bea.wsrp.proxy.WseeProxy;
 import com.bea.wsrp.util.DomUtils;
 import com.bea.wsrp.util.PKIUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.net.URL;
 import java.security.PrivateKey;
 import java.util.HashMap;
@@ -208,7 +208,10 @@ public class Consumer81CompatHandler extends GenericHandler
                 nameId = DomUtils.findFirstElement(assertion, USERNAME_PATH_NS, USERNAME_PATH_EL);
                 // A consumer security config bean is required from here on, to name and sign the
                 // assertion.
-                assert (bean != null);
+                if (bean == null)
+                {
+                    throw new JAXRPCException("No consumer security configuration to name and sign the assertion");
+                }
                 String consumerName = bean.getConsumerName();
                 // NameQualifier is set without a namespace.
                 nameId.setAttributeNS(null, "NameQualifier", consumerName);
@@ -290,20 +293,17 @@ public class Consumer81CompatHandler extends GenericHandler
         SoapNamespaceHelper.setNamespace(wlsSignature, map);
         wlsSignature.sign(key);
 
-        // write out to a PipedOutputStream and then parse back into a DOM document
-        PipedOutputStream pos = new PipedOutputStream();
-        PipedInputStream pis = new PipedInputStream();
-        pos.connect(pis);
+        // write out to a buffer and then parse back into a DOM document
+        ByteArrayOutputStream pos = new ByteArrayOutputStream();
 
         XMLOutputStream xmlOutputStream = XMLOutputStreamFactory.newInstance().newOutputStream(pos);
         wlsSignature.toXML(xmlOutputStream, DSIG_NS, 0);
         xmlOutputStream.flush();
-        // Closing the writer end marks end of stream so the parser below can finish reading.
         pos.close();
 
         // Parsed into a standalone DOM so it can be imported into the message document under the
         // "dsig" prefix.
-        Element outSig = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pis).getDocumentElement();
+        Element outSig = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(pos.toByteArray())).getDocumentElement();
         assertion.appendChild(DomUtils.importAndAssignNS(assertion.getOwnerDocument(), outSig, DSIG_NS, DSIG_PREFIX));
     }
 

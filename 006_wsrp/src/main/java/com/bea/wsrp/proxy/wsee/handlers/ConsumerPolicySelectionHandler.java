@@ -48,7 +48,7 @@ public class ConsumerPolicySelectionHandler extends BasePolicySelectionHandler
         boolean loggedIn = !isClientVM && subject != null && !subject.equals(KERNEL_ID)
                 && !subject.equals(AuthenticatedSubject.ANON);
 
-        DEBUG.out("Subject: " + subject + "(" + subject.isReadOnly() + ")");
+        DEBUG.out("Subject: " + subject + "(" + (subject != null && subject.isReadOnly()) + ")");
         DEBUG.out("Logged in: " + loggedIn);
 
         if (servletContext != null)

@@ -1,0 +1,65 @@
+package com.bea.wsrp.common.wsee.handlers;
+
+import com.bea.wsrp.logging.DefaultMessageLogger;
+import com.bea.wsrp.logging.MessageLogger;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.xml.namespace.QName;
+import javax.xml.rpc.handler.GenericHandler;
+import javax.xml.rpc.handler.MessageContext;
+import javax.xml.rpc.handler.soap.SOAPMessageContext;
+
+/**
+ * Records every request, response and fault through the message logger: the one the servlet
+ * context holds under the MessageLogger class name, else a DefaultMessageLogger.
+ */
+public abstract class BaseMonitorHandler extends GenericHandler
+{
+    public static final int REQUEST = 0;
+    public static final int RESPONSE = 1;
+
+    private static final MessageLogger DEFAULT_LOGGER = new DefaultMessageLogger();
+
+    protected abstract ServletContext getServletContext(MessageContext msgCtx);
+
+    protected abstract String getURL(MessageContext msgCtx);
+
+    protected abstract Map<String, List<String>> getTransportHeaders(SOAPMessageContext messageContext, int type);
+
+    public boolean handleRequest(MessageContext msgCtx)
+    {
+        log(msgCtx, REQUEST);
+        return true;
+    }
+
+    public boolean handleResponse(MessageContext msgCtx)
+    {
+        log(msgCtx, RESPONSE);
+        return true;
+    }
+
+    public boolean handleFault(MessageContext msgCtx)
+    {
+        log(msgCtx, RESPONSE);
+        return true;
+    }
+
+    private void log(MessageContext msgCtx, int type)
+    {
+        ServletContext servletContext = getServletContext(msgCtx);
+        MessageLogger logger = servletContext == null ? null
+                : (MessageLogger) servletContext.getAttribute(MessageLogger.class.getName());
+        SOAPMessageContext soapCtx = (SOAPMessageContext) msgCtx;
+        (logger == null ? DEFAULT_LOGGER : logger).logMessage(
+                servletContext == null ? null : servletContext.getContextPath(), getURL(msgCtx), type == REQUEST,
+                getTransportHeaders(soapCtx, type), soapCtx.getMessage());
+    }
+
+    public QName[] getHeaders()
+    {
+        return new QName[0];
+    }
+}
