@@ -22,7 +22,6 @@ import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import weblogic.management.configuration.DomainMBean;
 import weblogic.security.service.PrivilegedActions;
 import weblogic.security.service.SecurityServiceManager;
 
@@ -107,7 +106,7 @@ public class ClientHandlerChain {
     assertion.setAttribute("MajorVersion", "1");
     assertion.setAttribute("MinorVersion", "1");
     assertion.setAttribute("AssertionID", "_" + UUID.randomUUID());
-    assertion.setAttribute("Issuer", new DomainMBean().getName());
+    assertion.setAttribute("Issuer", "portal");
     assertion.setAttribute("IssueInstant", now);
     SOAPElement conditions = assertion.addChildElement("Conditions", "saml", SAML);
     conditions.setAttribute("NotBefore", now);

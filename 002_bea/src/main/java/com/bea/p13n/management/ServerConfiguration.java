@@ -1,13 +1,17 @@
 package com.bea.p13n.management;
 
+import java.io.IOException;
+
 import weblogic.management.configuration.DomainMBean;
+import weblogic.management.mbeanservers.domainruntime.DomainRuntimeServiceMBean;
 import weblogic.security.acl.internal.AuthenticatedSubject;
 
 /**
  * The configuration of the server this application runs on.
  */
 public class ServerConfiguration {
-    public static DomainMBean getDomain(AuthenticatedSubject kernelId) {
-        return new DomainMBean();
+    /** The domain of this server; fails outside a server, where there is no domain to read. */
+    public static DomainMBean getDomain(AuthenticatedSubject kernelId) throws IOException {
+        return new DomainRuntimeServiceMBean().getDomainConfiguration();
     }
 }
