@@ -35,7 +35,7 @@ public class ConsumerHandlerChainTest {
   static final String WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
   static final TemporaryFolder DIR = new TemporaryFolder();
   static MockServletContext servletContext;
-  final List<Object[]> logged = new ArrayList<>();
+  final List<String> logged = new ArrayList<>();
   final Map<String, Object> session = new HashMap<>();
 
   @BeforeClass
@@ -69,7 +69,7 @@ public class ConsumerHandlerChainTest {
 
   SOAPMessage call(String producer) throws Exception {
     servletContext.setAttribute(MessageLogger.class.getName(),
-        (MessageLogger) (ctx, url, request, headers, message) -> logged.add(new Object[] {url, request, headers}));
+        (MessageLogger) (ctx, what, message) -> logged.add(what));
     SOAPMessage message = MessageFactory.newInstance().createMessage();
     message.getMimeHeaders().addHeader("X-Dup", "1");
     message.getMimeHeaders().addHeader("X-Dup", "2");
@@ -102,9 +102,8 @@ public class ConsumerHandlerChainTest {
     assertNotNull(child(request.getSOAPHeader(), SAML, "Conditions")); // non-strict keeps the original
     assertEquals(1, session.size());
     assertEquals(2, logged.size());
-    assertEquals("http://127.0.0.1:1/producer", logged.get(0)[0]);
-    assertEquals(List.of("1", "2"), ((Map<?, ?>) logged.get(0)[2]).get("X-Dup"));
-    assertEquals(false, logged.get(1)[1]);
+    assertTrue(logged.get(0), logged.get(0).matches("request to http://127.0.0.1:1/producer \\{.*X-Dup=\\[1, 2\\].*"));
+    assertTrue(logged.get(1).startsWith("response from "));
 
     DefaultIdentityAssertionProvider provider = new DefaultIdentityAssertionProvider();
     AssertionHolder holder = new AssertionHolder(copy, "localhost");
