@@ -8,12 +8,10 @@ import com.bea.wsrp.proxy.WseeProxy;
 import com.bea.wsrp.security.AssertionHolder;
 import com.bea.wsrp.security.DefaultIdentityAssertionProvider;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import javax.xml.rpc.JAXRPCException;
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPMessage;
@@ -21,6 +19,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.w3c.dom.Element;
 import weblogic.security.acl.internal.AuthenticatedSubject;
@@ -36,7 +35,7 @@ public class ConsumerHandlerChainTest {
   static final TemporaryFolder DIR = new TemporaryFolder();
   static MockServletContext servletContext;
   final List<String> logged = new ArrayList<>();
-  final Map<String, Object> session = new HashMap<>();
+  final MockHttpSession session = new MockHttpSession();
 
   @BeforeClass
   public static void keysAndConfig() throws Exception {
@@ -78,9 +77,7 @@ public class ConsumerHandlerChainTest {
     context.setProperty(WseeProxy.PRODUCER_HANDLE_KEY, producer);
     context.setProperty(ProxyBase.PORT_NAME_KEY, "WSRP_v2_Markup_Service");
     context.setProperty("javax.xml.rpc.service.endpoint.address", "http://127.0.0.1:1/producer");
-    context.setProperty(SessionInternal.class.getName(), Proxy.newProxyInstance(getClass().getClassLoader(),
-        new Class<?>[] {SessionInternal.class}, (proxy, m, a) -> m.getName().equals("getInternalAttribute")
-            ? session.get(a[0]) : session.put((String) a[0], a[1])));
+    context.setProperty(SessionInternal.class.getName(), SessionInternal.of(session));
     ClientHandlerChain.load(servletContext, producer, "WSRP_v2_Markup_Service")
         .invoke(context, request -> MessageFactory.newInstance().createMessage());
     return message;
@@ -100,7 +97,7 @@ public class ConsumerHandlerChainTest {
     assertNull(child(copy, SAML, "Conditions"));
     assertNotNull(child(copy, DSIG, "SignatureValue"));
     assertNotNull(child(request.getSOAPHeader(), SAML, "Conditions")); // non-strict keeps the original
-    assertEquals(1, session.size());
+    assertEquals(1, Collections.list(session.getAttributeNames()).size());
     assertEquals(2, logged.size());
     assertTrue(logged.get(0), logged.get(0).matches("request to http://127.0.0.1:1/producer \\{.*X-Dup=\\[1, 2\\].*"));
     assertTrue(logged.get(1).startsWith("response from "));
