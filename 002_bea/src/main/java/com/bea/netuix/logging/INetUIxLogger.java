@@ -19,4 +19,6 @@ public interface INetUIxLogger {
     void strutsContentNotAvailable();
 
     void pageFlowContentNotAvailable();
+
+    void urlCompressionServletInitParamNotSet(String initParam);
 }

@@ -47,5 +47,9 @@ public class NetUIxLoggerFactory {
         public void pageFlowContentNotAvailable() {
             log.warning("Page flow content is not available; it is rendered as JSP content");
         }
+
+        public void urlCompressionServletInitParamNotSet(String initParam) {
+            log.warning("The UrlCompressionServlet init-param " + initParam + " is not set");
+        }
     }
 }
