@@ -1,6 +1,8 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
 // getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
-// computed from each request and real SOAP faults. Run it with the command in the README.
+// computed from each request and real SOAP faults. A signed SAML assertion directly under the SOAP
+// header names the user, asserted through DefaultIdentityAssertionProvider. Run it with the command
+// in the README.
 package standin.producer;
 
 import java.io.FileInputStream;
@@ -27,6 +29,10 @@ import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
+import com.bea.wsrp.security.AssertionHolder;
+import com.bea.wsrp.security.DefaultIdentityAssertionProvider;
+import com.bea.wsrp.security.IdentityAssertionProvider;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -34,8 +40,11 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import weblogic.security.spi.IdentityAssertionException;
+
 public class ProducerStandIn extends HttpServlet {
     static final String COOKIE = "STANDIN";
+    static final IdentityAssertionProvider IDENTITY = new DefaultIdentityAssertionProvider();
 
     private final Properties portlets;
     /** Producer sessions: id to the number of getMarkup calls made in it. */
@@ -100,7 +109,7 @@ public class ProducerStandIn extends HttpServlet {
                     }
                     break;
                 case "getMarkup":
-                    getMarkup(body, answer, out, cookie, response);
+                    getMarkup(body, answer, out, cookie, response, user(in, request));
                     break;
                 default:
                     throw new Fault("OperationFailed", body.getLocalName() + " is not supported");
@@ -120,7 +129,27 @@ public class ProducerStandIn extends HttpServlet {
         }
     }
 
-    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response)
+    /**
+     * The user the signed SAML assertion directly under the SOAP header names, asserted through
+     * DefaultIdentityAssertionProvider; anonymous (null) without one, a fault when it does not hold.
+     */
+    private static String user(SOAPMessage in, HttpServletRequest request) throws SOAPException, Fault {
+        Element assertion = first(in.getSOAPHeader(), "Assertion");
+        if (assertion == null) {
+            return null;
+        }
+        AssertionHolder holder = new AssertionHolder(assertion, request.getRemoteHost());
+        try {
+            if (!IDENTITY.validateAssertion(holder)) {
+                throw new Fault("AccessDenied", "the SAML assertion is not validly signed");
+            }
+        } catch (IdentityAssertionException e) {
+            throw new Fault("AccessDenied", e.getMessage());
+        }
+        return IDENTITY.getUsername(holder);
+    }
+
+    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response, String user)
             throws SOAPException, Fault {
         String handle = text(first(body, "portletContext"), "portletHandle");
         if (handle == null || !portlets.containsKey(handle + ".title")) {
@@ -150,7 +179,7 @@ public class ProducerStandIn extends HttpServlet {
                 + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
                 + "</li><li>navigational state: " + nav + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
-                + "</li><li>user agent: " + text(client, "userAgent") + "</li></ul>"
+                + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>user: " + (user == null ? "anonymous" : user) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")

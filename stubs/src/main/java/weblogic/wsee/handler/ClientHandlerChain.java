@@ -5,6 +5,7 @@
 // <handler class=".."/>; a chain without a port serves every port of its producer.
 package weblogic.wsee.handler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.UUID;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.rpc.handler.Handler;
 import javax.xml.rpc.handler.HandlerInfo;
 import javax.xml.soap.SOAPElement;
@@ -22,6 +24,7 @@ import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 import weblogic.security.service.PrivilegedActions;
 import weblogic.security.service.SecurityServiceManager;
 
@@ -33,7 +36,7 @@ public class ClientHandlerChain {
   private static final String SAML = "urn:oasis:names:tc:SAML:1.0:assertion";
 
   public interface Call {
-    SOAPMessage call(SOAPMessage request) throws SOAPException;
+    SOAPMessage call(SOAPMessage request) throws SOAPException, IOException;
   }
 
   private final List<Handler> handlers;
@@ -43,7 +46,7 @@ public class ClientHandlerChain {
   }
 
   /** The chain configured for the producer's port; empty when there is none. */
-  public static ClientHandlerChain load(ServletContext context, String producer, String port) throws Exception {
+  public static ClientHandlerChain load(ServletContext context, String producer, String port) throws IOException {
     List<Handler> handlers = new ArrayList<>();
     try (InputStream in = context.getResourceAsStream(CHAINS)) {
       NodeList chains = in == null ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -62,6 +65,8 @@ public class ClientHandlerChain {
           break;
         }
       }
+    } catch (ReflectiveOperationException | ParserConfigurationException | SAXException e) {
+      throw new IOException(CHAINS + ": " + e, e);
     }
     return new ClientHandlerChain(handlers);
   }
@@ -71,7 +76,7 @@ public class ClientHandlerChain {
    * fault) in reverse. A handler returning false ends its direction; on the request side the
    * message in the context is then the response. Handler exceptions reach the caller.
    */
-  public SOAPMessage invoke(ClientMessageContext context, Call call) throws SOAPException {
+  public SOAPMessage invoke(ClientMessageContext context, Call call) throws SOAPException, IOException {
     int i = 0;
     boolean secured = false;
     while (i < handlers.size() && handlers.get(i).handleRequest(context)) {
@@ -115,6 +120,5 @@ public class ClientHandlerChain {
     statement.setAttribute("AuthenticationMethod", "urn:oasis:names:tc:SAML:1.0:am:password");
     statement.setAttribute("AuthenticationInstant", now);
     statement.addChildElement("Subject", "saml", SAML).addChildElement("NameIdentifier", "saml", SAML).addTextNode(user);
-    message.saveChanges();
   }
 }

@@ -27,11 +27,16 @@ import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFault;
 import javax.xml.soap.SOAPMessage;
 
+import weblogic.servlet.internal.session.SessionInternal;
+import weblogic.wsee.handler.ClientHandlerChain;
+import weblogic.wsee.handler.ClientMessageContext;
+
 /**
  * Proxy of a producer's WSRP markup port: posts SOAP messages to its endpoint over HTTP.
  */
 public class MarkupService extends ServiceBase {
     private static final Debug DEBUG = Debug.getInstance(MarkupService.class);
+    static final String PORT_NAME = "WSRP_v1_Markup_Service";
 
     private final String endpoint;
     private int connectionEstablishmentTimeout;
@@ -39,6 +44,9 @@ public class MarkupService extends ServiceBase {
     private String responseCharacterEncoding;
     private String contextPath;
     private MessageLogger logger;
+    private String producerHandle;
+    private ServletContext servletContext;
+    private HttpServletRequest request;
 
     MarkupService(String endpoint) {
         this.endpoint = endpoint;
@@ -48,7 +56,11 @@ public class MarkupService extends ServiceBase {
         public static MarkupService getInstance(ProducerInfoProxy producer, HttpServletRequest request,
                 HttpServletResponse response, ServletContext servletContext, boolean localProxy,
                 boolean offerExtensions, QName bodyType) {
-            return new MarkupService(producer.getProducerInfo().getMarkupEndpoint());
+            MarkupService service = new MarkupService(producer.getProducerInfo().getMarkupEndpoint());
+            service.producerHandle = producer.getProducerInfo().getProducerHandle();
+            service.servletContext = servletContext;
+            service.request = request;
+            return service;
         }
     }
 
@@ -102,49 +114,22 @@ public class MarkupService extends ServiceBase {
     }
 
     /**
-     * Posts the message; a SOAP fault in the answer is thrown as its TransportException, an HTTP
-     * error without one as IOException.
+     * Posts the message through the handler chain configured for the producer's port; a SOAP fault
+     * in the answer is thrown as its TransportException, an HTTP error without one as IOException.
      */
     private Message call(String operation, Message message) throws IOException, MessageException {
-        SOAPMessage request = message.getSOAPMessage();
         try {
-            request.saveChanges();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            request.writeTo(body);
-            log(operation, body);
-            HttpURLConnection con = (HttpURLConnection) new URL(endpoint).openConnection();
-            con.setConnectTimeout(connectionEstablishmentTimeout);
-            con.setReadTimeout(connectionTimeout);
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            for (Iterator<?> it = request.getMimeHeaders().getAllHeaders(); it.hasNext();) {
-                MimeHeader h = (MimeHeader) it.next();
-                con.addRequestProperty(h.getName(), h.getValue());
+            ClientMessageContext context = new ClientMessageContext(message.getSOAPMessage());
+            context.setProperty(WseeProxy.SERVLET_CONTEXT_KEY, servletContext);
+            context.setProperty(WseeProxy.PRODUCER_HANDLE_KEY, producerHandle);
+            context.setProperty(ProxyBase.PORT_NAME_KEY, PORT_NAME);
+            context.setProperty("javax.xml.rpc.service.endpoint.address", endpoint);
+            if (request != null) {
+                context.setProperty(SessionInternal.class.getName(), SessionInternal.of(request.getSession()));
             }
-            con.setRequestProperty("SOAPAction", "\"urn:oasis:names:tc:wsrp:v1:" + operation + "\"");
-            if (responseCharacterEncoding != null) {
-                con.setRequestProperty("Accept-Charset", responseCharacterEncoding);
-            }
-            try (OutputStream out = con.getOutputStream()) {
-                body.writeTo(out);
-            }
-            int status = con.getResponseCode();
-            String type = con.getContentType();
-            if (type == null || !(type.contains("xml") || type.contains("multipart"))) {
-                throw new IOException(endpoint + " answered HTTP " + status);
-            }
-            MimeHeaders headers = new MimeHeaders();
-            headers.addHeader("Content-Type", type);
-            SOAPMessage response;
-            try (InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream()) {
-                response = javax.xml.soap.MessageFactory.newInstance().createMessage(headers,
-                        new ByteArrayInputStream(in.readAllBytes()));
-            }
-            for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
-                for (String v : h.getKey() == null ? List.<String>of() : h.getValue()) {
-                    response.getMimeHeaders().addHeader(h.getKey(), v);
-                }
-            }
+            SOAPMessage response = (servletContext == null ? new ClientHandlerChain(List.of())
+                    : ClientHandlerChain.load(servletContext, producerHandle, PORT_NAME))
+                    .invoke(context, soapRequest -> post(operation, soapRequest));
             if (response.getSOAPBody().hasFault()) {
                 SOAPFault fault = response.getSOAPBody().getFault();
                 throw TransportException.forFault(fault.getFaultCodeAsQName().getLocalPart(), fault.getFaultString());
@@ -153,6 +138,47 @@ public class MarkupService extends ServiceBase {
         } catch (SOAPException e) {
             throw new MessageException(e.getMessage(), e);
         }
+    }
+
+    private SOAPMessage post(String operation, SOAPMessage request) throws IOException, SOAPException {
+        request.saveChanges();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        request.writeTo(body);
+        log(operation, body);
+        HttpURLConnection con = (HttpURLConnection) new URL(endpoint).openConnection();
+        con.setConnectTimeout(connectionEstablishmentTimeout);
+        con.setReadTimeout(connectionTimeout);
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        for (Iterator<?> it = request.getMimeHeaders().getAllHeaders(); it.hasNext();) {
+            MimeHeader h = (MimeHeader) it.next();
+            con.addRequestProperty(h.getName(), h.getValue());
+        }
+        con.setRequestProperty("SOAPAction", "\"urn:oasis:names:tc:wsrp:v1:" + operation + "\"");
+        if (responseCharacterEncoding != null) {
+            con.setRequestProperty("Accept-Charset", responseCharacterEncoding);
+        }
+        try (OutputStream out = con.getOutputStream()) {
+            body.writeTo(out);
+        }
+        int status = con.getResponseCode();
+        String type = con.getContentType();
+        if (type == null || !(type.contains("xml") || type.contains("multipart"))) {
+            throw new IOException(endpoint + " answered HTTP " + status);
+        }
+        MimeHeaders headers = new MimeHeaders();
+        headers.addHeader("Content-Type", type);
+        SOAPMessage response;
+        try (InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream()) {
+            response = javax.xml.soap.MessageFactory.newInstance().createMessage(headers,
+                    new ByteArrayInputStream(in.readAllBytes()));
+        }
+        for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
+            for (String v : h.getKey() == null ? List.<String>of() : h.getValue()) {
+                response.getMimeHeaders().addHeader(h.getKey(), v);
+            }
+        }
+        return response;
     }
 
     private void log(String operation, ByteArrayOutputStream body) {
