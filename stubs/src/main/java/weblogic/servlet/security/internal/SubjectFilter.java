@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.security.Principal;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -14,6 +15,12 @@ import weblogic.security.acl.internal.AuthenticatedSubject;
 import weblogic.security.service.SecurityServiceManager;
 
 public class SubjectFilter implements Filter {
+  public void init(FilterConfig config) {
+  }
+
+  public void destroy() {
+  }
+
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
       throws IOException, ServletException {
     Principal user = ((HttpServletRequest) request).getUserPrincipal();
