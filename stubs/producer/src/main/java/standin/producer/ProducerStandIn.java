@@ -1,8 +1,9 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
 // getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
-// computed from each request and real SOAP faults. A signed SAML assertion directly under the SOAP
-// header names the user, asserted through DefaultIdentityAssertionProvider. Run it with the command
-// in the README.
+// computed from each request and real SOAP faults; it also serves the files of stubs/producer/res at
+// /producer/res/ (resources for the consumer's resource proxy). A signed SAML assertion directly under
+// the SOAP header names the user, asserted through DefaultIdentityAssertionProvider. Run it with the
+// command in the README.
 package standin.producer;
 
 import java.io.FileInputStream;
@@ -35,6 +36,7 @@ import com.bea.wsrp.security.IdentityAssertionProvider;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.w3c.dom.Element;
@@ -76,6 +78,9 @@ public class ProducerStandIn extends HttpServlet {
         ServletContextHandler context = new ServletContextHandler();
         context.setContextPath("/producer");
         context.addServlet(new ServletHolder(producer), "/markup");
+        ServletHolder resources = context.addServlet(DefaultServlet.class, "/res/*");
+        resources.setInitParameter("resourceBase", "stubs/producer/res");
+        resources.setInitParameter("pathInfoOnly", "true");
         server.setHandler(context);
         server.start();
         return server;
@@ -179,7 +184,8 @@ public class ProducerStandIn extends HttpServlet {
                 + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
                 + "</li><li>navigational state: " + nav + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
-                + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>user: " + (user == null ? "anonymous" : user) + "</li></ul>"
+                + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>locale: " + text(params, "locales")
+                + "</li><li>user: " + (user == null ? "anonymous" : user) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")

@@ -7,6 +7,7 @@ import com.bea.netuix.nf.state.ControlStateWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -16,6 +17,7 @@ import java.util.List;
 public class UIControl {
     private UIControl parent;
     private final List<UIControl> children = new ArrayList<UIControl>();
+    private final List<UIControlData> controlData = new ArrayList<UIControlData>();
     private UIContext context;
     protected String uniqueId;
     private boolean visible = true;
@@ -27,6 +29,17 @@ public class UIControl {
 
     public List<UIControl> getChildren() {
         return children;
+    }
+
+    /**
+     * The data, not controls, held under this control.
+     */
+    public Iterator<UIControlData> getControlDataChildrenIterator() {
+        return controlData.iterator();
+    }
+
+    public void addControlData(UIControlData data) {
+        controlData.add(data);
     }
 
     public UIControl getChild(int index) {
