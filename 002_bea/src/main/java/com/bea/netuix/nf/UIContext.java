@@ -25,10 +25,10 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents,
- * preRender, saveState, the render into the response's writer, and dispose. Control state is kept
- * in the session, per page and control id. An Ajax request renders only the window named by the
- * _windowLabel parameter.
+ * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents
+ * (then the batched event listeners complete their batches), preRender, saveState, the render
+ * into the response's writer, and dispose. Control state is kept in the session, per page and
+ * control id. An Ajax request renders only the window named by the _windowLabel parameter.
  */
 public class UIContext {
     private static final int INIT = 0, LOAD_STATE = 1, POSTBACK = 2, CHANGE_EVENTS = 3, PRE_RENDER = 4,
@@ -136,6 +136,7 @@ public class UIContext {
         try {
             for (int phase = INIT; phase <= SAVE_STATE && !abortLifecycle; phase++) {
                 visit(root, phase);
+                if (phase == CHANGE_EVENTS) eventManager.batchComplete();
             }
             if (!abortLifecycle) {
                 if (ajaxRequest) renderOnly(root, request.getParameter("_windowLabel"));
