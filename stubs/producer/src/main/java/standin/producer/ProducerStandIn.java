@@ -2,7 +2,9 @@
 // getMarkup, performBlockingInteraction, handleEvents, getRenderDependencies, initCookie and
 // releaseSessions for the portlets its config file defines, with answers computed from each
 // request and real SOAP faults; it also serves the files of stubs/producer/res at /producer/res/
-// (resources for the consumer's resource proxy). Run it with the command in the README.
+// (resources for the consumer's resource proxy). A signed SAML assertion directly under the SOAP
+// header names the user of getMarkup, asserted through DefaultIdentityAssertionProvider. Run it
+// with the command in the README.
 package standin.producer;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +37,10 @@ import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
+import com.bea.wsrp.security.AssertionHolder;
+import com.bea.wsrp.security.DefaultIdentityAssertionProvider;
+import com.bea.wsrp.security.IdentityAssertionProvider;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
@@ -43,8 +49,11 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import weblogic.security.spi.IdentityAssertionException;
+
 public class ProducerStandIn extends HttpServlet {
     static final String COOKIE = "STANDIN";
+    static final IdentityAssertionProvider IDENTITY = new DefaultIdentityAssertionProvider();
 
     private final Properties portlets;
     /** Producer sessions: id to the number of getMarkup calls made in it. */
@@ -114,7 +123,7 @@ public class ProducerStandIn extends HttpServlet {
                     }
                     break;
                 case "getMarkup":
-                    getMarkup(body, answer, out, cookie, response);
+                    getMarkup(body, answer, out, cookie, response, user(in, request));
                     break;
                 case "performBlockingInteraction":
                     performBlockingInteraction(body, answer);
@@ -143,7 +152,27 @@ public class ProducerStandIn extends HttpServlet {
         }
     }
 
-    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response)
+    /**
+     * The user the signed SAML assertion directly under the SOAP header names, asserted through
+     * DefaultIdentityAssertionProvider; anonymous (null) without one, a fault when it does not hold.
+     */
+    private static String user(SOAPMessage in, HttpServletRequest request) throws SOAPException, Fault {
+        Element assertion = first(in.getSOAPHeader(), "Assertion");
+        if (assertion == null) {
+            return null;
+        }
+        AssertionHolder holder = new AssertionHolder(assertion, request.getRemoteHost());
+        try {
+            if (!IDENTITY.validateAssertion(holder)) {
+                throw new Fault("AccessDenied", "the SAML assertion is not validly signed");
+            }
+        } catch (IdentityAssertionException e) {
+            throw new Fault("AccessDenied", e.getMessage());
+        }
+        return IDENTITY.getUsername(holder);
+    }
+
+    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response, String user)
             throws SOAPException, Fault {
         String handle = handle(body);
         Element runtime = first(body, "runtimeContext");
@@ -162,7 +191,7 @@ public class ProducerStandIn extends HttpServlet {
                 + "</li><li>navigational state: " + (nav == null ? null : nav.replace("&", "&amp;").replace("<", "&lt;")) + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
                 + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>locale: " + text(params, "locales")
-                + "</li></ul>"
+                + "</li><li>user: " + (user == null ? "anonymous" : user) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")
