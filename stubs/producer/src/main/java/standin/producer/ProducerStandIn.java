@@ -1,6 +1,6 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
-// getMarkup, performBlockingInteraction, handleEvents, getRenderDependencies, initCookie and
-// releaseSessions for the portlets its config file defines, with answers computed from each
+// getMarkup, performBlockingInteraction, handleEvents, getRenderDependencies, getResource, initCookie
+// and releaseSessions for the portlets its config file defines, with answers computed from each
 // request and real SOAP faults; it also serves the files of stubs/producer/res at /producer/res/
 // (resources for the consumer's resource proxy). A signed SAML assertion directly under the SOAP
 // header names the user of getMarkup, asserted through DefaultIdentityAssertionProvider. Run it
@@ -9,11 +9,14 @@ package standin.producer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.nio.charset.Charset;
 import java.util.Base64;
@@ -53,6 +56,7 @@ import weblogic.security.spi.IdentityAssertionException;
 
 public class ProducerStandIn extends HttpServlet {
     static final String COOKIE = "STANDIN";
+    static final String RES = "stubs/producer/res";
     static final IdentityAssertionProvider IDENTITY = new DefaultIdentityAssertionProvider();
 
     private final Properties portlets;
@@ -88,7 +92,7 @@ public class ProducerStandIn extends HttpServlet {
         context.setContextPath("/producer");
         context.addServlet(new ServletHolder(producer), "/markup");
         ServletHolder resources = context.addServlet(DefaultServlet.class, "/res/*");
-        resources.setInitParameter("resourceBase", "stubs/producer/res");
+        resources.setInitParameter("resourceBase", RES);
         resources.setInitParameter("pathInfoOnly", "true");
         server.setHandler(context);
         server.start();
@@ -133,6 +137,9 @@ public class ProducerStandIn extends HttpServlet {
                     break;
                 case "getRenderDependencies":
                     getRenderDependencies(body, answer);
+                    break;
+                case "getResource":
+                    getResource(body, answer);
                     break;
                 default:
                     throw new Fault("OperationFailed", body.getLocalName() + " is not supported");
@@ -287,6 +294,29 @@ public class ProducerStandIn extends HttpServlet {
         if (portlets.containsKey(handle + ".stylesheet")) {
             dependencies.addChildElement("link").addAttribute(new QName("rel"), "stylesheet")
                     .addAttribute(new QName("href"), portlets.getProperty(handle + ".stylesheet"));
+        }
+    }
+
+    /**
+     * The resource "state" is a text naming the portlet, its mode and navigational state; any other
+     * resource ID names a file of RES, sent as binary; an unknown one is an OperationFailed fault.
+     */
+    private void getResource(Element body, SOAPElement answer) throws SOAPException, Fault, IOException {
+        String handle = handle(body);
+        Element params = first(body, "resourceParams");
+        String id = text(params, "resourceID");
+        File file = new File(RES, String.valueOf(id));
+        SOAPElement context = answer.addChildElement("resourceContext", "wsrp");
+        if ("state".equals(id)) {
+            context.addChildElement("mimeType", "wsrp").addTextNode("text/plain; charset=UTF-8");
+            context.addChildElement("itemString", "wsrp").addTextNode("portlet " + handle + ", mode " + text(params, "mode")
+                    + ", navigational state " + text(params, "navigationalState"));
+        } else if (file.isFile() && file.getParentFile().equals(new File(RES))) {
+            String type = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+            context.addChildElement("mimeType", "wsrp").addTextNode(type == null ? "application/octet-stream" : type);
+            context.addChildElement("itemBinary", "wsrp").addTextNode(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+        } else {
+            throw new Fault("OperationFailed", "portlet " + handle + " has no resource " + id);
         }
     }
 

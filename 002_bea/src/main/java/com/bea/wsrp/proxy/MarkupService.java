@@ -109,6 +109,10 @@ public class MarkupService extends ServiceBase {
         return call("getRenderDependencies", message);
     }
 
+    public Message getResource(Message message) throws IOException, MessageException {
+        return call("getResource", message);
+    }
+
     public Message releaseSession(Message message) throws IOException, MessageException {
         return call("releaseSessions", message);
     }

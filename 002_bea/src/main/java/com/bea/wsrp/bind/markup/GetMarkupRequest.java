@@ -85,7 +85,7 @@ public class GetMarkupRequest implements IMarshallable {
         }
         addOptional(runtime, "sessionID", sessionID);
         MarkupParams p = markupParams;
-        Element params = DomUtils.addChild(root, "markupParams", null);
+        Element params = DomUtils.addChild(root, paramsName(), null);
         DomUtils.addChild(params, "secureClientCommunication", String.valueOf(p.secureClientCommunication));
         p.locales.forEach(l -> DomUtils.addChild(params, "locales", l));
         p.mimeTypes.forEach(m -> DomUtils.addChild(params, "mimeTypes", m));
@@ -106,7 +106,14 @@ public class GetMarkupRequest implements IMarshallable {
         p.markupCharacterSets.forEach(c -> DomUtils.addChild(params, "markupCharacterSets", c));
     }
 
-    private static void addOptional(Element parent, String name, String value) {
+    /**
+     * The element the markup parameters are written in.
+     */
+    protected String paramsName() {
+        return "markupParams";
+    }
+
+    static void addOptional(Element parent, String name, String value) {
         if (value != null) {
             DomUtils.addChild(parent, name, value);
         }

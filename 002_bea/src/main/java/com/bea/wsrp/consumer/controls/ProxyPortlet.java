@@ -22,10 +22,12 @@ import com.bea.wsrp.consumer.markup.GetMarkupRequestContext;
 import com.bea.wsrp.consumer.markup.GetMarkupResponseContext;
 import com.bea.wsrp.consumer.markup.GetRenderDependenciesRequestContext;
 import com.bea.wsrp.consumer.markup.GetRenderDependenciesResponseContext;
+import com.bea.wsrp.consumer.markup.GetResourceRequestContext;
 import com.bea.wsrp.consumer.markup.HandleEventsRequestContext;
 import com.bea.wsrp.consumer.markup.InteractionResponseContext;
 import com.bea.wsrp.consumer.markup.MarkupServicesFacade;
 import com.bea.wsrp.consumer.registry.ProducerRegistry;
+import com.bea.wsrp.consumer.resource.WsrpResourceServletInterceptor;
 import com.bea.wsrp.faults.InvalidCookieException;
 import com.bea.wsrp.faults.InvalidSessionException;
 import com.bea.wsrp.model.IPortletContext;
@@ -33,6 +35,8 @@ import com.bea.wsrp.model.markup.PortletStateChange;
 import com.bea.wsrp.transport.soap.MessageException;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +60,8 @@ import javax.xml.namespace.QName;
  * raised on the page from this portlet (a redirect the producer asks for goes to the browser). The
  * event named by listenTo, raised on the page, is queued for it and sent with the others of the
  * request in one handleEvents call. With invokeRenderDependencies its producer's render
- * dependencies go to the page head.
+ * dependencies go to the page head. A request the resource proxy forwards for its window with a
+ * resource ID gets the producer's resource (getResource) as the whole response.
  */
 public class ProxyPortlet extends Portlet {
     private String producerHandle;
@@ -219,7 +224,8 @@ public class ProxyPortlet extends Portlet {
         String label = getInstanceLabel();
         String key = ProxyPortlet.class.getName() + "#" + label;
         Map<String, String> state = (Map<String, String>) session.getAttribute(key);
-        boolean targeted = label.equals(request.getParameter("_windowLabel")) && !isAction(request);
+        boolean targeted = label.equals(request.getParameter("_windowLabel")) && !isAction(request)
+                && request.getAttribute(WsrpResourceServletInterceptor.RESOURCE_ID_ATTRIBUTE) == null;
         if (state == null || targeted) {
             state = new HashMap<>();
             for (String name : new String[] {"wsrp-mode", "wsrp-windowState", "wsrp-navigationalState"}) {
@@ -292,6 +298,11 @@ public class ProxyPortlet extends Portlet {
      */
     protected void preRender() {
         super.preRender();
+        Object resourceID = getHttpServletRequest().getAttribute(WsrpResourceServletInterceptor.RESOURCE_ID_ATTRIBUTE);
+        if (resourceID != null && getInstanceLabel().equals(getHttpServletRequest().getParameter("_windowLabel"))) {
+            serveResource(resourceID.toString());
+            return;
+        }
         if (!invokeRenderDependencies || failure != null) {
             return;
         }
@@ -309,6 +320,33 @@ public class ProxyPortlet extends Portlet {
             RenderDependencies.add(getHttpServletRequest(), dependencies.getRenderDependencies());
         } catch (IOException | MessageException | RuntimeException e) {
             setFailure(e);
+        }
+    }
+
+    /**
+     * Streams the producer's resource, with its MIME type, in place of the page; a fault or an
+     * unreachable producer gives 502.
+     */
+    private void serveResource(String resourceID) {
+        HttpServletResponse response = getHttpServletResponse();
+        getContext().setAbortLifecycle(true);
+        try {
+            try {
+                GetResourceRequestContext rc = prepare(new GetResourceRequestContext(getHttpServletRequest(), response,
+                        getServletContext(), false));
+                rc.setResourceID(resourceID);
+                GetMarkupResponseContext resource = MarkupServicesFacade.invoke(rc);
+                String type = resource.getMarkupBinary() != null ? resource.getMimeType() : null;
+                InputStream data = resource.getMarkupData();
+                response.setContentType(type != null ? type : resource.getMimeType());
+                if (data != null) {
+                    data.transferTo(response.getOutputStream());
+                }
+            } catch (IOException | MessageException | RuntimeException e) {
+                response.sendError(HttpServletResponse.SC_BAD_GATEWAY, e.getMessage());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -103,6 +103,11 @@ public class MarkupServicesFacade {
         return BlockingInteractionService.getInstance().handleInvalidSession(requestContext);
     }
 
+    public static GetMarkupResponseContext invoke(final GetResourceRequestContext requestContext) throws
+            IOException, MessageException {
+        return GetResourceService.getInstance().invoke(requestContext);
+    }
+
     public static HandleEventsResponseContext invoke(final HandleEventsRequestContext requestContext) throws IOException, MessageException {
         return HandleEventsService.getInstance().invoke(requestContext);
     }

@@ -1,0 +1,7 @@
+package com.bea.wsrp.model.markup;
+
+/**
+ * A request context that carries form parameters.
+ */
+public interface IFormParamsContext {
+}
