@@ -1,6 +1,8 @@
 // Stand-in for a remote WSRP producer (another server): a SOAP servlet over SAAJ answering
 // getMarkup, initCookie and releaseSessions for the portlets its config file defines, with markup
-// computed from each request and real SOAP faults. Run it with the command in the README.
+// computed from each request and real SOAP faults. With requiresInitCookie=true in that file a
+// getMarkup without the cookie initCookie sets is refused (InvalidCookie). It records each call (and
+// prints it when run from main). Run it with the command in the README.
 package standin.producer;
 
 import java.io.FileInputStream;
@@ -9,10 +11,12 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
@@ -42,6 +46,9 @@ public class ProducerStandIn extends HttpServlet {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Values of the cookie this producer set. */
     public final Map<String, Boolean> cookies = new ConcurrentHashMap<>();
+    /** The calls made: operation, cookie and the session ids asked to release. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    private boolean echo;
 
     public ProducerStandIn(Properties portlets) {
         this.portlets = portlets;
@@ -53,7 +60,9 @@ public class ProducerStandIn extends HttpServlet {
         try (InputStream in = new FileInputStream(args.length > 1 ? args[1] : "stubs/producer/portlets.properties")) {
             config.load(in);
         }
-        Server server = start("localhost", args.length > 0 ? Integer.parseInt(args[0]) : 9084, new ProducerStandIn(config));
+        ProducerStandIn producer = new ProducerStandIn(config);
+        producer.echo = true;
+        Server server = start("localhost", args.length > 0 ? Integer.parseInt(args[0]) : 9084, producer);
         System.out.println("producer stand-in at http://localhost:" + port(server) + "/producer/markup");
         server.join();
     }
@@ -87,6 +96,14 @@ public class ProducerStandIn extends HttpServlet {
             String ns = body.getNamespaceURI();
             SOAPElement answer = out.getSOAPBody().addBodyElement(new QName(ns, body.getLocalName() + "Response", "wsrp"));
             String cookie = cookie(request);
+            StringBuilder call = new StringBuilder(body.getLocalName()).append(" cookie=").append(cookie);
+            for (Element id = first(body, "sessionIDs"); id != null; id = next(id, "sessionIDs")) {
+                call.append(" session=").append(id.getTextContent());
+            }
+            calls.add(call.toString());
+            if (echo) {
+                System.out.println(call);
+            }
             if (cookie != null && !cookies.containsKey(cookie)) {
                 throw new Fault("InvalidCookie", "unknown cookie " + cookie);
             }
@@ -140,6 +157,9 @@ public class ProducerStandIn extends HttpServlet {
         }
         int calls = sessions.merge(sessionID, 1, Integer::sum);
         if (cookie == null) {
+            if ("true".equals(portlets.getProperty("requiresInitCookie"))) {
+                throw new Fault("InvalidCookie", "no cookie: initCookie first");
+            }
             cookie = setCookie(response);
         }
         String nav = text(params, "navigationalState");

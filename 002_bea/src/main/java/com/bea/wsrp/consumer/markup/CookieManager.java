@@ -70,11 +70,13 @@ public class CookieManager {
     }
 
     /**
-     * Calls initCookie once per user (or group) for producers that ask for it.
+     * Calls initCookie once per user (or group) for producers that ask for it, and registers the
+     * portlet's label for the producer's cookies.
      */
     public void ensureInitCookies(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext,
             String producerHandle, String groupId, String label, CookieProtocol protocol,
             int connectionEstablishmentTimeout, int connectionTimeout) throws IOException, MessageException {
+        register(producerHandle, protocol, groupId, label, request);
         String key = key(producerHandle, protocol, groupId);
         CookieContext context = context(request, key);
         if (protocol == null || protocol == CookieProtocol.none || context.isInitialized()) {

@@ -74,7 +74,7 @@ public class SessionContext implements Serializable {
         if (sessions != null) {
             for (Iterator<SessionHolder> it = sessions.iterator(); it.hasNext();) {
                 SessionHolder session = it.next();
-                if (session.getId().equals(sessionID)) {
+                if (Objects.equals(session.getId(), sessionID)) {
                     it.remove();
                     // Removes only the first holder with a matching id.
                     return;
@@ -138,7 +138,7 @@ public class SessionContext implements Serializable {
             final int prime = 31;
             int result = 1;
             result = prime * result + ((id == null) ? 0 : id.hashCode());
-            result = prime * result + ((sessionInvalidator == null) ? 0 : sessionInvalidator.get().hashCode());
+            result = prime * result + Objects.hashCode(getSessionInvalidator());
             return result;
         }
 
@@ -161,7 +161,7 @@ public class SessionContext implements Serializable {
                     return false;
             } else if (other.sessionInvalidator == null){
                 return false;
-            } else if (!sessionInvalidator.get().equals(other.sessionInvalidator.get()))
+            } else if (!Objects.equals(sessionInvalidator.get(), other.sessionInvalidator.get()))
                 return false;
             return true;
         }

@@ -89,9 +89,9 @@ public class SessionManager
         for (Iterator i=sessionMap.keySet().iterator(); i.hasNext();) {
             String producerHandle = (String) i.next();
             List<SessionContext.SessionHolder> sessions = sessionMap.get(producerHandle);
-            DEBUG.out("Invoking releaseSessions for producer " + producerHandle);
+            if (DEBUG.ON) DEBUG.out("Invoking releaseSessions for producer " + producerHandle);
 
-            DEBUG.out("Releasing session IDs ...");
+            if (DEBUG.ON) DEBUG.out("Releasing session IDs ...");
             
             // An empty list sends no remote call.
             if (!sessions.isEmpty()) {
@@ -108,10 +108,9 @@ public class SessionManager
 
                 	ProducerInfo producerInfo = producerRegistry.getProducerInfo(producerHandle);
                 	
-                	// This continue moves to the next producer, so a producer missing from the
-                	// registry also skips the local invalidation below.
-                	if (producerInfo == null) continue;
-
+                	// A producer missing from the registry gets no call; its local sessions are
+                	// still invalidated below.
+                	if (producerInfo != null) {
                 	requestContext.setProducerInfo(producerInfo);
 
                 	producerRegistry.getConnectionEstablishmentTimeout();
@@ -121,7 +120,7 @@ public class SessionManager
 
                 	// invoke service
                     super.invoke(requestContext);
-
+                	}
                 }
                 catch (Throwable t) {
                     // A failure for one producer is logged with "Unknown" when there is no

@@ -84,7 +84,7 @@ public class MemProxyPortletStateManagerImpl implements IProxyPortletStateManage
             String portletHandle, HttpServletRequest httpRequest, ServletContext servletContext) throws ProxyPortletManagerException {
 
         // An entry under either label means the state has already been saved
-        IPortletContext portletContext = lookup(instanceLabel, definitionLabel);
+        IPortletContext portletContext = lookup(definitionLabel, instanceLabel);
         if (portletContext != null) {
             // Once state has been saved for the portlet it may be written in place; before that
             // the producer is told to clone before writing.
