@@ -1,14 +1,20 @@
 package com.bea.netuix.nf;
 
 import com.bea.netuix.events.manager.EventManager;
+import com.bea.netuix.nf.factories.MetaUIControlFactory;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
+import com.bea.netuix.servlets.controls.NetUIxControl;
+import com.bea.netuix.servlets.controls.ajax.AjaxNoOpControlRenderer;
+import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.servlets.l10n.L10nResourceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,7 +27,8 @@ import javax.servlet.http.HttpSession;
 /**
  * One request's run of a control tree: init, loadState, handlePostbackData, raiseChangeEvents,
  * preRender, saveState, the render into the response's writer, and dispose. Control state is kept
- * in the session, per page and control id.
+ * in the session, per page and control id. An Ajax request renders only the window named by the
+ * _windowLabel parameter.
  */
 public class UIContext {
     private static final int INIT = 0, LOAD_STATE = 1, POSTBACK = 2, CHANGE_EVENTS = 3, PRE_RENDER = 4,
@@ -32,6 +39,7 @@ public class UIContext {
     private final ServletContext servletContext;
     private final Set<UIControl> changed = new HashSet<UIControl>();
     private boolean abortLifecycle;
+    private boolean ajaxRequest;
     private final EventManager eventManager = new EventManager();
 
     public UIContext(HttpServletRequest request, HttpServletResponse response, ServletContext servletContext) {
@@ -70,8 +78,49 @@ public class UIContext {
         this.abortLifecycle = abortLifecycle;
     }
 
+    /**
+     * @param subsequentRequest true for a request after the first of an Ajax page; both render
+     *        alike here
+     */
+    public void setAjaxRequest(boolean ajaxRequest, boolean subsequentRequest) {
+        this.ajaxRequest = ajaxRequest;
+    }
+
+    public boolean isAjaxRequest() {
+        return ajaxRequest;
+    }
+
     public boolean isPostback() {
         return "POST".equals(request.getMethod()) || "true".equals(request.getParameter("_nfpb"));
+    }
+
+    /**
+     * @return true: saved control state is loaded on every request, postbacks included
+     */
+    public boolean isPostbackLoadState() {
+        return true;
+    }
+
+    /**
+     * @return the controls of the .portlet file the request names: a content control holding the
+     *         portlet
+     */
+    public UIControl getPortletTree() {
+        try {
+            URL url = servletContext.getResource(request.getServletPath());
+            try (InputStream in = url.openStream()) {
+                return MetaUIControlFactory.parse(in, url.toString()).createControl();
+            }
+        } catch (IOException | UIControlException e) {
+            throw new IllegalStateException(request.getServletPath(), e);
+        }
+    }
+
+    /**
+     * Told that a control built its subtree in its init; the lifecycle goes on into the new
+     * controls as into any others, so nothing is to be done here.
+     */
+    public void postTreeCreate() {
     }
 
     /**
@@ -89,6 +138,7 @@ public class UIContext {
                 visit(root, phase);
             }
             if (!abortLifecycle) {
+                if (ajaxRequest) renderOnly(root, request.getParameter("_windowLabel"));
                 Writer writer = response.getWriter();
                 render(root, writer);
                 writer.flush();
@@ -132,6 +182,28 @@ public class UIContext {
             }
             control.endRender(writer);
         }
+    }
+
+    /**
+     * Leaves only the labelled window to render: the controls around it write no markup of their
+     * own, the others none at all.
+     *
+     * @return true if the window is the control or below it
+     */
+    private boolean renderOnly(UIControl control, String label) {
+        if (control instanceof Window && label != null && label.equals(((Window) control).getLabel())) {
+            return true;
+        }
+        boolean holds = false;
+        for (UIControl child : control.getChildren()) {
+            holds |= renderOnly(child, label);
+        }
+        if (!holds) {
+            control.setVisible(false);
+        } else if (control instanceof NetUIxControl) {
+            ((NetUIxControl) control).setRenderer(new AjaxNoOpControlRenderer());
+        }
+        return holds;
     }
 
     private String stateKey(UIControl control) {
