@@ -51,5 +51,9 @@ public class NetUIxLoggerFactory {
         public void urlCompressionServletInitParamNotSet(String initParam) {
             log.warning("The UrlCompressionServlet init-param " + initParam + " is not set");
         }
+
+        public void unableToPerformAction(String action, String module) {
+            log.severe("Unable to perform the Struts action " + action + " of the module " + module);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bea.netuix.nf.factories;
 
 import com.bea.netuix.logging.NetUIxExceptionTextFormatterFactory;
 import com.bea.netuix.nf.UIControl;
+import com.bea.netuix.nf.UIControlData;
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.servlets.controls.page.Book;
 
@@ -65,12 +66,35 @@ public class MetaUIControl implements Serializable {
     }
 
     /**
-     * @param nodes the nodes to create controls for, or null for all
+     * @param nodes the nodes to create controls for, or null for all; data is always created
      */
     public UIControl createControl(Set<MetaUIControl> nodes) throws UIControlException {
-        UIControl control;
+        UIControl control = create(UIControl.class);
+        for (MetaUIControl child : children) {
+            if (UIControlData.class.isAssignableFrom(child.controlClass)) {
+                control.addControlData(child.createData());
+            } else if (nodes == null || nodes.contains(child)) {
+                control.addChild(child.createControl(nodes));
+            }
+        }
+        if (control instanceof Book) {
+            ((Book) control).setPageNodes(children);
+        }
+        return control;
+    }
+
+    private UIControlData createData() throws UIControlException {
+        UIControlData data = create(UIControlData.class);
+        for (MetaUIControl child : children) {
+            data.addChild(child.createData());
+        }
+        return data;
+    }
+
+    private <T> T create(Class<T> type) throws UIControlException {
+        T control;
         try {
-            control = (UIControl) controlClass.getDeclaredConstructor().newInstance();
+            control = type.cast(controlClass.getDeclaredConstructor().newInstance());
             for (UIControlProperty property : properties) {
                 if (property.getPropertyMethod() == null) {
                     resolve(property);
@@ -81,12 +105,6 @@ public class MetaUIControl implements Serializable {
             throw new UIControlException(tagName, e.getCause());
         } catch (ReflectiveOperationException | IllegalArgumentException | ClassCastException e) {
             throw new UIControlException(tagName + ": " + e, e);
-        }
-        for (MetaUIControl child : children) {
-            if (nodes == null || nodes.contains(child)) control.addChild(child.createControl(nodes));
-        }
-        if (control instanceof Book) {
-            ((Book) control).setPageNodes(children);
         }
         return control;
     }
