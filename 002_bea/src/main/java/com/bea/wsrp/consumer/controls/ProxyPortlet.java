@@ -6,12 +6,16 @@ import com.bea.netuix.servlets.controls.portlet.Portlet;
 import com.bea.netuix.servlets.controls.window.WindowPresentationContext;
 import com.bea.wsrp.bind.markup.GetMarkupRequest;
 import com.bea.wsrp.config.ProducerInfo;
+import com.bea.wsrp.consumer.management.portlet.IProxyPortletStateManager;
+import com.bea.wsrp.consumer.management.portlet.MemProxyPortletStateManagerImpl;
+import com.bea.wsrp.consumer.management.portlet.ProxyPortletManagerException;
 import com.bea.wsrp.consumer.markup.GetMarkupRequestContext;
 import com.bea.wsrp.consumer.markup.GetMarkupResponseContext;
 import com.bea.wsrp.consumer.markup.MarkupServicesFacade;
 import com.bea.wsrp.consumer.registry.ProducerRegistry;
 import com.bea.wsrp.faults.InvalidCookieException;
 import com.bea.wsrp.faults.InvalidSessionException;
+import com.bea.wsrp.model.IPortletContext;
 import com.bea.wsrp.model.markup.PortletStateChange;
 import com.bea.wsrp.transport.soap.MessageException;
 
@@ -21,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -30,7 +35,9 @@ import javax.servlet.http.HttpSession;
  * producer registry, the portlet by its portlet handle. Its window writes the markup getMarkup
  * returns, with its URLs rewritten to portal URLs; those URLs bring back the portlet's mode,
  * window state and navigational state (kept per user and window between requests). A producer
- * that can't be reached or answers a fault gives an error in the window.
+ * that can't be reached or answers a fault gives an error in the window. The portlet handle and
+ * state the producer gave this instance are kept by the state manager; a skeleton JSP, if set,
+ * is included before the markup with this portlet's presentation context.
  */
 public class ProxyPortlet extends Portlet {
     private String producerHandle;
@@ -39,6 +46,9 @@ public class ProxyPortlet extends Portlet {
     private boolean doesUrlTemplateProcessing;
     private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
+    private static final IProxyPortletStateManager STATE_MANAGER = new MemProxyPortletStateManagerImpl();
+    private PortletStateChange portletStateChange;
+    private String skeletonUri;
 
     public String getProducerHandle() {
         return producerHandle;
@@ -89,7 +99,19 @@ public class ProxyPortlet extends Portlet {
     }
 
     public PortletStateChange getPortletStateChange() {
-        return PortletStateChange.readOnly;
+        return portletStateChange;
+    }
+
+    public void setSkeletonUri(String skeletonUri) {
+        this.skeletonUri = skeletonUri;
+    }
+
+    /**
+     * Keeps the portlet context a producer answered with (its clone of the portlet, made on write).
+     */
+    public void updatePortletContext(IPortletContext oldContext, IPortletContext newContext, HttpServletRequest request,
+            ServletContext servletContext) throws ProxyPortletManagerException {
+        STATE_MANAGER.updatePortletState(null, getInstanceLabel(), null, oldContext, newContext, request, servletContext);
     }
 
     public int getConnectionEstablishmentTimeoutMSecs() {
@@ -135,7 +157,13 @@ public class ProxyPortlet extends Portlet {
             rc.setProducerInfo(producer);
             rc.setPortletInstanceLabel(getInstanceLabel());
             rc.setGroupId(groupId);
-            rc.setPortletHandle(portletHandle);
+            String handle = STATE_MANAGER.getPortletHandle(null, getInstanceLabel(), portletHandle, request, servletContext);
+            rc.setPortletHandle(handle);
+            rc.setPortletState(STATE_MANAGER.getPortletState(null, getInstanceLabel(), null, handle, request, servletContext));
+            portletStateChange = STATE_MANAGER.getPortletStateChange(null, getInstanceLabel(), null, handle, request, servletContext);
+            if (skeletonUri != null) {
+                request.getRequestDispatcher(skeletonUri).include(request, response);
+            }
             rc.setConnectionEstablishmentTimeoutMSecs(timeouts[0]);
             rc.setConnectionTimeoutMSecs(timeouts[1]);
             Map<String, String> state = windowState(request);
@@ -157,7 +185,7 @@ public class ProxyPortlet extends Portlet {
                 markup = MarkupServicesFacade.handleInvalidSession(rc);
             }
             MarkupServicesFacade.rewriteUrls(rc, markup, out, getInstanceLabel());
-        } catch (IOException | MessageException | RuntimeException e) {
+        } catch (IOException | MessageException | ProxyPortletManagerException | ServletException | RuntimeException e) {
             out.write("<div class=\"wsrp-error\">Portlet " + getInstanceLabel() + " is not available: "
                     + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;") + "</div>");
         } finally {

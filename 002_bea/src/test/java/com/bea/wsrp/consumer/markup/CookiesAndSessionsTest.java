@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.wsrp.consumer.controls.ProxyPortlet;
 import com.bea.wsrp.model.IServiceDescription.CookieProtocol;
+import com.bea.wsrp.model.markup.PortletStateChange;
 import com.bea.wsrp.util.session.HttpSessionInvalidator;
 
 import java.io.File;
@@ -35,7 +36,8 @@ import org.springframework.mock.web.MockServletContext;
 import standin.producer.ProducerStandIn;
 
 /**
- * Init cookies and released producer sessions, against the producer stand-in that requires initCookie.
+ * Init cookies, released producer sessions and kept portlet contexts, against the producer stand-in
+ * that requires initCookie.
  */
 public class CookiesAndSessionsTest {
     private static ProducerStandIn producer;
@@ -79,7 +81,11 @@ public class CookiesAndSessionsTest {
 
     private static String render(MockHttpSession session, String label, String producerHandle, String groupId,
             String portletHandle) throws Exception {
-        ProxyPortlet portlet = new ProxyPortlet();
+        return render(new ProxyPortlet(), session, label, producerHandle, groupId, portletHandle);
+    }
+
+    private static String render(ProxyPortlet portlet, MockHttpSession session, String label, String producerHandle,
+            String groupId, String portletHandle) throws Exception {
         portlet.setInstanceLabel(label);
         portlet.setProducerHandle(producerHandle);
         portlet.setGroupId(groupId);
@@ -152,5 +158,16 @@ public class CookiesAndSessionsTest {
         assertEquals(Arrays.asList("releaseSessions cookie=null session=" + m.group(1)), producer.calls);
         assertEquals(1, invalidated.get());
         Reference.reachabilityFence(local);
+    }
+
+    @Test
+    public void theStateManagerKeepsThePortletContextTheProducerGave() throws Exception {
+        MockHttpSession alice = new MockHttpSession(servletContext);
+        ProxyPortlet portlet = new ProxyPortlet();
+        assertTrue(render(portlet, alice, "w5", "user", null, "nosuch").contains("no portlet nosuch"));
+        assertEquals(PortletStateChange.cloneBeforeWrite, portlet.getPortletStateChange());
+        portlet.updatePortletContext(null, new PortletContextImpl("hello", new byte[] {1}), request(alice), servletContext);
+        assertTrue(render(portlet, alice, "w5", "user", null, "nosuch").contains("<h3>Hello</h3>"));
+        assertEquals(PortletStateChange.readWrite, portlet.getPortletStateChange());
     }
 }

@@ -127,4 +127,11 @@ public class JspContentTest {
                 + "<div class=\"window\" id=\"err\"><h3>Err</h3>\\[error page: /missing.jsp\\]</div>"
                 + "<p>Hello from a JSP portlet.*</html>"));
     }
+
+    @Test
+    public void aProxyPortletsSkeletonJspShowsItsPresentationContext() throws Exception {
+        String page = body(request("/sample.portal?_pageLabel=remotePortlets", null, null, null));
+        assertTrue(page, page.contains("<div class=\"window\" id=\"remote\"><h3>Remote portlet</h3><p class=\"wsrp-portlet\">"
+                + "Portlet hello of producer standin,\nstate change cloneBeforeWrite, timeouts 3000/10000 ms</p>"));
+    }
 }
