@@ -16,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
@@ -113,6 +114,8 @@ public class ProducerStandIn extends HttpServlet {
             for (Element id = first(body, "sessionIDs"); id != null; id = next(id, "sessionIDs")) {
                 call.append(" session=").append(id.getTextContent());
             }
+            String stateChange = text(first(body, "interactionParams"), "portletStateChange");
+            call.append(stateChange == null ? "" : " " + stateChange);
             calls.add(call.toString());
             if (echo) {
                 System.out.println(call);
@@ -176,12 +179,14 @@ public class ProducerStandIn extends HttpServlet {
         int page = nav != null && nav.startsWith("page") ? Integer.parseInt(nav.substring(4)) : 0;
         Element client = first(params, "clientData");
         Element templates = first(runtime, "templates");
+        String state = text(first(body, "portletContext"), "portletState");
         String markup = "<div class=\"standin\" id=\"wsrp_rewrite_portlet\"><h3>" + portlets.getProperty(handle + ".title") + "</h3>"
                 + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
                 + "</li><li>navigational state: " + (nav == null ? null : nav.replace("&", "&amp;").replace("<", "&lt;")) + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
                 + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>locale: " + text(params, "locales")
-                + "</li></ul>"
+                + "</li><li>state: " + (state == null ? null : new String(Base64.getDecoder().decode(state), StandardCharsets.UTF_8)
+                        .replace("&", "&amp;").replace("<", "&lt;")) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")
@@ -228,6 +233,12 @@ public class ProducerStandIn extends HttpServlet {
         String field = portlets.getProperty(handle + ".form");
         SOAPElement update = answer.addChildElement("updateResponse", "wsrp");
         sessionContext(update, sessionID);
+        if (form.get(field) != null && !"readOnly".equals(text(first(body, "interactionParams"), "portletStateChange"))) {
+            SOAPElement context = update.addChildElement("portletContext", "wsrp"); // the portlet keeps the value
+            context.addChildElement("portletHandle", "wsrp").addTextNode(handle);
+            context.addChildElement("portletState", "wsrp").addTextNode(Base64.getEncoder().encodeToString(
+                    form.get(field).getBytes(StandardCharsets.UTF_8)));
+        }
         update.addChildElement("navigationalState", "wsrp").addTextNode(field + "=" + form.get(field));
         if (form.containsKey("windowState")) {
             update.addChildElement("newWindowState", "wsrp").addTextNode(form.get("windowState"));

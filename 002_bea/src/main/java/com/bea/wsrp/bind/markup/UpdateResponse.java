@@ -7,6 +7,7 @@ import com.bea.wsrp.model.markup.IUpdateResponse;
 import com.bea.wsrp.util.DomUtils;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -19,6 +20,7 @@ public class UpdateResponse extends GetMarkupResponse implements IUpdateResponse
     private NavigationalContext navigationalContext;
     private String newWindowState;
     private String newMode;
+    private PortletContext portletContext;
 
     public UpdateResponse() {
     }
@@ -31,6 +33,13 @@ public class UpdateResponse extends GetMarkupResponse implements IUpdateResponse
         }
         newWindowState = DomUtils.getChildText(root, "newWindowState");
         newMode = DomUtils.getChildText(root, "newMode");
+        Element context = DomUtils.getChildElement(root, "portletContext");
+        if (context != null) {
+            portletContext = new PortletContext();
+            portletContext.setPortletHandle(DomUtils.getChildText(context, "portletHandle"));
+            String state = DomUtils.getChildText(context, "portletState");
+            portletContext.setPortletState(state == null ? null : Base64.getDecoder().decode(state));
+        }
         for (Element event : DomUtils.getChildElements(root, "events")) {
             events.add(new Event(event));
         }
@@ -41,10 +50,10 @@ public class UpdateResponse extends GetMarkupResponse implements IUpdateResponse
     }
 
     /**
-     * The portlet context is left unchanged.
+     * The new portlet context (a clone the producer made, or the new state), else null.
      */
     public IPortletContext getPortletContext() {
-        return null;
+        return portletContext;
     }
 
     public INavigationalContext getNavigationalContext() {
@@ -70,5 +79,26 @@ public class UpdateResponse extends GetMarkupResponse implements IUpdateResponse
 
     public void setNewMode(String mode) {
         newMode = mode;
+    }
+
+    private static class PortletContext implements IPortletContext {
+        private String portletHandle;
+        private byte[] portletState;
+
+        public String getPortletHandle() {
+            return portletHandle;
+        }
+
+        public void setPortletHandle(String portletHandle) {
+            this.portletHandle = portletHandle;
+        }
+
+        public byte[] getPortletState() {
+            return portletState;
+        }
+
+        public void setPortletState(byte[] portletState) {
+            this.portletState = portletState;
+        }
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.wsrp.consumer.controls.ProxyPortlet;
 import com.bea.wsrp.model.IServiceDescription.CookieProtocol;
-import com.bea.wsrp.model.markup.PortletStateChange;
+import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.wsrp.util.session.HttpSessionInvalidator;
 
 import java.io.File;
@@ -19,6 +19,7 @@ import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpSessionEvent;
 
@@ -31,13 +32,14 @@ import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
 
 /**
- * Init cookies, released producer sessions and kept portlet contexts, against the producer stand-in
- * that requires initCookie.
+ * Init cookies, released producer sessions and the portlet contexts kept per instance, against the
+ * producer stand-in that requires initCookie.
  */
 public class CookiesAndSessionsTest {
     private static ProducerStandIn producer;
@@ -50,6 +52,7 @@ public class CookiesAndSessionsTest {
         Properties portlets = new Properties();
         portlets.setProperty("requiresInitCookie", "true");
         portlets.setProperty("hello.title", "Hello");
+        portlets.setProperty("hello.form", "say");
         portlets.setProperty("stale.title", "Stale");
         portlets.setProperty("stale.fault", "InvalidCookie");
         producer = new ProducerStandIn(portlets);
@@ -60,6 +63,8 @@ public class CookiesAndSessionsTest {
         Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
                 "user.endpoint=" + endpoint + "\nuser.cookieProtocol=perUser\n"
                         + "group.endpoint=" + endpoint + "\ngroup.cookieProtocol=perGroup\n");
+        Files.writeString(new File(webapp, "state.portal").toPath(),
+                "<portal><proxyPortlet label='w6' producerHandle='user' portletHandle='hello'/></portal>");
         servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
     }
 
@@ -81,11 +86,7 @@ public class CookiesAndSessionsTest {
 
     private static String render(MockHttpSession session, String label, String producerHandle, String groupId,
             String portletHandle) throws Exception {
-        return render(new ProxyPortlet(), session, label, producerHandle, groupId, portletHandle);
-    }
-
-    private static String render(ProxyPortlet portlet, MockHttpSession session, String label, String producerHandle,
-            String groupId, String portletHandle) throws Exception {
+        ProxyPortlet portlet = new ProxyPortlet();
         portlet.setInstanceLabel(label);
         portlet.setProducerHandle(producerHandle);
         portlet.setGroupId(groupId);
@@ -161,13 +162,26 @@ public class CookiesAndSessionsTest {
     }
 
     @Test
-    public void theStateManagerKeepsThePortletContextTheProducerGave() throws Exception {
+    public void anActionsNewPortletContextIsKeptForTheInstanceAndSentOnItsNextCalls() throws Exception {
         MockHttpSession alice = new MockHttpSession(servletContext);
-        ProxyPortlet portlet = new ProxyPortlet();
-        assertTrue(render(portlet, alice, "w5", "user", null, "nosuch").contains("no portlet nosuch"));
-        assertEquals(PortletStateChange.cloneBeforeWrite, portlet.getPortletStateChange());
-        portlet.updatePortletContext(null, new PortletContextImpl("hello", new byte[] {1}), request(alice), servletContext);
-        assertTrue(render(portlet, alice, "w5", "user", null, "nosuch").contains("<h3>Hello</h3>"));
-        assertEquals(PortletStateChange.readWrite, portlet.getPortletStateChange());
+        assertTrue(post(alice, "_windowLabel", "w6", "wsrp-urlType", "blockingAction", "say", "hi").contains("state: hi"));
+        post(alice, "_windowLabel", "w6", "wsrp-urlType", "blockingAction", "say", "bye");
+        assertTrue(post(new MockHttpSession(servletContext)).contains("state: bye"));
+        assertEquals(Arrays.asList("cloneBeforeWrite", "readWrite"), producer.calls.stream()
+                .filter(c -> c.startsWith("performBlockingInteraction")).map(c -> c.replaceAll(".* ", "")).collect(Collectors.toList()));
+    }
+
+    private static String post(MockHttpSession session, String... params) throws Exception {
+        PortalServlet servlet = new PortalServlet();
+        servlet.init(new MockServletConfig(servletContext));
+        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/state.portal");
+        post.setServletPath("/state.portal");
+        post.setSession(session);
+        for (int i = 0; i < params.length; i += 2) {
+            post.addParameter(params[i], params[i + 1]);
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.service(post, response);
+        return response.getContentAsString();
     }
 }
