@@ -2,9 +2,11 @@
 // getMarkup, performBlockingInteraction, handleEvents, getRenderDependencies, initCookie and
 // releaseSessions for the portlets its config file defines, with answers computed from each
 // request and real SOAP faults; it also serves the files of stubs/producer/res at /producer/res/
-// (resources for the consumer's resource proxy). With requiresInitCookie=true in its config file a
-// getMarkup without the cookie initCookie sets is refused (InvalidCookie). It records each call (and
-// prints it when run from main). Run it with the command in the README.
+// (resources for the consumer's resource proxy). A signed SAML assertion directly under the SOAP
+// header names the user of getMarkup, asserted through DefaultIdentityAssertionProvider. With
+// requiresInitCookie=true in its config file a getMarkup without the cookie initCookie sets is
+// refused (InvalidCookie). It records each call (and prints it when run from main). Run it with the
+// command in the README.
 package standin.producer;
 
 import java.io.ByteArrayInputStream;
@@ -39,6 +41,10 @@ import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
+import com.bea.wsrp.security.AssertionHolder;
+import com.bea.wsrp.security.DefaultIdentityAssertionProvider;
+import com.bea.wsrp.security.IdentityAssertionProvider;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
@@ -47,8 +53,11 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import weblogic.security.spi.IdentityAssertionException;
+
 public class ProducerStandIn extends HttpServlet {
     static final String COOKIE = "STANDIN";
+    static final IdentityAssertionProvider IDENTITY = new DefaultIdentityAssertionProvider();
 
     private final Properties portlets;
     /** Producer sessions: id to the number of getMarkup calls made in it. */
@@ -133,7 +142,7 @@ public class ProducerStandIn extends HttpServlet {
                     }
                     break;
                 case "getMarkup":
-                    getMarkup(body, answer, out, cookie, response);
+                    getMarkup(body, answer, out, cookie, response, user(in, request));
                     break;
                 case "performBlockingInteraction":
                     performBlockingInteraction(body, answer);
@@ -162,7 +171,27 @@ public class ProducerStandIn extends HttpServlet {
         }
     }
 
-    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response)
+    /**
+     * The user the signed SAML assertion directly under the SOAP header names, asserted through
+     * DefaultIdentityAssertionProvider; anonymous (null) without one, a fault when it does not hold.
+     */
+    private static String user(SOAPMessage in, HttpServletRequest request) throws SOAPException, Fault {
+        Element assertion = first(in.getSOAPHeader(), "Assertion");
+        if (assertion == null) {
+            return null;
+        }
+        AssertionHolder holder = new AssertionHolder(assertion, request.getRemoteHost());
+        try {
+            if (!IDENTITY.validateAssertion(holder)) {
+                throw new Fault("AccessDenied", "the SAML assertion is not validly signed");
+            }
+        } catch (IdentityAssertionException e) {
+            throw new Fault("AccessDenied", e.getMessage());
+        }
+        return IDENTITY.getUsername(holder);
+    }
+
+    private void getMarkup(Element body, SOAPElement answer, SOAPMessage out, String cookie, HttpServletResponse response, String user)
             throws SOAPException, Fault {
         String handle = handle(body);
         Element runtime = first(body, "runtimeContext");
@@ -185,6 +214,7 @@ public class ProducerStandIn extends HttpServlet {
                 + "</li><li>navigational state: " + (nav == null ? null : nav.replace("&", "&amp;").replace("<", "&lt;")) + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
                 + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>locale: " + text(params, "locales")
+                + "</li><li>user: " + (user == null ? "anonymous" : user)
                 + "</li><li>state: " + (state == null ? null : new String(Base64.getDecoder().decode(state), StandardCharsets.UTF_8)
                         .replace("&", "&amp;").replace("<", "&lt;")) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "

@@ -13,6 +13,11 @@ public class DomainMBean {
       this.domain = domain;
    }
 
+   /** The domain's name (key name). */
+   public String getName() {
+      return domain.getProperty("name");
+   }
+
    public ServerMBean lookupServer(String name) {
       return DomainRuntimeServiceMBean.list(domain, "servers").contains(name) ? new ServerMBean(domain, name) : null;
    }

@@ -50,6 +50,10 @@ public class ConsumerLogger {
         LOG.info("Portlet " + portletHandle + " markup is in " + markupEncoding + ", the page in " + responseEncoding);
     }
 
+    public static void securityNotSupportedFromCliemtVM() {
+        LOG.warning("WS-Security is not supported when the consumer runs in a client VM; no identity is sent.");
+    }
+
     public static void unableToReleaseSessions(String webApp, String producerHandle, String reason) {
         LOG.warning(webApp + ": could not release the sessions of producer " + producerHandle + ": " + reason);
     }
