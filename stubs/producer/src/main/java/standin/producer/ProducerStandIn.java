@@ -3,8 +3,10 @@
 // and releaseSessions for the portlets its config file defines, with answers computed from each
 // request and real SOAP faults; it also serves the files of stubs/producer/res at /producer/res/
 // (resources for the consumer's resource proxy). A signed SAML assertion directly under the SOAP
-// header names the user of getMarkup, asserted through DefaultIdentityAssertionProvider. Run it
-// with the command in the README.
+// header names the user of getMarkup, asserted through DefaultIdentityAssertionProvider. With
+// requiresInitCookie=true in its config file a getMarkup without the cookie initCookie sets is
+// refused (InvalidCookie). It records each call (and prints it when run from main). Run it with the
+// command in the README.
 package standin.producer;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +21,7 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
@@ -64,6 +68,9 @@ public class ProducerStandIn extends HttpServlet {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Values of the cookie this producer set. */
     public final Map<String, Boolean> cookies = new ConcurrentHashMap<>();
+    /** The calls made: operation, cookie and the session ids asked to release. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    private boolean echo;
     /** The number of events of each handleEvents call, in order. */
     public final List<Integer> eventBatches = new ArrayList<>();
 
@@ -77,7 +84,9 @@ public class ProducerStandIn extends HttpServlet {
         try (InputStream in = new FileInputStream(args.length > 1 ? args[1] : "stubs/producer/portlets.properties")) {
             config.load(in);
         }
-        Server server = start("localhost", args.length > 0 ? Integer.parseInt(args[0]) : 9084, new ProducerStandIn(config));
+        ProducerStandIn producer = new ProducerStandIn(config);
+        producer.echo = true;
+        Server server = start("localhost", args.length > 0 ? Integer.parseInt(args[0]) : 9084, producer);
         System.out.println("producer stand-in at http://localhost:" + port(server) + "/producer/markup");
         server.join();
     }
@@ -114,6 +123,16 @@ public class ProducerStandIn extends HttpServlet {
             String ns = body.getNamespaceURI();
             SOAPElement answer = out.getSOAPBody().addBodyElement(new QName(ns, body.getLocalName() + "Response", "wsrp"));
             String cookie = cookie(request);
+            StringBuilder call = new StringBuilder(body.getLocalName()).append(" cookie=").append(cookie);
+            for (Element id = first(body, "sessionIDs"); id != null; id = next(id, "sessionIDs")) {
+                call.append(" session=").append(id.getTextContent());
+            }
+            String stateChange = text(first(body, "interactionParams"), "portletStateChange");
+            call.append(stateChange == null ? "" : " " + stateChange);
+            calls.add(call.toString());
+            if (echo) {
+                System.out.println(call);
+            }
             if (cookie != null && !cookies.containsKey(cookie)) {
                 throw new Fault("InvalidCookie", "unknown cookie " + cookie);
             }
@@ -187,18 +206,24 @@ public class ProducerStandIn extends HttpServlet {
         String sessionID = session(runtime);
         int calls = sessions.merge(sessionID, 1, Integer::sum);
         if (cookie == null) {
+            if ("true".equals(portlets.getProperty("requiresInitCookie"))) {
+                throw new Fault("InvalidCookie", "no cookie: initCookie first");
+            }
             cookie = setCookie(response);
         }
         String nav = text(params, "navigationalState");
         int page = nav != null && nav.startsWith("page") ? Integer.parseInt(nav.substring(4)) : 0;
         Element client = first(params, "clientData");
         Element templates = first(runtime, "templates");
+        String state = text(first(body, "portletContext"), "portletState");
         String markup = "<div class=\"standin\" id=\"wsrp_rewrite_portlet\"><h3>" + portlets.getProperty(handle + ".title") + "</h3>"
                 + "<ul><li>mode: " + text(params, "mode") + "</li><li>window state: " + text(params, "windowState")
                 + "</li><li>navigational state: " + (nav == null ? null : nav.replace("&", "&amp;").replace("<", "&lt;")) + "</li><li>namespace: " + text(runtime, "namespacePrefix")
                 + "</li><li>session: " + sessionID + " (call " + calls + ")</li><li>cookie: " + cookie
                 + "</li><li>user agent: " + text(client, "userAgent") + "</li><li>locale: " + text(params, "locales")
-                + "</li><li>user: " + (user == null ? "anonymous" : user) + "</li></ul>"
+                + "</li><li>user: " + (user == null ? "anonymous" : user)
+                + "</li><li>state: " + (state == null ? null : new String(Base64.getDecoder().decode(state), StandardCharsets.UTF_8)
+                        .replace("&", "&amp;").replace("<", "&lt;")) + "</li></ul>"
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-navigationalState=page" + (page + 1) + "/wsrp_rewrite\">next page</a> "
                 + "<a href=\"wsrp_rewrite?wsrp-urlType=render&amp;wsrp-mode=wsrp:edit&amp;wsrp-navigationalState=page" + page + "/wsrp_rewrite\">edit</a>"
                 + (templates == null ? "" : " <a href=\"" + text(templates, "renderTemplate").replace("{wsrp-navigationalState}", "page0")
@@ -245,6 +270,12 @@ public class ProducerStandIn extends HttpServlet {
         String field = portlets.getProperty(handle + ".form");
         SOAPElement update = answer.addChildElement("updateResponse", "wsrp");
         sessionContext(update, sessionID);
+        if (form.get(field) != null && !"readOnly".equals(text(first(body, "interactionParams"), "portletStateChange"))) {
+            SOAPElement context = update.addChildElement("portletContext", "wsrp"); // the portlet keeps the value
+            context.addChildElement("portletHandle", "wsrp").addTextNode(handle);
+            context.addChildElement("portletState", "wsrp").addTextNode(Base64.getEncoder().encodeToString(
+                    form.get(field).getBytes(StandardCharsets.UTF_8)));
+        }
         update.addChildElement("navigationalState", "wsrp").addTextNode(field + "=" + form.get(field));
         if (form.containsKey("windowState")) {
             update.addChildElement("newWindowState", "wsrp").addTextNode(form.get("windowState"));

@@ -16,6 +16,9 @@ import com.bea.netuix.servlets.controls.window.WindowState;
 import com.bea.netuix.util.PortletParameters;
 import com.bea.wsrp.bind.markup.GetMarkupRequest;
 import com.bea.wsrp.config.ProducerInfo;
+import com.bea.wsrp.consumer.management.portlet.IProxyPortletStateManager;
+import com.bea.wsrp.consumer.management.portlet.MemProxyPortletStateManagerImpl;
+import com.bea.wsrp.consumer.management.portlet.ProxyPortletManagerException;
 import com.bea.wsrp.consumer.markup.BlockingInteractionRequestContext;
 import com.bea.wsrp.consumer.markup.BlockingInteractionResponseContext;
 import com.bea.wsrp.consumer.markup.GetMarkupRequestContext;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -62,6 +66,9 @@ import javax.xml.namespace.QName;
  * request in one handleEvents call. With invokeRenderDependencies its producer's render
  * dependencies go to the page head. A request the resource proxy forwards for its window with a
  * resource ID gets the producer's resource (getResource) as the whole response.
+ * <p>
+ * The portlet handle and state the producer gave this instance are kept by the state manager; a
+ * skeleton JSP, if set, is included before the markup with this portlet's presentation context.
  */
 public class ProxyPortlet extends Portlet {
     private String producerHandle;
@@ -70,6 +77,10 @@ public class ProxyPortlet extends Portlet {
     private boolean doesUrlTemplateProcessing;
     private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
+    private static final IProxyPortletStateManager STATE_MANAGER = new MemProxyPortletStateManagerImpl();
+    private PortletStateChange portletStateChange;
+    private byte[] portletState;
+    private String skeletonUri;
     private String listenTo;
     private boolean invokeRenderDependencies;
     private Throwable failure;
@@ -135,7 +146,40 @@ public class ProxyPortlet extends Portlet {
     }
 
     public PortletStateChange getPortletStateChange() {
-        return PortletStateChange.readOnly;
+        return portletStateChange;
+    }
+
+    public void setSkeletonUri(String skeletonUri) {
+        this.skeletonUri = skeletonUri;
+    }
+
+    /**
+     * Keeps the portlet context a producer answered with (its clone of the portlet, made on write).
+     */
+    public void updatePortletContext(IPortletContext oldContext, IPortletContext newContext, HttpServletRequest request,
+            ServletContext servletContext) throws ProxyPortletManagerException {
+        STATE_MANAGER.updatePortletState(getDefinitionLabel(), getInstanceLabel(), null, oldContext, newContext, request,
+                servletContext);
+    }
+
+    /**
+     * Sends the handle and state the producer gave this instance, else the configured handle, and
+     * whether the producer must clone the portlet before writing its state.
+     */
+    private void setPortletContext(GetMarkupRequestContext rc, HttpServletRequest request, ServletContext servletContext)
+            throws IOException {
+        try {
+            String handle = STATE_MANAGER.getPortletHandle(getDefinitionLabel(), getInstanceLabel(), portletHandle, request,
+                    servletContext);
+            rc.setPortletHandle(handle);
+            portletState = STATE_MANAGER.getPortletState(getDefinitionLabel(), getInstanceLabel(), null, handle, request,
+                    servletContext);
+            rc.setPortletState(portletState);
+            portletStateChange = STATE_MANAGER.getPortletStateChange(getDefinitionLabel(), getInstanceLabel(), null, handle,
+                    request, servletContext);
+        } catch (ProxyPortletManagerException e) {
+            throw new IOException(e);
+        }
     }
 
     public int getConnectionEstablishmentTimeoutMSecs() {
@@ -176,15 +220,18 @@ public class ProxyPortlet extends Portlet {
                 throw new IOException("producer " + producerHandle + " is not in " + ProducerRegistry.FILE);
             }
             timeouts = new int[] {registry.getConnectionEstablishmentTimeout(), registry.getConnectionTimeout()};
-            if (failure != null) {
-                throw new IOException(String.valueOf(failure.getMessage()), failure);
-            }
             GetMarkupRequestContext rc = new GetMarkupRequestContext(request, response, servletContext,
                     new GetMarkupRequest(), false);
             rc.setProducerInfo(producer);
             rc.setPortletInstanceLabel(getInstanceLabel());
             rc.setGroupId(groupId);
-            rc.setPortletHandle(portletHandle);
+            setPortletContext(rc, request, servletContext);
+            if (skeletonUri != null) {
+                request.getRequestDispatcher(skeletonUri).include(request, response);
+            }
+            if (failure != null) {
+                throw new IOException(String.valueOf(failure.getMessage()), failure);
+            }
             rc.setConnectionEstablishmentTimeoutMSecs(timeouts[0]);
             rc.setConnectionTimeoutMSecs(timeouts[1]);
             Map<String, String> state = windowState(request);
@@ -206,7 +253,7 @@ public class ProxyPortlet extends Portlet {
                 markup = MarkupServicesFacade.handleInvalidSession(rc);
             }
             MarkupServicesFacade.rewriteUrls(rc, markup, out, getInstanceLabel());
-        } catch (IOException | MessageException | RuntimeException e) {
+        } catch (IOException | MessageException | ServletException | RuntimeException e) {
             out.write("<div class=\"wsrp-error\">Portlet " + getInstanceLabel() + " is not available: "
                     + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;") + "</div>");
         } finally {
@@ -268,6 +315,7 @@ public class ProxyPortlet extends Portlet {
             BlockingInteractionRequestContext rc = prepare(new BlockingInteractionRequestContext(request,
                     getHttpServletResponse(), getServletContext(), false));
             rc.setInteractionState(request.getParameter("wsrp-interactionState"));
+            rc.setPortletStateChange(portletStateChange);
             for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet()) {
                 if (!p.getKey().startsWith("wsrp-") && !p.getKey().startsWith("_")) {
                     rc.getFormParameters().put(p.getKey(), p.getValue());
@@ -356,7 +404,7 @@ public class ProxyPortlet extends Portlet {
         rc.setProducerInfo(getProducerInfo());
         rc.setPortletInstanceLabel(getInstanceLabel());
         rc.setGroupId(groupId);
-        rc.setPortletHandle(portletHandle);
+        setPortletContext(rc, getHttpServletRequest(), getServletContext());
         rc.setConnectionEstablishmentTimeoutMSecs(timeouts[0]);
         rc.setConnectionTimeoutMSecs(timeouts[1]);
         rc.setMode(getWindowMode().getName());
@@ -369,10 +417,17 @@ public class ProxyPortlet extends Portlet {
     }
 
     /**
-     * Takes the producer's update for the next render (navigational state, mode, window state) and
-     * raises its events on the page, from this portlet.
+     * Takes the producer's update for the next render (navigational state, mode, window state, a
+     * new portlet context) and raises its events on the page, from this portlet.
      */
     public void handleUpdateResponse(IPortletContext portletContext, InteractionResponseContext update) {
+        if (update.getPortletContext() != null) {
+            try {
+                updatePortletContext(portletContext, update.getPortletContext(), getHttpServletRequest(), getServletContext());
+            } catch (ProxyPortletManagerException e) {
+                setFailure(e);
+            }
+        }
         Map<String, String> state = windowState(getHttpServletRequest());
         String[][] changes = {{"wsrp-navigationalState", update.getNavigationalState()},
                 {"wsrp-mode", update.getNewMode()}, {"wsrp-windowState", update.getNewWindowState()}};
@@ -451,7 +506,7 @@ public class ProxyPortlet extends Portlet {
     }
 
     public byte[] getPortletState() {
-        return null;
+        return portletState;
     }
 
     /**
