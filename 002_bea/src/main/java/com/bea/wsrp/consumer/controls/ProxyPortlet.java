@@ -384,6 +384,7 @@ public class ProxyPortlet extends Portlet {
                         getServletContext(), false));
                 rc.setResourceID(resourceID);
                 GetMarkupResponseContext resource = MarkupServicesFacade.invoke(rc);
+                // getMarkupData adds a charset to the type: a binary resource keeps the type it came with
                 String type = resource.getMarkupBinary() != null ? resource.getMimeType() : null;
                 InputStream data = resource.getMarkupData();
                 response.setContentType(type != null ? type : resource.getMimeType());
