@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.wsrp.consumer.controls.ProxyPortlet;
 import com.bea.wsrp.model.IServiceDescription.CookieProtocol;
-import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.wsrp.util.session.HttpSessionInvalidator;
 
-import java.io.File;
 import java.io.StringWriter;
 import java.lang.ref.Reference;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,11 +25,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
@@ -58,14 +53,9 @@ public class CookiesAndSessionsTest {
         producer = new ProducerStandIn(portlets);
         server = ProducerStandIn.start("127.0.0.1", 0, producer);
         endpoint = new URL("http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup");
-        File webapp = Files.createTempDirectory("webapp").toFile();
-        new File(webapp, "WEB-INF").mkdir();
-        Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
-                "user.endpoint=" + endpoint + "\nuser.cookieProtocol=perUser\n"
-                        + "group.endpoint=" + endpoint + "\ngroup.cookieProtocol=perGroup\n");
-        Files.writeString(new File(webapp, "state.portal").toPath(),
-                "<portal><proxyPortlet label='w6' producerHandle='user' portletHandle='hello'/></portal>");
-        servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
+        servletContext = StandInWebapp.create("user.endpoint=" + endpoint + "\nuser.cookieProtocol=perUser\n"
+                        + "group.endpoint=" + endpoint + "\ngroup.cookieProtocol=perGroup\n",
+                "state", "<portal><proxyPortlet label='w6' producerHandle='user' portletHandle='hello'/></portal>");
     }
 
     @AfterClass
@@ -172,16 +162,6 @@ public class CookiesAndSessionsTest {
     }
 
     private static String post(MockHttpSession session, String... params) throws Exception {
-        PortalServlet servlet = new PortalServlet();
-        servlet.init(new MockServletConfig(servletContext));
-        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/state.portal");
-        post.setServletPath("/state.portal");
-        post.setSession(session);
-        for (int i = 0; i < params.length; i += 2) {
-            post.addParameter(params[i], params[i + 1]);
-        }
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        servlet.service(post, response);
-        return response.getContentAsString();
+        return StandInWebapp.request(servletContext, "POST", "state", session, params).getContentAsString();
     }
 }

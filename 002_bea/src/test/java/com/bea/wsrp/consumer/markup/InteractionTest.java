@@ -8,7 +8,6 @@ import com.bea.netuix.events.Event;
 import com.bea.netuix.events.internal.ComplexPayloadEventImpl;
 import com.bea.netuix.servlets.controls.application.laf.render.XhtmlTagRenderer;
 import com.bea.netuix.servlets.controls.application.laf.render.XmlTagRenderer;
-import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.wsrp.config.ProducerInfo;
 import com.bea.wsrp.consumer.interceptor.IHandleEventsInterceptor;
 import com.bea.wsrp.consumer.interceptor.InterceptorManager;
@@ -20,8 +19,6 @@ import com.bea.wsrp.model.markup.IEventContext;
 import com.bea.wsrp.model.markup.IHandleEventsRequestContext;
 import com.bea.wsrp.model.markup.IHandleEventsResponseContext;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 
@@ -31,11 +28,9 @@ import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
@@ -83,15 +78,11 @@ public class InteractionTest {
         server = ProducerStandIn.start("127.0.0.1", 0, producer);
         standin = new ProducerInfo("standin", "http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup",
                 IServiceDescription.CookieProtocol.none);
-        File webapp = Files.createTempDirectory("webapp").toFile();
-        new File(webapp, "WEB-INF").mkdir();
-        Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
-                "standin.endpoint=" + standin.getMarkupEndpoint() + "\n");
-        Files.writeString(new File(webapp, "page.portal").toPath(), "<portal><desktop title='t'>"
+        servletContext = StandInWebapp.create("standin.endpoint=" + standin.getMarkupEndpoint() + "\n",
+                "page", "<portal><desktop title='t'>"
                 + "<proxyPortlet label='talk' producerHandle='standin' portletHandle='talker' invokeRenderDependencies='true'/>"
                 + "<proxyPortlet label='hear' producerHandle='standin' portletHandle='listener' listenTo='" + SAID + "'/>"
                 + "</desktop></portal>");
-        servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
         servletContext.addInitParameter(InterceptorManager.INTERCEPTORS, Shout.class.getName());
     }
 
@@ -131,17 +122,7 @@ public class InteractionTest {
     }
 
     static MockHttpServletResponse post(MockHttpSession session, String... params) throws Exception {
-        PortalServlet servlet = new PortalServlet();
-        servlet.init(new MockServletConfig(servletContext));
-        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/page.portal");
-        post.setServletPath("/page.portal");
-        post.setSession(session);
-        for (int i = 0; i < params.length; i += 2) {
-            post.addParameter(params[i], params[i + 1]);
-        }
-        MockHttpServletResponse result = new MockHttpServletResponse();
-        servlet.service(post, result);
-        return result;
+        return StandInWebapp.request(servletContext, "POST", "page", session, params);
     }
 
     @Test

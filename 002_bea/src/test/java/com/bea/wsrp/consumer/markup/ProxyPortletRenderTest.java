@@ -4,10 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bea.netuix.servlets.manager.PortalServlet;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,11 +13,7 @@ import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 import standin.producer.ProducerStandIn;
@@ -46,25 +39,22 @@ public class ProxyPortletRenderTest {
         portlets.setProperty("broken.fault", "OperationFailed");
         producer = new ProducerStandIn(portlets);
         server = ProducerStandIn.start("127.0.0.1", 0, producer);
-        File webapp = Files.createTempDirectory("webapp").toFile();
-        new File(webapp, "WEB-INF").mkdir();
-        Files.writeString(new File(webapp, "WEB-INF/wsrp-producers.properties").toPath(),
-                "standin.endpoint=http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup\n"
-                        + "gone.endpoint=http://127.0.0.1:1/producer/markup\n");
-        page(webapp, "page", "w1='standin' portletHandle='hello'", "w2='standin' portletHandle='bin'",
-                "w3='standin' portletHandle='latin' doesUrlTemplateProcessing='true'");
-        page(webapp, "session", "w1='standin' portletHandle='hello'");
-        page(webapp, "faults", "w1='standin' portletHandle='broken'", "w2='gone' portletHandle='hello'",
-                "w3='standin' portletHandle='hello'");
-        servletContext = new MockServletContext("file:" + webapp.getAbsolutePath(), new FileSystemResourceLoader());
+        String standin = "standin.endpoint=http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup\n"
+                + "gone.endpoint=http://127.0.0.1:1/producer/markup\n";
+        servletContext = StandInWebapp.create(standin,
+                "page", page("w1='standin' portletHandle='hello'", "w2='standin' portletHandle='bin'",
+                        "w3='standin' portletHandle='latin' doesUrlTemplateProcessing='true'"),
+                "session", page("w1='standin' portletHandle='hello'"),
+                "faults", page("w1='standin' portletHandle='broken'", "w2='gone' portletHandle='hello'",
+                        "w3='standin' portletHandle='hello'"));
     }
 
-    private static void page(File webapp, String name, String... windows) throws Exception {
+    private static String page(String... windows) {
         StringBuilder sb = new StringBuilder("<portal>");
         for (String w : windows) {
             sb.append("<proxyPortlet label='").append(w.replaceFirst("=", "' producerHandle=")).append("/>");
         }
-        Files.writeString(new File(webapp, name + ".portal").toPath(), sb.append("</portal>"));
+        return sb.append("</portal>").toString();
     }
 
     @AfterClass
@@ -73,17 +63,7 @@ public class ProxyPortletRenderTest {
     }
 
     static String render(String page, MockHttpSession session, String... params) throws Exception {
-        PortalServlet servlet = new PortalServlet();
-        servlet.init(new MockServletConfig(servletContext));
-        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/" + page + ".portal");
-        request.setServletPath("/" + page + ".portal");
-        request.setSession(session);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addParameter(params[i], params[i + 1]);
-        }
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        servlet.service(request, response);
-        return response.getContentAsString();
+        return StandInWebapp.request(servletContext, "GET", page, session, params).getContentAsString();
     }
 
     private static String find(String regex, String markup) {
