@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -268,7 +269,8 @@ public class DomUtils {
       } else {
         String localName = text.substring(i + 1);
         String prefix = text.substring(0, i);
-        String namespaceUri = null;
+        // The prefix xml is bound by definition and never declared.
+        String namespaceUri = XMLConstants.XML_NS_PREFIX.equals(prefix) ? XMLConstants.XML_NS_URI : null;
 
         Node node = element;
         // An undeclared prefix comes back as an empty string from getAttributeNS, so an empty
@@ -301,7 +303,7 @@ public class DomUtils {
       if (child.getNodeType() == Node.ELEMENT_NODE) {
         String childNs = child.getNamespaceURI();
         if ((namespaceUri == null ? childNs == null : namespaceUri.equals(childNs))
-                && (child.getLocalName().equals(localName))) {
+                && (localName.equals(child.getLocalName()))) {
           break;
         }
       }

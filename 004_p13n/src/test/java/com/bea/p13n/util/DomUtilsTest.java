@@ -38,7 +38,9 @@ public class DomUtilsTest {
     assertSame(root, created.getParentNode());
     assertEquals(2, DomUtils.findAllChildElements(root, "b").size());
     // a DOM built without namespaces has no local names
-    assertNull(DomUtils.findFirstChildElement(parse("<r><a/></r>", false), "a"));
+    Element plain = parse("<r><a/></r>", false);
+    assertNull(DomUtils.findFirstChildElement(plain, "a"));
+    assertNull(DomUtils.getFirstChildElement(plain, null, "a"));
   }
 
   @Test
@@ -58,6 +60,7 @@ public class DomUtilsTest {
     Element a = DomUtils.getChildElement(root, "a");
     assertEquals(new QName("urn:p", "x"), DomUtils.getQNameContent(DomUtils.getChildElement(a, "v")));
     assertEquals(new QName("urn:d", "y"), DomUtils.getQNameContent(DomUtils.getChildElement(a, "w")));
+    assertEquals(new QName("http://www.w3.org/XML/1998/namespace", "lang"), DomUtils.getQNameContent(a, "xml:lang"));
     try {
       DomUtils.getQNameContent(DomUtils.getChildElement(a, "u"));
       throw new AssertionError("undeclared prefix resolved");
