@@ -157,7 +157,7 @@ public class PortletWindow
     private void applyModeAndState(HttpServletRequest request)
     {
         NavState nav = nav(request);
-        if (request.getParameter(MODE) != null)
+        if (request.getParameter(MODE) != null && info.supportsPortletMode(request.getParameter(MODE)))
             nav.mode = request.getParameter(MODE);
         if (request.getParameter(STATE) != null)
             nav.state = request.getParameter(STATE);

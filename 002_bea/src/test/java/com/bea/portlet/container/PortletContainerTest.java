@@ -57,6 +57,13 @@ public class PortletContainerTest
         assertEquals("resource info: message=rendered", get(link(page, "resource")));
     }
 
+    @Test
+    public void modeThePortletDoesNotDeclareIsIgnored() throws Exception
+    {
+        String page = get("/portal/sample.portal?_portlet=receiver&_phase=RENDER_PHASE&_mode=edit");
+        assertTrue(page, page.contains("portlet: receiver"));
+    }
+
     static String get(String path) throws Exception
     {
         return server.request(path, null);
