@@ -1,5 +1,8 @@
 package com.bea.portlet.container;
 
+import com.bea.netuix.security.ISecurityTokenManager;
+import com.bea.netuix.servlets.manager.PortalServlet;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
@@ -21,7 +24,8 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * An action, render or resource URL to a portlet window: the portal page's URL with the
- * container's parameters (PortletWindow.TARGET and others) and the portlet's own.
+ * container's parameters (PortletWindow.TARGET and others), the signed-in user's security token
+ * and the portlet's own.
  * The URL property _escapeXml (set by the tags) tells toString() whether to escape it for XML:
  * T yes, F no, C as the portlet's javax.portlet.escapeXml option says (yes unless "false"),
  * D or none no.
@@ -146,6 +150,10 @@ public class PortletURLImpl implements PortletURL, ResourceURL
                 all.put(PortletWindow.RESOURCE_ID, new String[] { resourceId });
             all.put(PortletWindow.CACHEABILITY, new String[] { cacheability });
         }
+        ISecurityTokenManager tokens = (ISecurityTokenManager) request.getAttribute(PortalServlet.TOKEN_MANAGER);
+        String token = tokens == null ? "" : tokens.getTokenValue(request);
+        if (token.length() > 0)
+            all.put(tokens.getTokenName(request), new String[] { token });
         if (!removedPublic.isEmpty())
             all.put(PortletWindow.REMOVE_PUBLIC, removedPublic.toArray(new String[0]));
         all.putAll(params);

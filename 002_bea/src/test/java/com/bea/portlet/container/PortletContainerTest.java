@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.netuix.servlets.controls.content.PortalWebApp;
 
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +63,22 @@ public class PortletContainerTest
     {
         String page = get("/portal/sample.portal?_portlet=receiver&_phase=RENDER_PHASE&_mode=edit");
         assertTrue(page, page.contains("portlet: receiver"));
+    }
+
+    @Test
+    public void aSignedInUsersActionAndResourceUrlsCarryTheSecurityToken() throws Exception
+    {
+        server.authorization = "Basic " + Base64.getEncoder().encodeToString("ann:annpass".getBytes());
+        try
+        {
+            String page = get(link(get("/portal/sample.portal"), "action"));
+            assertTrue(page, page.contains("Message: <span class=\"message\">from a link</span>"));
+            assertEquals("resource info: message=from a link", get(link(page, "resource")));
+        }
+        finally
+        {
+            server.authorization = null;
+        }
     }
 
     static String get(String path) throws Exception

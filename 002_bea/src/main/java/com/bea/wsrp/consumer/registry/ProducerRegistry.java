@@ -1,5 +1,7 @@
 package com.bea.wsrp.consumer.registry;
 
+import com.bea.netuix.security.ISecurityTokenManager;
+import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.portlet.GenericURL;
 import com.bea.wsrp.config.ProducerInfo;
 import com.bea.wsrp.model.IServiceDescription;
@@ -76,7 +78,8 @@ public class ProducerRegistry {
     }
 
     /**
-     * The template for a URL type (render, blockingAction, resource, default), its secure form if asked.
+     * The template for a URL type (render, blockingAction, resource, default), its secure form if asked,
+     * with the signed-in user's security token.
      */
     public GenericURL getUrlTemplate(String urlType, boolean secure, HttpServletRequest request,
             HttpServletResponse response, boolean iframeUnwrapped) {
@@ -91,6 +94,12 @@ public class ProducerRegistry {
         if (type.equals("render") || type.equals("blockingAction") || type.equals("resource")) {
             template = template.replace("{wsrp-urlType}", type);
         }
-        return new GenericURL(template, request, response);
+        GenericURL url = new GenericURL(template, request, response);
+        ISecurityTokenManager tokens = (ISecurityTokenManager) request.getAttribute(PortalServlet.TOKEN_MANAGER);
+        String token = tokens == null ? "" : tokens.getTokenValue(request);
+        if (token.length() > 0) {
+            url.addParameter(tokens.getTokenName(request), token);
+        }
+        return url;
     }
 }

@@ -19,8 +19,11 @@ import com.bea.wsrp.model.markup.IEventContext;
 import com.bea.wsrp.model.markup.IHandleEventsRequestContext;
 import com.bea.wsrp.model.markup.IHandleEventsResponseContext;
 
+import java.security.Principal;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.namespace.QName;
 
@@ -139,6 +142,22 @@ public class InteractionTest {
 
         assertEquals("http://example.com/next", post(session, "_windowLabel", "talk", "wsrp-urlType", "blockingAction",
                 "redirect", "http://example.com/next").getRedirectedUrl());
+    }
+
+    @Test
+    public void aSignedInUsersActionUrlsCarryTheSecurityToken() throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        Principal ann = () -> "ann";
+        String page = StandInWebapp.request(servletContext, "GET", "page", session, ann).getContentAsString();
+        Matcher action = Pattern.compile("action=\"[^\"?]*\\?([^\"]*wsrp-urlType=blockingAction[^\"]*)\"").matcher(page);
+        assertTrue(page, action.find());
+        List<String> params = new java.util.ArrayList<>(List.of("say", "signed"));
+        for (String p : action.group(1).replace("&amp;", "&").split("&")) {
+            String[] nv = p.split("=", 2);
+            params.addAll(List.of(nv[0], java.net.URLDecoder.decode(nv[1], "UTF-8")));
+        }
+        page = StandInWebapp.request(servletContext, "POST", "page", session, ann, params.toArray(new String[0])).getContentAsString();
+        assertTrue(page, page.contains("navigational state: say=signed"));
     }
 
     @Test

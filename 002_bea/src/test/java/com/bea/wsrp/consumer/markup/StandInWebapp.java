@@ -4,6 +4,7 @@ import com.bea.netuix.servlets.manager.PortalServlet;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Principal;
 
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -33,11 +34,18 @@ class StandInWebapp {
     /** Runs a request for the page through the portal servlet. */
     static MockHttpServletResponse request(MockServletContext servletContext, String method, String page,
             MockHttpSession session, String... params) throws Exception {
+        return request(servletContext, method, page, session, null, params);
+    }
+
+    /** Runs a request of the signed-in user for the page through the portal servlet. */
+    static MockHttpServletResponse request(MockServletContext servletContext, String method, String page,
+            MockHttpSession session, Principal user, String... params) throws Exception {
         PortalServlet servlet = new PortalServlet();
         servlet.init(new MockServletConfig(servletContext));
         MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, "/" + page + ".portal");
         request.setServletPath("/" + page + ".portal");
         request.setSession(session);
+        request.setUserPrincipal(user);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
         }

@@ -25,7 +25,7 @@ public class PortalWebApp {
     private final CookieManager cookies = new CookieManager();
     private final String base;
     /** The Authorization header of the requests, if any. */
-    String authorization;
+    public String authorization;
 
     public PortalWebApp() throws Exception {
         ServerConnector connector = new ServerConnector(server);
