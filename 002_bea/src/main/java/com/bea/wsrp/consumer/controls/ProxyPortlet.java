@@ -27,6 +27,7 @@ import com.bea.wsrp.consumer.markup.GetRenderDependenciesRequestContext;
 import com.bea.wsrp.consumer.markup.GetRenderDependenciesResponseContext;
 import com.bea.wsrp.consumer.markup.GetResourceRequestContext;
 import com.bea.wsrp.consumer.markup.HandleEventsRequestContext;
+import com.bea.wsrp.consumer.markup.HandleEventsResponseContext;
 import com.bea.wsrp.consumer.markup.InteractionResponseContext;
 import com.bea.wsrp.consumer.markup.MarkupServicesFacade;
 import com.bea.wsrp.consumer.registry.ProducerRegistry;
@@ -419,7 +420,8 @@ public class ProxyPortlet extends Portlet {
 
     /**
      * Takes the producer's update for the next render (navigational state, mode, window state, a
-     * new portlet context) and raises its events on the page, from this portlet.
+     * new portlet context) and raises its events on the page, from this portlet. An update to
+     * events means the portlet handled them.
      */
     public void handleUpdateResponse(IPortletContext portletContext, InteractionResponseContext update) {
         if (update.getPortletContext() != null) {
@@ -442,6 +444,9 @@ public class ProxyPortlet extends Portlet {
                 ((PortletEventImpl) e).setSourcePortletInstance(getInstanceLabel());
             }
             getContext().getEventManager().fireEvent(e);
+        }
+        if (update instanceof HandleEventsResponseContext) {
+            eventHandled();
         }
     }
 

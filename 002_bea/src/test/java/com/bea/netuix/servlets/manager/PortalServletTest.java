@@ -44,12 +44,12 @@ public class PortalServletTest {
                 + "<book definitionLabel='b1' defaultPage='p1'><page definitionLabel='p1' title='P1'><portlet label='w1'/></page>"
                 + "<page definitionLabel='p2' title='P2'><portlet label='w2' title='W2'/><bdo id='x'/></page></book>"
                 + "<book definitionLabel='b2' defaultPage='p3'><page definitionLabel='p3'><portlet label='w3'/></page>"
-                + "<page definitionLabel='p4'/></book></desktop></portal>").getBytes());
+                + "<page definitionLabel='p4'><portlet label='w4' listenTo='{urn:samples}zz'/></page></book></desktop></portal>").getBytes());
         return "file:" + dir.getRoot();
     }
 
     @Test
-    public void aDesktopRendersTheNamedPageAndTheOtherBooksDefaultPage() throws Exception {
+    public void aDesktopRendersTheNamedPageAndTheOtherBooksDefaultPageNotAPageCreatedForItsListener() throws Exception {
         MockHttpServletRequest request = request("GET", "/desktop.portal", null);
         request.addParameter("_pageLabel", "p2");
         assertEquals("<html><head><title>D</title></head><body><div class=\"book\" id=\"b1\"><ul class=\"pages\">"

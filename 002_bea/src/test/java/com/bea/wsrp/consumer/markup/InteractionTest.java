@@ -85,6 +85,11 @@ public class InteractionTest {
                 "page", "<portal><desktop title='t'>"
                 + "<proxyPortlet label='talk' producerHandle='standin' portletHandle='talker' invokeRenderDependencies='true'/>"
                 + "<proxyPortlet label='hear' producerHandle='standin' portletHandle='listener' listenTo='" + SAID + "'/>"
+                + "</desktop></portal>",
+                "desktop", "<portal><desktop title='d'><book definitionLabel='alpha'><page definitionLabel='a1'>"
+                + "<proxyPortlet label='talk' producerHandle='standin' portletHandle='talker'/></page><page definitionLabel='a2'/></book>"
+                + "<book definitionLabel='beta'><page definitionLabel='b1'/><page definitionLabel='b2'><proxyPortlet label='hear'"
+                + " producerHandle='standin' portletHandle='listener' listenTo='" + SAID + "' activatePage='true'/></page></book>"
                 + "</desktop></portal>");
         servletContext.addInitParameter(InterceptorManager.INTERCEPTORS, Shout.class.getName());
     }
@@ -158,6 +163,14 @@ public class InteractionTest {
         }
         page = StandInWebapp.request(servletContext, "POST", "page", session, ann, params.toArray(new String[0])).getContentAsString();
         assertTrue(page, page.contains("navigational state: say=signed"));
+    }
+
+    @Test
+    public void anEventReachingAnActivatePagePortletDisplaysItsPage() throws Exception {
+        String page = StandInWebapp.request(servletContext, "POST", "desktop", new MockHttpSession(), "_windowLabel", "talk",
+                "wsrp-urlType", "blockingAction", "say", "hi").getContentAsString();
+        assertTrue(page, page.contains("<li class=\"current\"><a href=\"?_pageLabel=b2\">") && !page.contains("id=\"b1\"")
+                && page.contains("navigational state: heard=HI"));
     }
 
     @Test

@@ -13,13 +13,17 @@ import java.util.List;
 import weblogic.servlet.security.Utils;
 
 /**
- * A book of pages (and books). Without a renderer it writes, above the pages created for the
- * request, links to all its pages, the created ones marked current.
+ * A book of pages (and books). It displays one page: the page a portlet with activatePage switched
+ * to by handling an event, else the page that is or holds the request's _pageLabel, else its
+ * default page (defaultPage, else its first page). Without a renderer it writes, above that page,
+ * links to all its pages, that one marked current; other pages created for the request (for their
+ * portlets' events) render nothing.
  */
 public class Book extends Page {
     private String defaultPage;
     private String returnToDefaultPage;
     private final List<MetaUIControl> pageNodes = new ArrayList<MetaUIControl>();
+    private Page activatedPage;
 
     public String getDefaultPage() {
         return defaultPage;
@@ -48,14 +52,25 @@ public class Book extends Page {
         }
     }
 
+    /**
+     * Makes the page, one of this book's, the one it displays in this request.
+     */
+    public void setActivatedPage(Page page) {
+        activatedPage = page;
+    }
+
     public boolean beginRender(Writer writer) throws IOException, UIControlException {
         if (!super.beginRender(writer)) return false;
         if (getRenderer() == null) {
+            String current = String.valueOf(getCurrentPageLabel());
+            for (UIControl child : getChildren()) {
+                if (child instanceof Page && !current.equals(((Page) child).getDefinitionLabel())) child.setVisible(false);
+            }
             writer.write("<ul class=\"pages\">");
             for (MetaUIControl node : pageNodes) {
                 String label = node.getPropertyValue("definitionLabel");
                 String title = node.getPropertyValue("title");
-                writer.write("<li" + (isCreated(label) ? " class=\"current\"" : "") + "><a href=\"?_pageLabel="
+                writer.write("<li" + (current.equals(label) ? " class=\"current\"" : "") + "><a href=\"?_pageLabel="
                         + Utils.encodeXSS(URLEncoder.encode(String.valueOf(label), "UTF-8")) + "\">"
                         + Utils.encodeXSS(title != null ? title : label) + "</a></li>");
             }
@@ -64,9 +79,20 @@ public class Book extends Page {
         return true;
     }
 
-    private boolean isCreated(String label) {
-        for (UIControl child : getChildren()) {
-            if (child instanceof Page && label != null && label.equals(((Page) child).getDefinitionLabel())) return true;
+    private String getCurrentPageLabel() {
+        if (activatedPage != null) return activatedPage.getDefinitionLabel();
+        String requested = getContext().getServletRequest().getParameter("_pageLabel");
+        for (MetaUIControl node : pageNodes) {
+            if (holds(node, requested)) return node.getPropertyValue("definitionLabel");
+        }
+        if (defaultPage == null && !pageNodes.isEmpty()) return pageNodes.get(0).getPropertyValue("definitionLabel");
+        return defaultPage;
+    }
+
+    private static boolean holds(MetaUIControl node, String label) {
+        if (label != null && label.equals(node.getPropertyValue("definitionLabel"))) return true;
+        for (MetaUIControl child : node.getChildren()) {
+            if (holds(child, label)) return true;
         }
         return false;
     }

@@ -114,6 +114,7 @@ public class JavaPortlet extends Portlet
         try
         {
             fire(window.processEvent(event, getContext().getServletRequest(), getContext().getServletResponse()));
+            eventHandled();
         }
         catch (PortletException | IOException e)
         {

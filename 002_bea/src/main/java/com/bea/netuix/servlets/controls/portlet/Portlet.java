@@ -1,5 +1,8 @@
 package com.bea.netuix.servlets.controls.portlet;
 
+import com.bea.netuix.nf.UIControl;
+import com.bea.netuix.servlets.controls.page.Book;
+import com.bea.netuix.servlets.controls.page.Page;
 import com.bea.netuix.servlets.controls.window.Window;
 
 import java.util.HashMap;
@@ -76,6 +79,18 @@ public class Portlet extends Window {
 
     public void setActivatePage(boolean activatePage) {
         this.activatePage = activatePage;
+    }
+
+    /**
+     * Called when the portlet has handled an event: with activatePage, each page above it becomes
+     * the one its book displays.
+     */
+    protected void eventHandled() {
+        for (UIControl control = this; activatePage && control.getParent() != null; control = control.getParent()) {
+            if (control instanceof Page && control.getParent() instanceof Book) {
+                ((Book) control.getParent()).setActivatedPage((Page) control);
+            }
+        }
     }
 
     public Map getDefaultPreferences() {
