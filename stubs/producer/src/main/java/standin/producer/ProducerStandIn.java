@@ -68,7 +68,7 @@ public class ProducerStandIn extends HttpServlet {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Values of the cookie this producer set. */
     public final Map<String, Boolean> cookies = new ConcurrentHashMap<>();
-    /** The calls made: operation, cookie and the session ids asked to release. */
+    /** The calls made: operation, cookie, the session ids asked to release, the portlet state change and the events. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private boolean echo;
     /** The number of events of each handleEvents call, in order. */
@@ -127,8 +127,12 @@ public class ProducerStandIn extends HttpServlet {
             for (Element id = first(body, "sessionIDs"); id != null; id = next(id, "sessionIDs")) {
                 call.append(" session=").append(id.getTextContent());
             }
-            String stateChange = text(first(body, "interactionParams"), "portletStateChange");
+            Element params = first(body, "interactionParams") != null ? first(body, "interactionParams") : first(body, "eventParams");
+            String stateChange = text(params, "portletStateChange");
             call.append(stateChange == null ? "" : " " + stateChange);
+            for (Element e = first(params, "events"); e != null; e = next(e, "events")) {
+                call.append(" event=").append(text(e, "name"));
+            }
             calls.add(call.toString());
             if (echo) {
                 System.out.println(call);

@@ -80,7 +80,6 @@ public class ProxyPortlet extends Portlet {
     private final ProxyPortletContent content = new ProxyPortletContent();
     private static final IProxyPortletStateManager STATE_MANAGER = new MemProxyPortletStateManagerImpl();
     private PortletStateChange portletStateChange;
-    private byte[] portletState;
     private String skeletonUri;
     private String listenTo;
     private boolean invokeRenderDependencies;
@@ -95,8 +94,12 @@ public class ProxyPortlet extends Portlet {
         this.producerHandle = producerHandle;
     }
 
+    /**
+     * The handle the producer gave this instance, else the configured one.
+     */
     public String getPortletHandle() {
-        return portletHandle;
+        return STATE_MANAGER.getPortletHandle(getDefinitionLabel(), getInstanceLabel(), portletHandle, getHttpServletRequest(),
+                getServletContext());
     }
 
     public void setPortletHandle(String portletHandle) {
@@ -147,7 +150,12 @@ public class ProxyPortlet extends Portlet {
     }
 
     public PortletStateChange getPortletStateChange() {
-        return portletStateChange;
+        try {
+            return STATE_MANAGER.getPortletStateChange(getDefinitionLabel(), getInstanceLabel(), null, getPortletHandle(),
+                    getHttpServletRequest(), getServletContext());
+        } catch (ProxyPortletManagerException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setSkeletonUri(String skeletonUri) {
@@ -173,9 +181,8 @@ public class ProxyPortlet extends Portlet {
             String handle = STATE_MANAGER.getPortletHandle(getDefinitionLabel(), getInstanceLabel(), portletHandle, request,
                     servletContext);
             rc.setPortletHandle(handle);
-            portletState = STATE_MANAGER.getPortletState(getDefinitionLabel(), getInstanceLabel(), null, handle, request,
-                    servletContext);
-            rc.setPortletState(portletState);
+            rc.setPortletState(STATE_MANAGER.getPortletState(getDefinitionLabel(), getInstanceLabel(), null, handle, request,
+                    servletContext));
             portletStateChange = STATE_MANAGER.getPortletStateChange(getDefinitionLabel(), getInstanceLabel(), null, handle,
                     request, servletContext);
         } catch (ProxyPortletManagerException e) {
@@ -512,7 +519,12 @@ public class ProxyPortlet extends Portlet {
     }
 
     public byte[] getPortletState() {
-        return portletState;
+        try {
+            return STATE_MANAGER.getPortletState(getDefinitionLabel(), getInstanceLabel(), null, getPortletHandle(),
+                    getHttpServletRequest(), getServletContext());
+        } catch (ProxyPortletManagerException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

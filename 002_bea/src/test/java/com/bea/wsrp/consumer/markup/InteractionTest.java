@@ -19,6 +19,8 @@ import com.bea.wsrp.model.markup.IEventContext;
 import com.bea.wsrp.model.markup.IHandleEventsRequestContext;
 import com.bea.wsrp.model.markup.IHandleEventsResponseContext;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Principal;
 import java.util.List;
 import java.util.Properties;
@@ -77,6 +79,8 @@ public class InteractionTest {
         portlets.setProperty("talker.stylesheet", "/talker.css");
         portlets.setProperty("listener.title", "Listener");
         portlets.setProperty("listener.listensTo", SAID.toString());
+        portlets.setProperty("chat.title", "Chat");
+        portlets.setProperty("chat.listensTo", "{urn:samples}chat.message");
         producer = new ProducerStandIn(portlets);
         server = ProducerStandIn.start("127.0.0.1", 0, producer);
         standin = new ProducerInfo("standin", "http://127.0.0.1:" + ProducerStandIn.port(server) + "/producer/markup",
@@ -90,7 +94,10 @@ public class InteractionTest {
                 + "<proxyPortlet label='talk' producerHandle='standin' portletHandle='talker'/></page><page definitionLabel='a2'/></book>"
                 + "<book definitionLabel='beta'><page definitionLabel='b1'/><page definitionLabel='b2'><proxyPortlet label='hear'"
                 + " producerHandle='standin' portletHandle='listener' listenTo='" + SAID + "' activatePage='true'/></page></book>"
-                + "</desktop></portal>");
+                + "</desktop></portal>",
+                "chat", "<portal><desktop title='c'><javaPortlet label='sender' name='sender'/><proxyPortlet label='hearJava'"
+                + " producerHandle='standin' portletHandle='chat' listenTo='{urn:samples}chat.message'/></desktop></portal>");
+        Files.copy(Path.of("src/main/webapp/WEB-INF/portlet.xml"), Path.of(servletContext.getRealPath("/WEB-INF/portlet.xml")));
         servletContext.addInitParameter(InterceptorManager.INTERCEPTORS, Shout.class.getName());
     }
 
@@ -171,6 +178,15 @@ public class InteractionTest {
                 "wsrp-urlType", "blockingAction", "say", "hi").getContentAsString();
         assertTrue(page, page.contains("<li class=\"current\"><a href=\"?_pageLabel=b2\">") && !page.contains("id=\"b1\"")
                 && page.contains("navigational state: heard=HI"));
+    }
+
+    @Test
+    public void aJavaPortletsEventReachesAListeningProxyPortletWithItsStateChange() throws Exception {
+        producer.calls.clear();
+        String page = StandInWebapp.request(servletContext, "POST", "chat", new MockHttpSession(), "_portlet", "sender",
+                "_phase", "ACTION_PHASE", "message", "hi").getContentAsString();
+        assertTrue(page, page.contains("navigational state: heard=HI"));
+        assertTrue(producer.calls.toString(), producer.calls.contains("handleEvents cookie=null cloneBeforeWrite event={urn:samples}chat.message"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.bea.netuix.servlets.controls.portlet;
 
 import com.bea.netuix.events.Event;
-import com.bea.netuix.events.internal.CustomEventType;
+import com.bea.netuix.events.internal.ComplexPayloadEventImpl;
 import com.bea.netuix.events.internal.SharedParameterEventType;
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.util.HtmlExceptionFormatter;
@@ -134,8 +134,7 @@ public class JavaPortlet extends Portlet
         if (result == null)
             return;
         for (javax.portlet.Event e : result.getEvents())
-            getContext().getEventManager().fireEvent(new Event(e.getQName(), CustomEventType.getInstance(),
-                e.getValue(), getInstanceLabel()));
+            getContext().getEventManager().fireEvent(new ComplexPayloadEventImpl(e.getQName(), e.getValue(), getInstanceLabel()));
         for (Map.Entry<QName, String[]> e : result.getPublicParameterChanges().entrySet())
             getContext().getEventManager().fireEvent(new Event(e.getKey(), SharedParameterEventType.getInstance(),
                 e.getValue(), getInstanceLabel()));
