@@ -1,7 +1,6 @@
 package com.bea.portlet;
 
-import com.bea.netuix.security.ISecurityTokenManager;
-import com.bea.netuix.servlets.manager.PortalServlet;
+import com.bea.netuix.security.util.SecurityTokenUtils;
 import com.bea.netuix.util.FrameworkUrlConstants;
 
 import java.io.UnsupportedEncodingException;
@@ -33,11 +32,7 @@ public class PostbackURL {
             addParameter(FrameworkUrlConstants.PAGE_LABEL, pageLabel);
         }
         addParameter(FrameworkUrlConstants.POSTBACK, "true");
-        ISecurityTokenManager tokens = (ISecurityTokenManager) page.getAttribute(PortalServlet.TOKEN_MANAGER);
-        String token = tokens == null ? "" : tokens.getTokenValue(page);
-        if (token.length() > 0) {
-            addParameter(tokens.getTokenName(page), token);
-        }
+        SecurityTokenUtils.addToken(page, this::addParameter);
     }
 
     public void addParameter(String name, String value) {

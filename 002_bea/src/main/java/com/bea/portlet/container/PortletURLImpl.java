@@ -1,7 +1,6 @@
 package com.bea.portlet.container;
 
-import com.bea.netuix.security.ISecurityTokenManager;
-import com.bea.netuix.servlets.manager.PortalServlet;
+import com.bea.netuix.security.util.SecurityTokenUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -150,10 +149,7 @@ public class PortletURLImpl implements PortletURL, ResourceURL
                 all.put(PortletWindow.RESOURCE_ID, new String[] { resourceId });
             all.put(PortletWindow.CACHEABILITY, new String[] { cacheability });
         }
-        ISecurityTokenManager tokens = (ISecurityTokenManager) request.getAttribute(PortalServlet.TOKEN_MANAGER);
-        String token = tokens == null ? "" : tokens.getTokenValue(request);
-        if (token.length() > 0)
-            all.put(tokens.getTokenName(request), new String[] { token });
+        SecurityTokenUtils.addToken(request, (name, token) -> all.put(name, new String[] { token }));
         if (!removedPublic.isEmpty())
             all.put(PortletWindow.REMOVE_PUBLIC, removedPublic.toArray(new String[0]));
         all.putAll(params);

@@ -2,9 +2,11 @@ package com.bea.netuix.security.util;
 
 import com.bea.netuix.security.ISecurityTokenManager;
 import com.bea.netuix.servlets.manager.AppDescriptor;
+import com.bea.netuix.servlets.manager.PortalServlet;
 import com.bea.p13n.util.debug.Debug;
 
 import java.io.IOException;
+import java.util.function.BiConsumer;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -63,6 +65,18 @@ public class SecurityTokenUtils {
             IllegalArgumentException iae = new IllegalArgumentException(cce.getMessage());
             iae.initCause(cce);
             throw iae;
+        }
+    }
+
+    /**
+     * Hands the signed-in user's security token, with its parameter name, to a URL being built; an
+     * anonymous user has none. The token manager is the one the portal servlet put on the request.
+     */
+    public static void addToken(HttpServletRequest request, BiConsumer<String, String> addParameter) {
+        ISecurityTokenManager tokens = (ISecurityTokenManager) request.getAttribute(PortalServlet.TOKEN_MANAGER);
+        String token = tokens == null ? "" : tokens.getTokenValue(request);
+        if (token.length() > 0) {
+            addParameter.accept(tokens.getTokenName(request), token);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.bea.wsrp.consumer.registry;
 
-import com.bea.netuix.security.ISecurityTokenManager;
-import com.bea.netuix.servlets.manager.PortalServlet;
+import com.bea.netuix.security.util.SecurityTokenUtils;
 import com.bea.portlet.GenericURL;
 import com.bea.wsrp.config.ProducerInfo;
 import com.bea.wsrp.model.IServiceDescription;
@@ -95,11 +94,7 @@ public class ProducerRegistry {
             template = template.replace("{wsrp-urlType}", type);
         }
         GenericURL url = new GenericURL(template, request, response);
-        ISecurityTokenManager tokens = (ISecurityTokenManager) request.getAttribute(PortalServlet.TOKEN_MANAGER);
-        String token = tokens == null ? "" : tokens.getTokenValue(request);
-        if (token.length() > 0) {
-            url.addParameter(tokens.getTokenName(request), token);
-        }
+        SecurityTokenUtils.addToken(request, url::addParameter);
         return url;
     }
 }
