@@ -79,7 +79,6 @@ public class ProxyPortlet extends Portlet {
     private int[] timeouts = {5000, 30000};
     private final ProxyPortletContent content = new ProxyPortletContent();
     private static final IProxyPortletStateManager STATE_MANAGER = new MemProxyPortletStateManagerImpl();
-    private PortletStateChange portletStateChange;
     private String skeletonUri;
     private String listenTo;
     private boolean invokeRenderDependencies;
@@ -172,8 +171,7 @@ public class ProxyPortlet extends Portlet {
     }
 
     /**
-     * Sends the handle and state the producer gave this instance, else the configured handle, and
-     * whether the producer must clone the portlet before writing its state.
+     * Sends the handle and state the producer gave this instance, else the configured handle.
      */
     private void setPortletContext(GetMarkupRequestContext rc, HttpServletRequest request, ServletContext servletContext)
             throws IOException {
@@ -183,8 +181,6 @@ public class ProxyPortlet extends Portlet {
             rc.setPortletHandle(handle);
             rc.setPortletState(STATE_MANAGER.getPortletState(getDefinitionLabel(), getInstanceLabel(), null, handle, request,
                     servletContext));
-            portletStateChange = STATE_MANAGER.getPortletStateChange(getDefinitionLabel(), getInstanceLabel(), null, handle,
-                    request, servletContext);
         } catch (ProxyPortletManagerException e) {
             throw new IOException(e);
         }
@@ -323,7 +319,7 @@ public class ProxyPortlet extends Portlet {
             BlockingInteractionRequestContext rc = prepare(new BlockingInteractionRequestContext(request,
                     getHttpServletResponse(), getServletContext(), false));
             rc.setInteractionState(request.getParameter("wsrp-interactionState"));
-            rc.setPortletStateChange(portletStateChange);
+            rc.setPortletStateChange(getPortletStateChange());
             for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet()) {
                 if (!p.getKey().startsWith("wsrp-") && !p.getKey().startsWith("_")) {
                     rc.getFormParameters().put(p.getKey(), p.getValue());
