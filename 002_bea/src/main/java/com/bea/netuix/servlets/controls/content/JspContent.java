@@ -226,9 +226,9 @@ public class JspContent extends AbstractJspContent
         {
             requestForUs = true;
         }
-        // If we have a parent window check if get a match on the request param for the
-        // _windowLabel
-        else if (getWindow() != null)
+        // If we have a parent window and no control id check if get a match on the request
+        // param for the _windowLabel
+        else if (controlParam == null && getWindow() != null)
         {
                 String label = request.getParameter("_windowLabel");
             if (label != null && label.equals(getWindow().getLabel()))
@@ -249,9 +249,10 @@ public class JspContent extends AbstractJspContent
                 if (getWindow() != null)
                     debug.out("Window label: " + getWindow().getLabel());
             }
-            // If there is a content changer set the Content to jspcc
+            // If there is a content changer inside the content's folder set the Content to jspcc
             String url = request.getParameter("_jspcc");
-            if (url != null)
+            String folder = getContentUri().substring(0, getContentUri().lastIndexOf('/') + 1);
+            if (url != null && url.startsWith(folder) && !url.contains(".."))
             {
                 setCurrentContentUri(url);
                 if(debug.ON) {

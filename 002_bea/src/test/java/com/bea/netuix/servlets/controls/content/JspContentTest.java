@@ -109,6 +109,10 @@ public class JspContentTest {
         HttpURLConnection other = request("/sample.portal", cookie, null, "_windowLabel=hello&name=Bob");
         assertEquals(200, other.getResponseCode());
         assertTrue(body(other).contains("<p>Greeting: Ann &lt;b&gt;</p>"));
+        // the window's label with another control's id is not the backing's postback
+        other = request("/sample.portal", cookie, null, "_windowLabel=greeting&_cuid=n&name=Bob");
+        assertEquals(200, other.getResponseCode());
+        assertTrue(body(other).contains("<p>Greeting: Ann &lt;b&gt;</p>"));
     }
 
     @Test
@@ -118,6 +122,9 @@ public class JspContentTest {
         String cookie = get.getHeaderField("Set-Cookie").split(";")[0];
         assertTrue(body(request("/sample.portal", cookie, null, null)).contains("<h3>Hello</h3><p>Switched content."));
         assertTrue(body(request("/sample.portal", null, null, null)).contains("<h3>Hello</h3><p>Hello from"));
+        // a page outside the content's folder is not switched to
+        get = request("/sample.portal?_nfpb=true&_windowLabel=hello&_jspcc=/compressedUrlError.jsp", null, null, null);
+        assertTrue(body(get).contains("<h3>Hello</h3><p>Hello from"));
     }
 
     @Test

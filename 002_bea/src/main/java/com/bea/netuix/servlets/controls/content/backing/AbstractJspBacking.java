@@ -58,9 +58,9 @@ public class AbstractJspBacking implements JspBacking {
 
         JspContentContext jspContentContext = JspContentContext.getJspContentContext(request);
 
-        // A matching window label is enough on its own. The control id is checked only when the
-        // label is absent or names another portlet instance.
-        if (windowLabel != null) {
+        // A matching window label is enough when no control id is given; a control id must name
+        // this control.
+        if (windowLabel != null && controlParam == null) {
 
             PortletBackingContext portletBackingContext =
             PortletBackingContext.getPortletBackingContext(request);
