@@ -216,7 +216,7 @@ public class StrutsContent extends NetuiContent implements IStrutsContent {
             }
             // Example: module "/foo" and action "/bar.do" give "/foo/bar.do". The action is
             // expected to be non-empty here.
-            path = getModule() + '/' + path;
+            path = (getModule().endsWith("/") ? getModule() : getModule() + '/') + path;
         }
         return path;
     }

@@ -186,7 +186,7 @@ public class StrutsContentNoBeehive extends NetuiContentNoBeehive implements ISt
             }
             // Example: module "/foo" and action "/bar.do" give "/foo/bar.do". The action must be
             // non-empty to reach charAt(0).
-            path = getModule() + '/' + path;
+            path = (getModule().endsWith("/") ? getModule() : getModule() + '/') + path;
         }
         return path;
     }

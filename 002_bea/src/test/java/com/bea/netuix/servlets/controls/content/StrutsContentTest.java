@@ -99,6 +99,11 @@ public class StrutsContentTest {
     }
 
     @Test
+    public void anActionOfTheDefaultModuleIsPrefixedWithOneSlash() {
+        assertEquals("/show.do", new StrutsContentNoBeehive().appendModulePath(null, null, "/show.do"));
+    }
+
+    @Test
     public void beehiveStrutsContentSelectsItsModuleOnTheScopedRequest() {
         MockServletContext context = new MockServletContext();
         ModuleConfigImpl config = new ModuleConfigImpl("/sample");
