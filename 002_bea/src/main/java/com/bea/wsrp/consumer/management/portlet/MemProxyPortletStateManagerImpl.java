@@ -4,6 +4,7 @@ import com.bea.netuix.application.identifier.PortletInstanceId;
 import com.bea.wsrp.model.IPortletContext;
 import com.bea.wsrp.model.markup.PortletStateChange;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class MemProxyPortletStateManagerImpl implements IProxyPortletStateManage
      * This class removes entries only in updatePortletState, just before it stores the
      * replacement.
      */
-    static Map<String, IPortletContext> portletState = new HashMap<String, IPortletContext>();
+    static Map<String, IPortletContext> portletState = Collections.synchronizedMap(new HashMap<String, IPortletContext>());
 
     /**
      * Retrieves a portlet handle from the in-memory portlet state.
