@@ -317,8 +317,9 @@ public class StandalonePortlet extends NetUIxControl implements NamingScope {
 
         addChild(desktop);
 
-        // Apply explicitly requested skin and skeleton values now that the tree is in place.
-        if ((skin != null) || (skinPath != null) || (skeleton != null) || (skeletonPath != null)) {
+        // Apply explicitly requested skin and skeleton values now that the tree is in place,
+        // unless a lafUniqueId takes precedence.
+        if (lafUniqueId == null && ((skin != null) || (skinPath != null) || (skeleton != null) || (skeletonPath != null))) {
             lookAndFeel.reinit(skin, skinPath, skinChromosome, skeleton, skeletonPath, skeletonChromosome, false);
         }
         getContext().postTreeCreate();
