@@ -78,9 +78,11 @@ public class TagRulesTest
         raw.setPageContext(page);
         raw.setEscapeXml("false");
         assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true&x=1", url(raw, "x", "1"));
-        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true", url(new ActionURLTag()));
+        ActionURLTag v1 = new ActionURLTag();
+        assertEquals("/page?_portlet=w1&_phase=ACTION_PHASE&_nfpb=true", url(v1));
         inPhase(receiver, null); // its portlet.xml entry names the owc168 compatibility mode
-        assertEquals("/page?_portlet=w2&amp;_phase=ACTION_PHASE&amp;_nfpb=true", url(new ActionURLTag()));
+        // the same handler again, as a pooling container reuses it: its URL is made for this response
+        assertEquals("/page?_portlet=w2&amp;_phase=ACTION_PHASE&amp;_nfpb=true", url(v1));
         try
         {
             raw.setEscapeXml("yes");
@@ -105,6 +107,9 @@ public class TagRulesTest
         tag.setEscapeXml("false");
         tag.setCopyCurrentRenderParameters("true");
         assertEquals("/page?_portlet=w1&_phase=RENDER_PHASE&b=2", url(tag, "a", "x", "b", "2", "a", ""));
+        tag.setEscapeXml("false");
+        tag.setCopyCurrentRenderParameters("true");
+        assertEquals("/page?_portlet=w1&_phase=RENDER_PHASE&a=1&b=3", url(tag, "b", "3"));
         RenderURLTag v1 = new RenderURLTag();
         v1.setPageContext(page);
         v1.setCopyCurrentRenderParameters("true");
