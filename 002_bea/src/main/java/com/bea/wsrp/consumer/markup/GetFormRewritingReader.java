@@ -256,7 +256,7 @@ public class GetFormRewritingReader extends RewritingReader {
                             } else if (Character.isWhitespace(currentChar)) {
                                 append(currentChar);
                             } else if ((int) currentChar != (int) END_TAG) {
-                                while (!(Character.isWhitespace(currentChar) || currentChar == '=')) {
+                                while (!(Character.isWhitespace(currentChar) || currentChar == '=' || currentChar == END_TAG)) {
                                     attrName.append(currentChar);
                                     readValue = inReader.read();
                                     if (readValue == -1) {
@@ -287,7 +287,7 @@ public class GetFormRewritingReader extends RewritingReader {
                                         append(quoteChar);
                                     else if ((int) currentChar != (int) END_TAG)
                                         append(currentChar);
-                                } else {
+                                } else if ((int) currentChar != (int) END_TAG) {
                                     append(currentChar);
                                 }
                             }

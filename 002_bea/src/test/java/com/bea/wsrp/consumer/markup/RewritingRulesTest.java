@@ -57,5 +57,7 @@ public class RewritingRulesTest {
         assertEquals("<form action  method=\"get\">", getForm("<form action method=get>"));
         assertEquals("<SCRIPT>w('<form action=\"p?a=1\">')</SCRIPT><form  action=\"q\"><input type='hidden' name='b' value='2'/>",
                 getForm("<SCRIPT>w('<form action=\"p?a=1\">')</SCRIPT><form action=\"q?b=2\">"));
+        assertEquals("<script async>var s=1;</script><form  action=\"p\">" + a,
+                getForm("<script async>var s=1;</script><form action=\"p?a=1\">"));
     }
 }
