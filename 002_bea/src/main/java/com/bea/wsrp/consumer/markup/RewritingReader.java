@@ -42,8 +42,8 @@ public abstract class RewritingReader
    private int writerLoc = 0;
 
    /**
-    * Cleared at the start of each read(char[],int,int) and set by every append. It tells the read
-    * loop whether rewriteContent produced anything.
+    * Cleared before each rewriteContent call of read(char[],int,int) and set by every append. It
+    * tells the read loop whether that call produced anything.
     */
    private boolean written = false;
 
@@ -208,13 +208,13 @@ public abstract class RewritingReader
          throws IOException {
       // run the conversion process as many times as possible until we run out
       // of input to read from
-      this.written = false;
       // Pending output is served first. Otherwise rewriteContent runs until it appends something,
       // or appends nothing, which marks the end of input.
       while (true) {
          if (this.writer.length() > this.writerLoc) {
             break;
          }
+         this.written = false;
          this.rewriteContent();
          if (!this.written) {
             break;

@@ -3,6 +3,9 @@ package com.bea.wsrp.consumer.markup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.IOException;
+import java.io.StringReader;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -59,5 +62,20 @@ public class RewritingRulesTest {
                 getForm("<SCRIPT>w('<form action=\"p?a=1\">')</SCRIPT><form action=\"q?b=2\">"));
         assertEquals("<script async>var s=1;</script><form  action=\"p\">" + a,
                 getForm("<script async>var s=1;</script><form action=\"p?a=1\">"));
+    }
+
+    @Test(timeout = 10000)
+    public void readEndsAfterARewriteThatAppendedAnEmptyString() throws Exception {
+        // Copies its input and drops each '\r' by appending an empty string in its place.
+        RewritingReader reader = new RewritingReader(new StringReader("a\r")) {
+            @Override
+            protected void rewriteContent() throws IOException {
+                int c = inReader.read();
+                if (c != -1) {
+                    append(c == '\r' ? "" : String.valueOf((char) c));
+                }
+            }
+        };
+        assertEquals("a", reader.getAsString());
     }
 }
