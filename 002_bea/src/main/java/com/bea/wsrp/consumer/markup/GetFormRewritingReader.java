@@ -193,12 +193,12 @@ public class GetFormRewritingReader extends RewritingReader {
             } else if (tagNameStr.startsWith(COMMENT)) {
                 // Copies everything up to and including "-->" unchanged, so forms inside comments
                 // are never rewritten. test counts how many characters of the end marker have
-                // matched in a row.
+                // matched in a row; a further '-' keeps two matched, so "--->" ends it too.
                 int test = tagNameStr.length() > 4 && tagNameStr.endsWith("--") ? 2 : 0;
                 while (test < COMMENT_END_CHARS.length) {
                     if (currentChar == COMMENT_END_CHARS[test]) {
                         test++;
-                    } else
+                    } else if (currentChar != '-')
                         test = 0;
                     // (c) stop at the end marker, so the next tag is read as a tag
                     if (test == COMMENT_END_CHARS.length)

@@ -57,6 +57,7 @@ public class RewritingRulesTest {
         assertEquals("<form  novalidate action=\"p\">" + a + "<input name=q>", getForm("<form action=\"p?a=1\" novalidate><input name=q>"));
         assertEquals("<!-- c --><form  action=\"p\">" + a, getForm("<!-- c --><form action=\"p?a=1\">"));
         assertEquals("<!--c--><form  action=\"p\">" + a + "<!-- d -->", getForm("<!--c--><form action=\"p?a=1\"><!-- d -->"));
+        assertEquals("<!-- c ---><form  action=\"p\">" + a, getForm("<!-- c ---><form action=\"p?a=1\">"));
         assertEquals("<form action  method=\"get\">", getForm("<form action method=get>"));
         assertEquals("<SCRIPT>w('<form action=\"p?a=1\">')</SCRIPT><form  action=\"q\"><input type='hidden' name='b' value='2'/>",
                 getForm("<SCRIPT>w('<form action=\"p?a=1\">')</SCRIPT><form action=\"q?b=2\">"));
