@@ -193,12 +193,12 @@ public class GetFormRewritingReader extends RewritingReader {
             } else if (tagNameStr.startsWith(COMMENT)) {
                 // Copies everything up to and including "-->" unchanged, so forms inside comments
                 // are never rewritten. test counts how many characters of the end marker have
-                // matched in a row.
+                // matched in a row; a further '-' keeps two matched, so "--->" ends it too.
                 int test = tagNameStr.length() > 4 && tagNameStr.endsWith("--") ? 2 : 0;
                 while (test < COMMENT_END_CHARS.length) {
                     if (currentChar == COMMENT_END_CHARS[test]) {
                         test++;
-                    } else
+                    } else if (currentChar != '-')
                         test = 0;
                     // (c) stop at the end marker, so the next tag is read as a tag
                     if (test == COMMENT_END_CHARS.length)
@@ -256,7 +256,7 @@ public class GetFormRewritingReader extends RewritingReader {
                             } else if (Character.isWhitespace(currentChar)) {
                                 append(currentChar);
                             } else if ((int) currentChar != (int) END_TAG) {
-                                while (!(Character.isWhitespace(currentChar) || currentChar == '=')) {
+                                while (!(Character.isWhitespace(currentChar) || currentChar == '=' || currentChar == END_TAG)) {
                                     attrName.append(currentChar);
                                     readValue = inReader.read();
                                     if (readValue == -1) {
@@ -287,7 +287,7 @@ public class GetFormRewritingReader extends RewritingReader {
                                         append(quoteChar);
                                     else if ((int) currentChar != (int) END_TAG)
                                         append(currentChar);
-                                } else {
+                                } else if ((int) currentChar != (int) END_TAG) {
                                     append(currentChar);
                                 }
                             }
