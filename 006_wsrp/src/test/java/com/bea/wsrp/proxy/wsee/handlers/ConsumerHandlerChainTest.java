@@ -21,8 +21,10 @@ import org.eclipse.jetty.server.Server;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -47,6 +49,9 @@ public class ConsumerHandlerChainTest {
   static Server producer;
   final List<String> logged = new ArrayList<>();
   final MockHttpSession session = new MockHttpSession();
+  /** Signing must not block: the 4096-bit key's signature is larger than a pipe's buffer. */
+  @Rule
+  public final Timeout timeout = Timeout.seconds(60);
 
   @BeforeClass
   public static void keysConfigAndProducer() throws Exception {
