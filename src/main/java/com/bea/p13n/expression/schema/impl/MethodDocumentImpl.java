@@ -153,15 +153,10 @@ public class MethodDocumentImpl extends XmlComplexContentImpl implements MethodD
       // This must run before touching the store, because an object cut off from its store has
       // nothing valid to search.
       check_orphaned();
-      Method target = null;
       // Searching by the whole substitution set means the first child counts even when it is a
       // substitute such as a math "sqrt" or string "concat" element, not only a literal "method"
       // element; null comes back when the document has none.
-      target = (Method) get_store().find_element_user(METHOD_QNAME_SET, 0);
-      if (target == null) {
-        return null;
-      }
-      return target;
+      return (Method) get_store().find_element_user(METHOD_QNAME_SET, 0);
     }
   }
 
@@ -172,10 +167,9 @@ public class MethodDocumentImpl extends XmlComplexContentImpl implements MethodD
   public void setMethod(Method method) {
     synchronized (monitor()) {
       check_orphaned();
-      Method target = null;
       // An existing child, possibly a substitute element, is reused and keeps its element name, so
       // setting never adds a second child when one is already present.
-      target = (Method) get_store().find_element_user(METHOD_QNAME_SET, 0);
+      Method target = (Method) get_store().find_element_user(METHOD_QNAME_SET, 0);
       if (target == null) {
         // A new child is only created when no member of the group is present, and it is always
         // written under the plain "method" name, never under a substitute name.
@@ -194,11 +188,9 @@ public class MethodDocumentImpl extends XmlComplexContentImpl implements MethodD
   public Method addNewMethod() {
     synchronized (monitor()) {
       check_orphaned();
-      Method target = null;
       // This appends even when a child already exists, and getMethod still returns only the first
       // one found.
-      target = (Method) get_store().add_element_user(METHOD_QNAME);
-      return target;
+      return (Method) get_store().add_element_user(METHOD_QNAME);
     }
   }
 }
