@@ -193,8 +193,7 @@ public class DomUtils {
 
     StringBuilder builder = new StringBuilder(1024);
     while (node != null) {
-      short nodeType = node.getNodeType();
-      switch (nodeType) {
+      switch (node.getNodeType()) {
         // Direct text, CDATA, processing instructions and comments contribute. Text inside child
         // elements is skipped.
         case Node.ELEMENT_NODE:
@@ -232,8 +231,7 @@ public class DomUtils {
   }
 
   public static QName getQNameContent(Element element) {
-    String text = getTextContent(element);
-    return getQNameContent(element, text);
+    return getQNameContent(element, getTextContent(element));
   }
 
   public static QName getQNameContent(Element element, String text) {
@@ -289,8 +287,7 @@ public class DomUtils {
                   + " could not be resolved to any namespace");
         }
 
-        qname = new QName(namespaceUri, localName, prefix);
-        return qname;
+        return new QName(namespaceUri, localName, prefix);
       }
     } else
       return null;
@@ -323,8 +320,7 @@ public class DomUtils {
       return true;
     }
 
-    Class c = o.getClass();
-    return isJAXBType(c);
+    return isJAXBType(o.getClass());
   }
 
   public static boolean isJAXBType(Class c) {

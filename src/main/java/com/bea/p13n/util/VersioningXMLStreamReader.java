@@ -33,8 +33,8 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
     // The reverse map turns a reported namespace back into the stream's namespace for lookups. If
     // two keys share a value, only one of them survives here.
     this.reverseMap = new HashMap<String, String>(versionMap.size());
-    for (String v : versionMap.keySet()) {
-      reverseMap.put(versionMap.get(v), v);
+    for (String namespace : versionMap.keySet()) {
+      reverseMap.put(versionMap.get(namespace), namespace);
     }
   }
 
@@ -52,12 +52,12 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
   public String getAttributeValue(String namespaceUri, String localName) {
     // The caller asks with the reported namespace, so it is mapped back before querying the
     // underlying reader.
-    return super.getAttributeValue(_transform(namespaceUri), localName);
+    return super.getAttributeValue(reverseTransform(namespaceUri), localName);
   }
 
   @Override
   public void require(int type, String namespaceUri, String localName) throws XMLStreamException {
-    super.require(type, _transform(namespaceUri), localName);
+    super.require(type, reverseTransform(namespaceUri), localName);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
     return current;
   }
 
-  private String _transform(String uri) {
+  private String reverseTransform(String uri) {
     String current = uri;
     if (reverseMap.containsKey(uri)) {
       current = reverseMap.get(uri);
@@ -130,12 +130,12 @@ public class VersioningXMLStreamReader extends StreamReaderDelegate {
 
     @Override
     public String getPrefix(String namespaceURI) {
-      return source.getPrefix(_transform(namespaceURI));
+      return source.getPrefix(reverseTransform(namespaceURI));
     }
 
     @Override
     public Iterator getPrefixes(String namespaceURI) {
-      return source.getPrefixes(_transform(namespaceURI));
+      return source.getPrefixes(reverseTransform(namespaceURI));
     }
   }
 }

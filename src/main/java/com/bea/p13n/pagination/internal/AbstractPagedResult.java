@@ -98,9 +98,9 @@ public abstract class AbstractPagedResult<T> implements PagedResult<T> {
     public int first;
     public int last;
 
-    public Range(int f, int l) {
-      first = f;
-      last = l;
+    public Range(int first, int last) {
+      this.first = first;
+      this.last = last;
     }
   }
 
