@@ -1,6 +1,5 @@
 package com.bea.portlet.container.tags;
 
-import javax.portlet.MimeResponse;
 import javax.portlet.PortletURL;
 import javax.servlet.jsp.JspException;
 
@@ -38,8 +37,7 @@ public class ActionURLTag extends PortletURLTag
          if (url == null)
          {
           // Create the URL on first use
-          MimeResponse renderResponse = getMimeResponse("actionURL");
-          url = renderResponse.createActionURL();
+          url = getMimeResponse("actionURL").createActionURL();
          }
          return url;
     }

@@ -243,7 +243,7 @@ public abstract class BaseURLTag extends BodyTagSupport
 
     protected String getLifecycle()
     {
-        String lifecycle = (String)(String)pageContext.getRequest().getAttribute(
+        String lifecycle = (String)pageContext.getRequest().getAttribute(
             PortletRequest.LIFECYCLE_PHASE);
         if (lifecycle == null)
         {

@@ -52,9 +52,9 @@ public abstract class PortletURLTag extends BaseURLTag
         {
             getUrl().setPortletMode(new PortletMode(portletMode));
         }
-        catch (PortletModeException wse)
+        catch (PortletModeException pme)
         {
-            throw new JspException(wse);
+            throw new JspException(pme);
         }
     }
 

@@ -36,7 +36,7 @@ public class PropertyTag extends BodyTagSupport
         throws JspException
     {
         // Must be nested, at any depth, inside a URL tag.
-        Tag t = findAncestorWithClass(this, com.bea.portlet.container.tags.BaseURLTag.class);
+        Tag t = findAncestorWithClass(this, BaseURLTag.class);
         if (t == null)
             throw new JspTagException( new NetUIxExceptionTextFormatter().parameterOutsideTag());
         

@@ -1,6 +1,5 @@
 package com.bea.portlet.container.tags;
 
-import javax.portlet.MimeResponse;
 import javax.portlet.PortletURL;
 
 /**
@@ -29,8 +28,7 @@ public class RenderURLTag extends PortletURLTag
          if (url == null)
          {
           // Initialize
-          MimeResponse renderResponse = getMimeResponse("renderURL");
-          url = renderResponse.createRenderURL();
+          url = getMimeResponse("renderURL").createRenderURL();
          }
          return url;
     }

@@ -3,7 +3,6 @@ package com.bea.portlet.container.tags;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.portlet.MimeResponse;
 import javax.portlet.ResourceURL;
 import javax.servlet.jsp.JspException;
 
@@ -37,12 +36,12 @@ public class ResourceURLTag extends BaseURLTag
 
     public void setCacheability(String cacheability) throws JspException
     {
-        String c = CACHEABILITY_MAP.get(cacheability);
-        if (c == null) {
+        String cacheLevel = CACHEABILITY_MAP.get(cacheability);
+        if (cacheLevel == null) {
             throw new IllegalArgumentException(formatter.invalidResourceUrlTagCacheability(cacheability));
         }
 
-        getUrl().setCacheability(c);
+        getUrl().setCacheability(cacheLevel);
     }
 
     protected ResourceURL getUrl()
@@ -50,8 +49,7 @@ public class ResourceURLTag extends BaseURLTag
          if (url == null)
          {
           // Create the URL on first use
-          MimeResponse renderResponse = getMimeResponse("resourceURL");
-          url = renderResponse.createResourceURL();
+          url = getMimeResponse("resourceURL").createResourceURL();
          }
          return url;
     }
