@@ -164,12 +164,12 @@ public class Consumer81CompatHandler extends GenericHandler
                 // make sure this is the correct user
                 if (cachedAssertion != null)
                 {
-                    Element chachedUserEl = DomUtils
+                    Element cachedUserEl = DomUtils
                             .findFirstElement(cachedAssertion, USERNAME_PATH_NS, USERNAME_PATH_EL);
-                    if (chachedUserEl != null)
+                    if (cachedUserEl != null)
                     {
-                        String chachedUser = DomUtils.getTextContent(chachedUserEl);
-                        if (!chachedUser.equals(principal))
+                        String cachedUser = DomUtils.getTextContent(cachedUserEl);
+                        if (!cachedUser.equals(principal))
                         {
                             cachedAssertion = null;
                         }
@@ -217,8 +217,7 @@ public class Consumer81CompatHandler extends GenericHandler
                 nameId.setAttributeNS(null, "NameQualifier", consumerName);
 
                 // remove old signature, if provided
-                Element signature = DomUtils.getFirstChildElement(assertion, "http://www.w3.org/2000/09/xmldsig#",
-                        "Signature");
+                Element signature = DomUtils.getFirstChildElement(assertion, DSIG_NS, "Signature");
                 if (signature != null)
                 {
                     // The old signature is dropped before signing so the assertion ends up with a
@@ -294,16 +293,16 @@ public class Consumer81CompatHandler extends GenericHandler
         wlsSignature.sign(key);
 
         // write out to a buffer and then parse back into a DOM document
-        ByteArrayOutputStream pos = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        XMLOutputStream xmlOutputStream = XMLOutputStreamFactory.newInstance().newOutputStream(pos);
+        XMLOutputStream xmlOutputStream = XMLOutputStreamFactory.newInstance().newOutputStream(bos);
         wlsSignature.toXML(xmlOutputStream, DSIG_NS, 0);
         xmlOutputStream.flush();
-        pos.close();
+        bos.close();
 
         // Parsed into a standalone DOM so it can be imported into the message document under the
         // "dsig" prefix.
-        Element outSig = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(pos.toByteArray())).getDocumentElement();
+        Element outSig = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bos.toByteArray())).getDocumentElement();
         assertion.appendChild(DomUtils.importAndAssignNS(assertion.getOwnerDocument(), outSig, DSIG_NS, DSIG_PREFIX));
     }
 
