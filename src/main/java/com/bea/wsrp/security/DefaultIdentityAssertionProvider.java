@@ -30,11 +30,11 @@ import weblogic.xml.stream.XMLInputStreamFactory;
 public class DefaultIdentityAssertionProvider
         implements IdentityAssertionProvider
 {
-    private static final String URN_NS = "urn:oasis:names:tc:SAML:1.0:assertion";
+    private static final String SAML_NS = "urn:oasis:names:tc:SAML:1.0:assertion";
     private static final String[] USERNAME_PATH_NS = {
-           URN_NS,
-           URN_NS,
-           URN_NS
+           SAML_NS,
+           SAML_NS,
+           SAML_NS
         };
 
     private static final String[] USERNAME_PATH_EL =  {
