@@ -35,7 +35,7 @@ public interface IMimeResponse {
     void setLocale(String locale);
 
     boolean isRequiresRewriting();
-    void setRequiresRewriting(boolean b);
+    void setRequiresRewriting(boolean requiresRewriting);
 
     ICacheControl getCacheControl();
     ICacheControl addCacheControl();
