@@ -1,10 +1,8 @@
 package com.bea.portlet.container;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.portlet.PortletContext;
@@ -57,8 +55,7 @@ public class PortletSessionImpl implements PortletSession
     public Map<String, Object> getAttributeMap(int scope)
     {
         Map<String, Object> map = new HashMap<String, Object>();
-        List<String> names = Collections.list(session.getAttributeNames());
-        for (String name : new ArrayList<String>(names))
+        for (String name : Collections.list(session.getAttributeNames()))
         {
             if (scope == APPLICATION_SCOPE)
                 map.put(name, session.getAttribute(name));
