@@ -77,13 +77,13 @@ public class GenericURL {
      *                      template); true drops them, with parameters left empty by them.
      */
     public String toString(boolean resolveTokens) {
-        String s = scheme != null ? scheme : request.getScheme();
-        int p = "https".equals(s) ? securePort : port;
-        if (p < 0) {
-            p = s.equals(request.getScheme()) ? request.getServerPort() : "https".equals(s) ? 443 : 80;
+        String urlScheme = scheme != null ? scheme : request.getScheme();
+        int urlPort = "https".equals(urlScheme) ? securePort : port;
+        if (urlPort < 0) {
+            urlPort = urlScheme.equals(request.getScheme()) ? request.getServerPort() : "https".equals(urlScheme) ? 443 : 80;
         }
-        String url = getTemplate().replace("{url:scheme}", s).replace("{url:domain}", request.getServerName())
-                .replace("{url:port}", String.valueOf(p)).replace("{url:path}", request.getRequestURI())
+        String url = getTemplate().replace("{url:scheme}", urlScheme).replace("{url:domain}", request.getServerName())
+                .replace("{url:port}", String.valueOf(urlPort)).replace("{url:path}", request.getRequestURI())
                 .replace("&amp;", "&");
         String query = parameters.getAsString();
         if (!query.isEmpty()) {
