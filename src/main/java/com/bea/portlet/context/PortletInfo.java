@@ -36,8 +36,8 @@ public class PortletInfo
         name = text(child(portlet, "portlet-name"));
         className = text(child(portlet, "portlet-class"));
         Element info = child(portlet, "portlet-info");
-        String t = info == null ? null : text(child(info, "title"));
-        title = t == null ? name : t;
+        String infoTitle = info == null ? null : text(child(info, "title"));
+        title = infoTitle == null ? name : infoTitle;
         for (Element e : children(portlet, "init-param"))
             initParams.put(text(child(e, "name")), text(child(e, "value")));
         portletModes.add("view");
@@ -49,10 +49,10 @@ public class PortletInfo
         {
             for (Element p : children(prefs, "preference"))
             {
-                String n = text(child(p, "name"));
-                preferences.put(n, texts(p, "value"));
+                String prefName = text(child(p, "name"));
+                preferences.put(prefName, texts(p, "value"));
                 if ("true".equals(text(child(p, "read-only"))))
-                    readOnlyPreferences.add(n);
+                    readOnlyPreferences.add(prefName);
             }
         }
         for (Element o : children(portlet, "container-runtime-option"))
