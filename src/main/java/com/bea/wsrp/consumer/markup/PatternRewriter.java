@@ -12,6 +12,6 @@ public interface PatternRewriter {
      *
      * @throws IllegalArgumentException
      */
-    String rewritePattern(final String source, final String pattern, final Boolean isBlockingAction)
+    String rewritePattern(final String pattern, final String contents, final Boolean forceAmpersand)
             throws IllegalArgumentException;
 }

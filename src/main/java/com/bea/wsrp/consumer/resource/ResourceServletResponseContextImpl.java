@@ -56,9 +56,9 @@ public class ResourceServletResponseContextImpl
   }
 
   @Override
-  public void setInputStream(InputStream out)
+  public void setInputStream(InputStream in)
   {
-    this.is = out;
+    this.is = in;
   }
 
   @Override
