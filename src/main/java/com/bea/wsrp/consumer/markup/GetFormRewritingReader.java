@@ -71,7 +71,7 @@ public class GetFormRewritingReader extends RewritingReader {
             //
             // If tag is form, process it.
             //
-            if (tagNameStr.equalsIgnoreCase(FORM) && ((int)currentChar) != (int)END_TAG) {
+            if (tagNameStr.equalsIgnoreCase(FORM) && currentChar != END_TAG) {
                 String method = null;
                 String action = null;
                 String actionAttrName = ACTION;
@@ -81,7 +81,7 @@ public class GetFormRewritingReader extends RewritingReader {
 
                 // Other attributes are echoed as they are read. Method and action are held back
                 // and written just before the closing '>', always double-quoted.
-                while (((int) currentChar) != (int) END_TAG && ((int) readValue) != -1) {
+                while (currentChar != END_TAG && readValue != -1) {
                     //
                     // Process the tag
                     //
@@ -94,7 +94,7 @@ public class GetFormRewritingReader extends RewritingReader {
                             slash = true;
                         } else if (Character.isWhitespace(currentChar)) {
                             append(currentChar);
-                        } else if ((int) currentChar != (int) END_TAG) {
+                        } else if (currentChar != END_TAG) {
                             while (!(Character.isWhitespace(currentChar) || currentChar == '=' || currentChar == END_TAG)) {
                                 attrName.append(currentChar);
                                 readValue = inReader.read();
@@ -147,10 +147,10 @@ public class GetFormRewritingReader extends RewritingReader {
                                     append(attrValue.getValue());
                                     if (quoteChar != AttrValue.NO_QUOTE_CHAR) {
                                         append(quoteChar);
-                                    } else if ((int) currentChar != (int) END_TAG) {
+                                    } else if (currentChar != END_TAG) {
                                         append(currentChar);
                                     }
-                                } else if ((int) currentChar != (int) END_TAG) {
+                                } else if (currentChar != END_TAG) {
                                     append(currentChar);
                                 }
                             }
@@ -192,16 +192,16 @@ public class GetFormRewritingReader extends RewritingReader {
                 // encountered
             } else if (tagNameStr.startsWith(COMMENT)) {
                 // Copies everything up to and including "-->" unchanged, so forms inside comments
-                // are never rewritten. test counts how many characters of the end marker have
+                // are never rewritten. matched counts how many characters of the end marker have
                 // matched in a row; a further '-' keeps two matched, so "--->" ends it too.
-                int test = tagNameStr.length() > 4 && tagNameStr.endsWith("--") ? 2 : 0;
-                while (test < COMMENT_END_CHARS.length) {
-                    if (currentChar == COMMENT_END_CHARS[test]) {
-                        test++;
+                int matched = tagNameStr.length() > 4 && tagNameStr.endsWith("--") ? 2 : 0;
+                while (matched < COMMENT_END_CHARS.length) {
+                    if (currentChar == COMMENT_END_CHARS[matched]) {
+                        matched++;
                     } else if (currentChar != '-')
-                        test = 0;
-                    // (c) stop at the end marker, so the next tag is read as a tag
-                    if (test == COMMENT_END_CHARS.length)
+                        matched = 0;
+                    // stop at the end marker, so the next tag is read as a tag
+                    if (matched == COMMENT_END_CHARS.length)
                         break;
                     readValue = inReader.read();
                     if (readValue == -1) {
@@ -237,11 +237,11 @@ public class GetFormRewritingReader extends RewritingReader {
                         //
                         // the end of the tag has not been reached, process it.
                         //
-                    } else if ((int) currentChar != (int) END_TAG) {
+                    } else if (currentChar != END_TAG) {
                         //
                         // Find the end of the tag
                         //
-                        while ((int) currentChar != (int) END_TAG) {
+                        while (currentChar != END_TAG) {
                             readValue = inReader.read();
                             if (readValue == -1) {
                                 break;
@@ -255,7 +255,7 @@ public class GetFormRewritingReader extends RewritingReader {
                                 append(currentChar);
                             } else if (Character.isWhitespace(currentChar)) {
                                 append(currentChar);
-                            } else if ((int) currentChar != (int) END_TAG) {
+                            } else if (currentChar != END_TAG) {
                                 while (!(Character.isWhitespace(currentChar) || currentChar == '=' || currentChar == END_TAG)) {
                                     attrName.append(currentChar);
                                     readValue = inReader.read();
@@ -285,9 +285,9 @@ public class GetFormRewritingReader extends RewritingReader {
                                     append(attrValue.getValue());
                                     if (quoteChar != AttrValue.NO_QUOTE_CHAR)
                                         append(quoteChar);
-                                    else if ((int) currentChar != (int) END_TAG)
+                                    else if (currentChar != END_TAG)
                                         append(currentChar);
-                                } else if ((int) currentChar != (int) END_TAG) {
+                                } else if (currentChar != END_TAG) {
                                     append(currentChar);
                                 }
                             }
@@ -303,13 +303,13 @@ public class GetFormRewritingReader extends RewritingReader {
                     //
                     if (!isClosed) {
                         // Copies everything up to and including "</script>".
-                        int test = 0;
-                        while (test < SCRIPT_END_CHARS.length) {
-                            if (Character.toLowerCase(currentChar) == SCRIPT_END_CHARS[test]) {
-                                test++;
+                        int matched = 0;
+                        while (matched < SCRIPT_END_CHARS.length) {
+                            if (Character.toLowerCase(currentChar) == SCRIPT_END_CHARS[matched]) {
+                                matched++;
                             } else
-                                test = 0;
-                            if (test == SCRIPT_END_CHARS.length)
+                                matched = 0;
+                            if (matched == SCRIPT_END_CHARS.length)
                                 break;
                             readValue = inReader.read();
                             if (readValue == -1) {
@@ -332,7 +332,7 @@ public class GetFormRewritingReader extends RewritingReader {
                     }
                     currentChar = (char) readValue;
                     // Any other tag is copied unchanged through its '>'.
-                    while ((int) currentChar != (int) END_TAG) {
+                    while (currentChar != END_TAG) {
                         readValue = inReader.read();
                         if (readValue == -1) {
                             close();
@@ -400,7 +400,7 @@ public class GetFormRewritingReader extends RewritingReader {
         }
         currentChar = (char) readValue;
         if (currentChar != APOS && currentChar != QUOT) {
-            StringBuilder attrValue = new StringBuilder(1024);
+            StringBuilder attrValue = new StringBuilder(DEFAULT_BUFFER_SIZE);
             while (!Character.isWhitespace(currentChar) && currentChar != END_TAG) {
                 attrValue.append(currentChar);
                 readValue = inReader.read();
@@ -411,7 +411,7 @@ public class GetFormRewritingReader extends RewritingReader {
             }
             return new AttrValue(attrValue.toString());
         }
-        StringBuilder attrValue = new StringBuilder(1024);
+        StringBuilder attrValue = new StringBuilder(DEFAULT_BUFFER_SIZE);
         char end = currentChar;
         // Any character other than the opening quote works here. It only ensures the loop is
         // entered.
