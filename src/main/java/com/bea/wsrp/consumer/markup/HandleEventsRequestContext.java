@@ -106,9 +106,9 @@ public class HandleEventsRequestContext extends GetMarkupRequestContext
      * Unlike setEvents, this does not filter by IRemotableEvent. Non-remotable events still count
      * in getEventCount but are skipped when marshalling.
      */
-    public void setEventContexts(List<IEventContext> ectx) {
+    public void setEventContexts(List<IEventContext> eventContexts) {
         events.clear();
-        for (IEventContext ec : ectx) {
+        for (IEventContext ec : eventContexts) {
             if (ec != null)
                 events.add(ec.getEvent());
         }
@@ -132,10 +132,10 @@ public class HandleEventsRequestContext extends GetMarkupRequestContext
     @Override
     public void prepareForMarshalling() {
         getRequestObj().getEventParams().clearEvents();
-        for (Event _event : events) {
-            if (_event instanceof IRemotableEvent) {
+        for (Event e : events) {
+            if (e instanceof IRemotableEvent) {
                 IEvent event = getRequestObj().getEventParams().addEvent();
-                ((IRemotableEvent) _event).marshal(event);
+                ((IRemotableEvent) e).marshal(event);
             }
         }
     }

@@ -65,9 +65,9 @@ public class InteractionResponseContext extends GetMarkupResponseContext
             String mode = getNewMode();
             String state = getNewWindowState();
             for (IEvent event : iresponse.getUpdateResponse().getEvents()) {
-                Event _event = HandleEventsService.populateIncomingEvent(event, mode, state);
-                if (_event != null)
-                    _events.add(_event);
+                Event incomingEvent = HandleEventsService.populateIncomingEvent(event, mode, state);
+                if (incomingEvent != null)
+                    _events.add(incomingEvent);
             }
         }
     }
@@ -168,10 +168,10 @@ public class InteractionResponseContext extends GetMarkupResponseContext
         return list;
     }
 
-    public void setEventContexts(List<IEventContext> ectx) {
+    public void setEventContexts(List<IEventContext> eventContexts) {
         // Replaces all events. Null contexts are skipped.
         _events.clear();
-        for (IEventContext ec : ectx) {
+        for (IEventContext ec : eventContexts) {
             if (ec != null)
                 _events.add(ec.getEvent());
         }

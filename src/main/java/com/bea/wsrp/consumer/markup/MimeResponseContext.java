@@ -268,8 +268,8 @@ public abstract class MimeResponseContext extends BaseResponseContext
             enc = getHttpServletResponseCharacterSet();
         }
         // we have to make sure we can work with the encoding we get
-        String tmp = CharsetMap.getJavaFromIANA(enc);
-        enc = tmp == null ? enc : tmp;
+        String javaEncoding = CharsetMap.getJavaFromIANA(enc);
+        enc = javaEncoding == null ? enc : javaEncoding;
         return enc;
     }
 

@@ -53,7 +53,7 @@ public class ResourceURLUtils
       String value = null;
 
       // Each path segment has the form name_urlEncodedValue
-      int under = part.indexOf(95);
+      int under = part.indexOf('_');
       if (under == -1) {
         name = part;
         value = null;
