@@ -25,8 +25,7 @@ public class ProxyPortletPresentationContext extends PortletPresentationContext
     {
         // Looked up under the window context's class name. The cast fails if the context found is
         // not a proxy portlet context; null passes through.
-        ControlContext controlContext = ControlContext.getContextFromRequest(WindowPresentationContext.CLASS_NAME, httpServletRequest);
-        return (ProxyPortletPresentationContext) controlContext;
+        return (ProxyPortletPresentationContext) ControlContext.getContextFromRequest(WindowPresentationContext.CLASS_NAME, httpServletRequest);
     }
 
     public String getPortletHandle()

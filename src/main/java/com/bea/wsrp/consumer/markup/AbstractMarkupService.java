@@ -410,7 +410,7 @@ public abstract class AbstractMarkupService<Q extends BaseRequestContext, S exte
             return;
         }
 
-        String[] responseCookies = (String[]) responseCookiesList
+        String[] responseCookies = responseCookiesList
                 .toArray(new String[responseCookiesList.size()]);
 
         // insert/update response cookies into Cookie Manager

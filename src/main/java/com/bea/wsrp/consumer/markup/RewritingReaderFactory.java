@@ -61,9 +61,7 @@ public class RewritingReaderFactory
         WsrpRewritingReader wsrpReader = getWsrpRewriter
             (is, charEncoding, servletContext, request, response,
              windowLabel, forceAmpersand, cdataAmpEntity, iframeUnwrapped);
-        GetFormRewritingReader getRewriter =
-            new GetFormRewritingReader(wsrpReader, charEncoding);
-        return getRewriter;
+        return new GetFormRewritingReader(wsrpReader, charEncoding);
     }
 
     public static WsrpRewritingReader getWsrpRewriter
@@ -96,9 +94,8 @@ public class RewritingReaderFactory
             (servletContext, request, response, windowLabel, windowLabel,
              true, forceAmpersand, iframeUnwrapped, charEncoding,
              honorAmpExt);
-        WsrpRewritingReader wsrpReader = new WsrpRewritingReader
+        return new WsrpRewritingReader
             (is, charEncoding, rewriter, cdataAmpEntity);
-        return wsrpReader;
     }
 
     public static RewritingReader getGetFormAndWsrpRewriter
@@ -111,9 +108,7 @@ public class RewritingReaderFactory
         WsrpRewritingReader wsrpReader = getWsrpRewriter
             (text, servletContext, request, response, windowLabel,
              forceAmpersand, cdataAmpEntity, iframeUnwrapped);
-        GetFormRewritingReader getRewriter =
-            new GetFormRewritingReader(wsrpReader);
-        return getRewriter;
+        return new GetFormRewritingReader(wsrpReader);
     }
 
     public static WsrpRewritingReader getWsrpRewriter
@@ -130,9 +125,8 @@ public class RewritingReaderFactory
             (servletContext, request, response, windowLabel,
              windowLabel, true, forceAmpersand, iframeUnwrapped, null,
              honorAmpExt);
-        WsrpRewritingReader wsrpReader = new WsrpRewritingReader
+        return new WsrpRewritingReader
             (text, rewriter, cdataAmpEntity);
-        return wsrpReader;
     }
 
     /**
@@ -172,16 +166,14 @@ public class RewritingReaderFactory
     {
         // A null charEncoding makes the InputStreamReader constructor throw NullPointerException.
         // An unknown encoding name throws UnsupportedEncodingException, which is an IOException.
-        GetFormRewritingReader getRewriter = new GetFormRewritingReader
+        return new GetFormRewritingReader
             (new InputStreamReader(is, charEncoding));
-        return getRewriter;
     }
 
     public static RewritingReader getGetFormRewriter(String string)
         throws IOException
     {
-        GetFormRewritingReader getRewriter = new GetFormRewritingReader(string);
-        return getRewriter;
+        return new GetFormRewritingReader(string);
     }
 
     /**
