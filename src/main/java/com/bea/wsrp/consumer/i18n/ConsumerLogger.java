@@ -50,7 +50,7 @@ public class ConsumerLogger {
         LOG.info("Portlet " + portletHandle + " markup is in " + markupEncoding + ", the page in " + responseEncoding);
     }
 
-    public static void securityNotSupportedFromCliemtVM() {
+    public static void securityNotSupportedFromClientVM() {
         LOG.warning("WS-Security is not supported when the consumer runs in a client VM; no identity is sent.");
     }
 

@@ -80,7 +80,7 @@ public class WsrpPatternRewriter implements PatternRewriter {
      * "wsrp_rewrite_" returns the namespace prefix. Any other pattern is rejected.
      */
     @Override
-    public String rewritePattern(String pattern, String contents, Boolean overideForceAmpersand)
+    public String rewritePattern(String pattern, String contents, Boolean overrideForceAmpersand)
         throws IllegalArgumentException {
 
         Boolean urlAmpEntityValue = null;
@@ -276,9 +276,9 @@ public class WsrpPatternRewriter implements PatternRewriter {
             if (honorWsrpAmpExtension && urlAmpEntityValue != null) {
                 // Use the ampersand as entity based on 'ampersand as entity' caller option if retquested
                 url.setForcedAmpForm(urlAmpEntityValue);
-            } else if (overideForceAmpersand != null) {
+            } else if (overrideForceAmpersand != null) {
                 // Use the ampersand form based on current tag instead of caller option
-                url.setForcedAmpForm(overideForceAmpersand);
+                url.setForcedAmpForm(overrideForceAmpersand);
             } else if (forceAmpersand != null) {
                 // Use the ampersand as entity if caller option has indicated this
                 url.setForcedAmpForm(forceAmpersand);

@@ -42,7 +42,7 @@ public class ConsumerPolicySelectionHandler extends BasePolicySelectionHandler
         boolean isClientVM = isClientVM();
         if (isClientVM)
         {
-            ConsumerLogger.securityNotSupportedFromCliemtVM();
+            ConsumerLogger.securityNotSupportedFromClientVM();
         }
         // The kernel identity and the anonymous subject both count as not logged in.
         boolean loggedIn = !isClientVM && subject != null && !subject.equals(KERNEL_ID)
