@@ -82,7 +82,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
         this.commonPartialTreeNodes.add(root);
 
         // The root's first child is expected to be the desktop.
-        MetaUIControl desktop = root.getChildren().isEmpty() ? null : (MetaUIControl) root.getChildren().get(0);
+        MetaUIControl desktop = root.getChildren().isEmpty() ? null : root.getChildren().get(0);
 
         // If it is not a Desktop, primaryBookNodes stays empty and only the IPC nodes and the root
         // are common.
@@ -530,7 +530,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
         }
 
         for (int i = 0, size = node.getChildren().size(); i < size; i++) {
-            MetaUIControl child = (MetaUIControl) node.getChildren().get(i);
+            MetaUIControl child = node.getChildren().get(i);
             collectPrimaryBooksAndCommonNodes(child, primaryBooks, commonNodes);
         }
     }

@@ -178,7 +178,7 @@ public class StrutsContent extends NetuiContent implements IStrutsContent {
                 debug.out("[handlepostback - " + getPortletId() + "] old resolver: " + System.identityHashCode(resolver));
             }
         }
-        return (ActionResolver) (Object) resolver;
+        return resolver;
     }
 
     /**

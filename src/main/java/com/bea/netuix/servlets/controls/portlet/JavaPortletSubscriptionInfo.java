@@ -54,7 +54,7 @@ public class JavaPortletSubscriptionInfo
       {
         boolean wildcard = false;
         String wildcardMatchingLocalPart = null;
-        eventName = (QName) element;
+        eventName = element;
         // A local part ending in "." is a wildcard, used with its dot as a prefix. For example,
         // "order." matches "order.placed" in the same namespace.
         if (eventName.getLocalPart().endsWith("."))
