@@ -299,7 +299,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
             // says.
             if (pageNode.getControlClass() == Page.class &&
                     includeDefaultPageChildren) {
-                String pageDefLabel = pageNode.getPropertyValue("definitionLabel");
+                String pageDefLabel = pageNode.getPropertyValue(DEFINITION_LABEL_ATTRIBUTE);
 
                 MetaUIControl bookThatContainsThisPage = getParentBook(pageNode);
 
@@ -309,9 +309,9 @@ public class PartialTreeGenerator implements java.io.Serializable {
                     return;
                 }
                 String bookDefaultPage
-                        = bookThatContainsThisPage.getPropertyValue("defaultPage");
+                        = bookThatContainsThisPage.getPropertyValue(BOOKS_DEFAULT_PAGE);
                 String bookReturnToDefaultPage
-                        = bookThatContainsThisPage.getPropertyValue("returnToDefaultPage");
+                        = bookThatContainsThisPage.getPropertyValue(BOOKS_RETURN_TO_DEFAULT_PAGE);
 
                 if ("true".equals(bookReturnToDefaultPage)
                         && pageDefLabel != null && pageDefLabel.equals(bookDefaultPage)) {
