@@ -323,27 +323,25 @@ public class StrutsContent extends NetuiContent implements IStrutsContent {
          * @param servletContext   the servlet context
          * @param httpServletRequest the request
          * @param httpServletResponse the response
-         * @param ui the raw url
+         * @param url the raw url
          * @param outputFormat the output format
          * @return the rewritten url
          */
         public String rewriteURL(ServletContext servletContext,
-                                 ServletRequest httpServletRequest, ServletResponse httpServletResponse, String ui, String outputFormat) {
+                                 ServletRequest httpServletRequest, ServletResponse httpServletResponse, String url, String outputFormat) {
             // The module is read at rewrite time, not when the rewriter was created.
             String moduleUrl = getModule();
 
             MutableURI uri = null;
             try {
-                uri = new MutableURI(ui, false);
+                uri = new MutableURI(url, false);
             } catch (URISyntaxException urisx) {
                 // empty, leave uri null, which might be ok.
             }
 
             // "NULL_ACTION" is the same sentinel appendModulePath leaves unprefixed.
-            String returnVal = NETUI_CONTENT_URL_REWRITER_INSTANCE.rewriteURL(servletContext,
+            return NETUI_CONTENT_URL_REWRITER_INSTANCE.rewriteURL(servletContext,
                                                                         httpServletRequest, httpServletResponse, uri, outputFormat, moduleUrl, "NULL_ACTION", "null_action_path");
-
-            return returnVal;
         }
 
         /**
