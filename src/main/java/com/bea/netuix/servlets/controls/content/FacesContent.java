@@ -169,10 +169,10 @@ public class FacesContent extends AbstractWindowChild
     protected void loadState(ControlStateReader reader)
     {
         super.loadState(reader);
-        String str = reader.readString();
+        String uri = reader.readString();
         // "null" is the marker written by saveState, so a content URI that is literally "null" is
         // restored as null.
-        setCurrentContentUri(str.equals("null") ? null : str);
+        setCurrentContentUri(uri.equals("null") ? null : uri);
     }
 
     /**
@@ -247,7 +247,7 @@ public class FacesContent extends AbstractWindowChild
                 Constructor ctor = navHandlerClass.getConstructor(new Class[] { FacesContent.class, PersistedRequestAttributes.Strategy.class });
                 erd = (FacesContentStub.ExecuteRequestDispatcher) ctor.newInstance(new Object[] { this, requestAttrPersistence });
             } 
-            catch (Exception cnfe){}
+            catch (Exception e){}
         }      
         else
         {
@@ -400,7 +400,7 @@ public class FacesContent extends AbstractWindowChild
         HttpServletRequest requestOverride = getContext().getServletRequest();
                 
         // Temporarily store the request as the generic URL request; the previous value is restored afterwards
-        Object srequestOverride = requestOverride.getAttribute("com.bea.portlet.GenericURL.request");        
+        Object previousRequest = requestOverride.getAttribute("com.bea.portlet.GenericURL.request");        
         
         try
         {
@@ -424,8 +424,8 @@ public class FacesContent extends AbstractWindowChild
         }
         finally
         {
-            if (srequestOverride != null)
-                requestOverride.setAttribute("com.bea.portlet.GenericURL.request", srequestOverride);
+            if (previousRequest != null)
+                requestOverride.setAttribute("com.bea.portlet.GenericURL.request", previousRequest);
             else
                 requestOverride.removeAttribute("com.bea.portlet.GenericURL.request");
         }
