@@ -106,8 +106,8 @@ public class JspContent extends AbstractJspContent
 
         if (parent instanceof Portlet)
         {
-            Portlet np = (Portlet)parent;
-            isClientRequest = np.isReturnContentToCaller();
+            Portlet portlet = (Portlet)parent;
+            isClientRequest = portlet.isReturnContentToCaller();
         }
 
         saveInitialState();
@@ -544,10 +544,8 @@ public class JspContent extends AbstractJspContent
                         .reportJspCompileError(t);
                 if (compileErrorMessage != null)
                 {
-                    String htmlErrorMsg = compileErrorMessage;
-
                     // Display error message in appropriate JSP page
-                    sink.write(htmlErrorMsg);
+                    sink.write(compileErrorMessage);
                 }
                 if (debug.ON)
                 {
@@ -696,9 +694,9 @@ public class JspContent extends AbstractJspContent
         }
         Window parent = getWindow();
         if(parent instanceof Portlet) {
-            Portlet np = (Portlet) parent;
+            Portlet portlet = (Portlet) parent;
 
-            Map defaultPreferences = np.getDefaultPreferences();
+            Map defaultPreferences = portlet.getDefaultPreferences();
             request.setAttribute("com.bea.portlet.default_preferences", defaultPreferences);
         }
 
@@ -725,9 +723,8 @@ public class JspContent extends AbstractJspContent
     protected HttpServletResponseImpl createInternalResponse(
             HttpServletResponse response)
     {
-        HttpServletResponseImpl iResponse = new HttpServletResponseImpl(
+        return new HttpServletResponseImpl(
                 response);
-        return iResponse;
     }
 
     /**
