@@ -21,13 +21,13 @@ public class XmlTagRenderer
         NamedNodeMap attributes = element.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++)
         {
-            Node a = attributes.item(i);
-            if (a.getNodeName().startsWith("xmlns"))
+            Node attr = attributes.item(i);
+            if (attr.getNodeName().startsWith("xmlns"))
                 continue;
-            if (a.getNodeValue().isEmpty())
-                attribute(a.getNodeName(), writer);
+            if (attr.getNodeValue().isEmpty())
+                attribute(attr.getNodeName(), writer);
             else
-                attribute(a.getNodeName(), a.getNodeValue(), writer);
+                attribute(attr.getNodeName(), attr.getNodeValue(), writer);
         }
         String text = element.getTextContent();
         if (text.isEmpty() && !requiresEndTag(tagName))
