@@ -126,7 +126,7 @@ public abstract class AbstractResourceProxyServlet extends HttpServlet implement
 
     rs.setStatusCode(connection.getResponseCode());
     rs.setHeaders(connectionFilter.getPassBackHeaders(connection).getHeaders());
-    rs.setInputStream(rs.getStatusCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+    rs.setInputStream(rs.getStatusCode() < HttpServletResponse.SC_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream());
     try {
       rs.setContentType(connection.getContentType() == null ? null : new ContentType(connection.getContentType()));
     } catch (ParseException e) {
