@@ -82,7 +82,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
         this.commonPartialTreeNodes.add(root);
 
         // The root's first child is expected to be the desktop.
-        MetaUIControl desktop = root.getChildren().isEmpty() ? null : (MetaUIControl) root.getChildren().get(0);
+        MetaUIControl desktop = root.getChildren().isEmpty() ? null : root.getChildren().get(0);
 
         // If it is not a Desktop, primaryBookNodes stays empty and only the IPC nodes and the root
         // are common.
@@ -299,7 +299,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
             // says.
             if (pageNode.getControlClass() == Page.class &&
                     includeDefaultPageChildren) {
-                String pageDefLabel = pageNode.getPropertyValue("definitionLabel");
+                String pageDefLabel = pageNode.getPropertyValue(DEFINITION_LABEL_ATTRIBUTE);
 
                 MetaUIControl bookThatContainsThisPage = getParentBook(pageNode);
 
@@ -309,9 +309,9 @@ public class PartialTreeGenerator implements java.io.Serializable {
                     return;
                 }
                 String bookDefaultPage
-                        = bookThatContainsThisPage.getPropertyValue("defaultPage");
+                        = bookThatContainsThisPage.getPropertyValue(BOOKS_DEFAULT_PAGE);
                 String bookReturnToDefaultPage
-                        = bookThatContainsThisPage.getPropertyValue("returnToDefaultPage");
+                        = bookThatContainsThisPage.getPropertyValue(BOOKS_RETURN_TO_DEFAULT_PAGE);
 
                 if ("true".equals(bookReturnToDefaultPage)
                         && pageDefLabel != null && pageDefLabel.equals(bookDefaultPage)) {
@@ -530,7 +530,7 @@ public class PartialTreeGenerator implements java.io.Serializable {
         }
 
         for (int i = 0, size = node.getChildren().size(); i < size; i++) {
-            MetaUIControl child = (MetaUIControl) node.getChildren().get(i);
+            MetaUIControl child = node.getChildren().get(i);
             collectPrimaryBooksAndCommonNodes(child, primaryBooks, commonNodes);
         }
     }
