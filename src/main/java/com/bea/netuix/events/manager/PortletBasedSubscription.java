@@ -38,7 +38,7 @@ public class PortletBasedSubscription
 
     public void setSubscriptionName(QName name) { subscriptionName = name; }
     public void setEventDescriptor(String descriptor) { eventDescriptor = descriptor; }
-    public void addSourceDefininitionLabel(String label) { sourceDefinitionLabels.add(label); }
+    public void addSourceDefinitionLabel(String label) { sourceDefinitionLabels.add(label); }
     public void addSourceInstanceLabel(String label) { sourceInstanceLabels.add(label); }
 
     /** Events named by an alias are delivered under resolutionName. */

@@ -203,7 +203,7 @@ public class JavaPortletSubscriptionInfo
         //note: we only set the fromSelfInstanceOnly preference if the eventType declares the preference.
         if (subscriber != null && esi.eventType.getDefaultFromSelfInstanceOnly())
         {
-          sub.addSourceDefininitionLabel(subscriber.getDefinitionLabel());
+          sub.addSourceDefinitionLabel(subscriber.getDefinitionLabel());
           sub.addSourceInstanceLabel(subscriber.getInstanceLabel());
         }
 
